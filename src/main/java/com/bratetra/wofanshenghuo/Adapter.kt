@@ -1,0 +1,38 @@
+package com.bratetra.wofanshenghuo
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    val data = mutableListOf<String>()
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Set on every bind because the TextView is created without layout params; -1 fills the
+        // parent's width and -2 wraps the text height.
+        holder.itemView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+
+        (holder.itemView as TextView).apply {
+            text = data[position]
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ViewHolder(TextView(parent.context))
+    }
+
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+
+    }
+
+
+}

@@ -1,0 +1,278 @@
+package com.bratetra.wofanshenghuo.activity
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.gridlayout.widget.GridLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.billy.android.loading.Gloading
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.b1
+import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.s0
+import com.blankj.utilcode.util.w0
+import com.bratetra.base.callback.ResultCallback
+import com.bratetra.base.page.BaseActivity
+import com.bratetra.base.util.DrawableBuilder
+import com.bratetra.base.view.TitleBar
+import com.bratetra.net_lib.ApiFactory
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.net_lib.TypeCapture
+import com.bratetra.rx_lib.DisposableHolder
+import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.adapter.InviteFriendsAdapter
+import com.bratetra.wofanshenghuo.common.ScaleTransformer
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
+import com.bratetra.wofanshenghuo.share.ShareCallback
+import com.bratetra.wofanshenghuo.share.ShareFileParams
+import com.bratetra.wofanshenghuo.share.UmengUtils
+import com.bratetra.wofanshenghuo.util.MediaSaver
+import com.bratetra.wofanshenghuo.view.dialog.QrCodeSaveDialog
+import com.bratetra.wofanshenghuo.view.dialog.ShareDialog
+import com.bratetra.wofanshenghuo.viewInfo.GetInvitePosterList
+import com.bratetra.wofanshenghuo.viewInfo.InvitePoster
+import com.to.aboomy.statusbar_lib.StatusBarUtils
+import com.umeng.socialize.bean.SHARE_MEDIA
+import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager
+import io.reactivex.functions.Consumer
+import java.io.File
+
+/**
+ * Shows the invite posters in a gallery and answers the share dialog. The poster list loads once
+ * in onCreate and again on every retry.
+ */
+class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
+
+    private val subscriptions = DisposableHolder.create()
+    private lateinit var adapter: InviteFriendsAdapter
+    private lateinit var holder: Gloading.Holder
+    private lateinit var layoutManager: GalleryLayoutManager
+
+    private fun adjustFriendsLayout() {
+        // 按 375 宽度的设计稿缩放卡片宽度
+        val layoutParams = findViewById<RelativeLayout>(R.id.friendsLayout).layoutParams
+        // Scales the 301 design width by s0.f() over 375. A value of 750 gives 602.
+        layoutParams.width = (s0.f() / 375f * 301).toInt()
+        findViewById<RelativeLayout>(R.id.friendsLayout).layoutParams = layoutParams
+        val copyLayoutParams =
+            findViewById<TextView>(R.id.copy).layoutParams as ViewGroup.MarginLayoutParams
+        // The copy button's right margin follows the card width: 602 * 0.093023255 truncates to
+        // 56.
+        copyLayoutParams.rightMargin = (layoutParams.width * 0.093023255f).toInt()
+        findViewById<TextView>(R.id.copy).layoutParams = copyLayoutParams
+    }
+
+    /**
+     * Each call, retries included, adds another disposable to subscriptions.
+     */
+    private fun loadPosterList() {
+        holder.h()
+        subscriptions.add(
+            ApiFactory.newRequest()
+                .path("api/app/user/getInvitePosterList")
+                .asObservable()
+                .a(RxTransformers.transformResponse(InvitePosterListCallback(),
+                    object : ErrorToastCallback() {
+                        override fun onError(msg: String?, errorAction: String?) {
+                            // On error the base callback's toast runs first, then holder.f().
+                            // bindPosterList is not reached.
+                            super.onError(msg, errorAction)
+                            holder.f()
+                        }
+                    }))
+                .i(object : Consumer<GetInvitePosterList> {
+                    override fun accept(getInvitePosterList: GetInvitePosterList) {
+                        holder.g()
+                        bindPosterList(getInvitePosterList)
+                    }
+                })
+        )
+    }
+
+    override fun onShareCircleClick(shareDialog: ShareDialog) {
+        shareDialog.dismiss()
+        shareCurrentPoster(SHARE_MEDIA.WEIXIN_CIRCLE)
+    }
+
+    override fun applyStatusBar(): Boolean {
+        return StatusBarUtils.setDarkMode(this, false)
+    }
+
+    private class InvitePosterListCallback() : TypeCapture<GetInvitePosterList>()
+
+    private fun applyGridBackground() {
+        val layout = findViewById<GridLayout>(R.id.gridLayout)
+        val drawable = DrawableBuilder.create()
+            .solidColor(ContextCompat.getColor(this, R.color.color_fbfbfb))
+            .stroke(1, ContextCompat.getColor(this, R.color.color_bdbdbd))
+            .topLeftRadius(w0.a(12f))
+            .topRightRadius(w0.a(12f))
+            .build()
+        layout.background = drawable
+    }
+
+    private fun setupTitleBar() {
+        findViewById<TitleBar>(R.id.titleBar).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<TitleBar>(R.id.titleBar).setTitle(getString(R.string.invite_friend))
+            .setTextColor(Color.WHITE)
+        findViewById<TitleBar>(R.id.titleBar).setLeftImage(R.drawable.ic_back, View.OnClickListener {
+            onBackPressed()
+        }).setColorFilter(Color.WHITE)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_invite_friend)
+        setupTitleBar()
+        adjustFriendsLayout()
+        applyGridBackground()
+        holder = Gloading.getDefault()
+            .wrap(findViewById<RelativeLayout>(R.id.root))
+            .withRetry(Runnable { loadPosterList() })
+        layoutManager = GalleryLayoutManager(0)
+        layoutManager.a(ScaleTransformer())
+        adapter = InviteFriendsAdapter()
+        findViewById<RecyclerView>(R.id.list).adapter = adapter
+        // This must run last. Its callbacks read holder, layoutManager and adapter, which are
+        // lateinit and would throw if not yet assigned.
+        loadPosterList()
+    }
+
+    override fun onSaveImageClick(shareDialog: ShareDialog) {
+        shareDialog.dismiss()
+        val position = layoutManager.a()
+        // This is null when the current position has no laid-out view. In that case nothing is
+        // saved and no message is shown.
+        val view = layoutManager.findViewByPosition(position)
+        if (view != null) {
+            MediaSaver
+                .saveViewAsImage(view, adapter.data[position].url, SaveImageCallback())
+        }
+    }
+
+    override fun onShareWeChatClick(shareDialog: ShareDialog) {
+        shareDialog.dismiss()
+        shareCurrentPoster(SHARE_MEDIA.WEIXIN)
+    }
+
+    /**
+     * Renders the current poster view to an image file, then shares that file to the given
+     * platform. Only success is handled, so a failed save shares nothing.
+     */
+    private fun shareCurrentPoster(platform: SHARE_MEDIA) {
+        val position = layoutManager.a()
+        val view = layoutManager.findViewByPosition(position)
+        if (view != null) {
+            MediaSaver
+                .saveViewAsImage(view, adapter.data[position].url, object : ResultCallback<String> {
+                    override fun onSuccess(path: String) {
+                        val shareParams = ShareFileParams()
+                        shareParams.file = File(path)
+                        UmengUtils.share(
+                            this@InviteFriendsActivity, platform,
+                            shareParams, ShareResultCallback()
+                        )
+                    }
+                })
+        }
+    }
+
+    /**
+     * Example: url "u" and code "123" give "示例应用下载链接：u 邀请码：123".
+     */
+    private fun buildInviteText(url: String, code: String): String {
+        return "示例应用下载链接：$url 邀请码：$code"
+    }
+
+    class ShareResultCallback : ShareCallback() {
+        override fun onError(platform: SHARE_MEDIA, throwable: Throwable) {
+            super.onError(platform, throwable)
+            // throwable.message may be null and is passed on unchanged.
+            b1.b(throwable.message)
+        }
+    }
+
+    private class SaveImageCallback : ResultCallback<String> {
+        override fun onSuccess(path: String?) {
+            b1.b("图片已保存到相册")
+        }
+    }
+
+    /**
+     * Runs on each successful load. setOnClickListener replaces listeners from an earlier load, so
+     * the clicks read the latest response.
+     */
+    private fun bindPosterList(posterList: GetInvitePosterList) {
+        val list = posterList.list
+        if (q.c(list)) {
+            // The !! holds only because q.c(list) passed. The posters are the same objects,
+            // changed in place to carry the response's code URL and invite code.
+            val posters = ArrayList<InvitePoster>(list!!.size)
+            for (poster in list) {
+                poster.qrCode = posterList.codeUrl
+                poster.inviteCode = posterList.inviteCode
+                posters.add(poster)
+            }
+            // 海报多于两张时默认选中第二张
+            layoutManager.a(
+                findViewById<RecyclerView>(R.id.list),
+                if (list.size > 2) 1 else 0
+            )
+            // The selected index is set before the data is replaced. With exactly 2 posters the
+            // first one is selected.
+            adapter.replaceData(posters)
+        }
+        // The invite code text and all click listeners below are bound even when the poster check
+        // fails.
+        SpanUtils.a(findViewById<TextView>(R.id.myInviteFriends))
+            .a(getString(R.string.my_invitation_code))
+            .a(posterList.inviteCode)
+            .d().a(24, true)
+            .b()
+
+        findViewById<TextView>(R.id.copy)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    var downLoadUrl: String = posterList.inviteUrl
+                    var inviteCode = posterList.inviteCode
+                    // The shareLink button copies exactly the same text.
+                    MediaSaver.copyToClipboard(buildInviteText(downLoadUrl, inviteCode))
+                    b1.b("已复制文案")
+                }
+            })
+        findViewById<LinearLayout>(R.id.shareHaibao)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // Checks the list captured at bind time, not the adapter's current data.
+                    if (q.b(list)) {
+                        return
+                    }
+                    ShareDialog().setAllListeners(this@InviteFriendsActivity)
+                        .show(supportFragmentManager)
+                }
+            })
+        findViewById<LinearLayout>(R.id.diTuiQrCode)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    val qrCodeSaveDialog = QrCodeSaveDialog()
+                    qrCodeSaveDialog.setContent(posterList.codeUrl)
+                    qrCodeSaveDialog.show(supportFragmentManager)
+                }
+            })
+        findViewById<LinearLayout>(R.id.shareLink)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    var downLoadUrl: String = posterList.inviteUrl
+                    var inviteCode = posterList.inviteCode
+                    MediaSaver.copyToClipboard(buildInviteText(downLoadUrl, inviteCode))
+                    b1.b("已复制文案")
+                }
+            })
+    }
+
+}

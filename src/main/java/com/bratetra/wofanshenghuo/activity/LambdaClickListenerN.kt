@@ -1,0 +1,12 @@
+package com.bratetra.wofanshenghuo.activity
+
+import android.view.View
+
+/**
+ * This adapts a Kotlin lambda to a View click listener, passing the clicked view.
+ */
+internal class LambdaClickListenerN(private val function: (Any?) -> Unit) : View.OnClickListener{
+    override fun onClick(view: View?) {
+        function(view)
+    }
+}

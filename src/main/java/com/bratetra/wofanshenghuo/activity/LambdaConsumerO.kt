@@ -1,0 +1,12 @@
+package com.bratetra.wofanshenghuo.activity
+
+import io.reactivex.functions.Consumer
+
+/**
+ * This adapts a Kotlin lambda to an RxJava Consumer and passes every value through.
+ */
+internal class LambdaConsumerO(private val function: (Any?) -> Unit) : Consumer<Any>{
+    override fun accept(receive: Any?) {
+        function(receive)
+    }
+}

@@ -1,0 +1,278 @@
+package com.bratetra.wofanshenghuo.activity
+
+import a.a.b.a_2
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import com.alibaba.fastjson.JSON
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.a1
+import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.h0
+import com.blankj.utilcode.util.q
+import com.coorchice.library.SuperTextView
+import com.bratetra.base.dialog.picker.ColumnPickerDialog
+import com.bratetra.base.dialog.picker.TimePickerDialog
+import com.bratetra.base.dialog.picker.item.PickerItem
+import com.bratetra.base.page.BaseActivity
+import com.bratetra.base.view.FormEditView
+import com.bratetra.base.view.FormFieldView
+import com.bratetra.base.view.TitleBar
+import com.bratetra.imgloader_lib.HsImageLoaderView
+import com.bratetra.net_lib.ApiFactory
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.common.GlideImageLoader
+import com.bratetra.wofanshenghuo.common.mvp.UserCenterPresent
+import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
+import com.bratetra.wofanshenghuo.view.dialog.ArrayStringItemSelectDialog
+import com.bratetra.wofanshenghuo.viewInfo.UpdateUserInfo
+import com.theartofdev.edmodo.cropper.CropImage
+import com.evvomex.wisdom_impl.ui.PhotoWallActivity
+import com.evvomex.wisdom_lib.Wisdom
+import com.evvomex.wisdom_lib.bean.Media
+import com.evvomex.wisdom_lib.c.MediaTypes
+import com.evvomex.wisdom_lib.util.file.FileUtils
+import io.reactivex.disposables.Disposable
+import java.io.File
+import java.util.Date
+
+/**
+ * Edits are gathered in updateUserInfo and sent only when save is pressed; a successful update
+ * closes the screen.
+ */
+class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
+    private val sexArray by lazy {
+        listOf(
+                PickerItem("男"),
+                PickerItem("女")
+        )
+    }
+    private val presenter by lazy { UserCenterPresent(this) }
+    private val portraitArray by lazy {
+        listOf(
+                "默认头像",
+                "从手机相册选择",
+                "拍摄"
+        )
+    }
+
+    /**
+     * Holds only the fields touched on this screen: birthday, gender and head come from their
+     * pickers, and nickname is set at save time.
+     */
+    private val updateUserInfo by lazy {
+        UpdateUserInfo()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_personal)
+
+        findViewById<TitleBar>(R.id.titleBar).setTitle(getString(R.string.personal_data))
+
+        val userDetail = AppCache.getCurrentUser()
+        // On ACTION_DOWN this drops nickname focus and runs KeyboardUtils.b on it. Returning false
+        // leaves the touch unconsumed, so child views still receive it.
+        findViewById<View>(android.R.id.content).setOnTouchListener { _, motionEvent ->
+            if(motionEvent.action == MotionEvent.ACTION_DOWN){
+                // 触摸屏幕时取消EditText焦点
+                findViewById<FormEditView>(R.id.nickname).editText.clearFocus()
+                // 隐藏软键盘
+                KeyboardUtils.b(findViewById<FormEditView>(R.id.nickname).editText)
+            }
+            false
+        }
+        findViewById<HsImageLoaderView>(R.id.portrait).load(userDetail.head)
+        findViewById<SuperTextView>(R.id.replacePortrait).setOnClickListener {
+            ArrayStringItemSelectDialog()
+                    .setItems(portraitArray)
+                    .setOnItemSelectListener(object: ArrayStringItemSelectDialog.ItemSelectListener {
+                        override fun onItemSelected(pos: Int, item: String?) {
+                            // pos indexes portraitArray: 1 opens the album picker limited to one
+                            // image, 2 takes a photo.
+                            if (pos == 1) {
+                                Wisdom.from(this@PersonalActivity)
+                                        .mimeTypes(MediaTypes.typeImage())
+                                        .enableCamera(false)
+                                        .imageEngine(GlideImageLoader())
+                                        .select(1)
+                                        .forResult(REQUEST_CODE_PICK_PHOTO, PhotoWallActivity::class.java)
+                            } else if (pos == 2) {
+                                checkCameraPermission {
+                                    // cameraFile lives in a field because onActivityResult needs
+                                    // it after the camera returns. It is assigned before the
+                                    // launch, and nothing is launched if it is null.
+                                    cameraFile =
+                                            FileUtils.createFile(null, "image")
+                                    cameraFile?.let {
+                                        val intent = c0.a(d1.a(it))
+                                        startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)
+                                    }
+                                }
+                            }
+                        }
+                    })
+                    .show(supportFragmentManager)
+        }
+        findViewById<FormEditView>(R.id.nickname).titleText = getString(R.string.nickname)
+        findViewById<FormEditView>(R.id.nickname).detail = userDetail.nickName
+        findViewById<FormFieldView>(R.id.birthday).titleText = getString(R.string.birthday)
+        findViewById<FormFieldView>(R.id.birthday).detail = userDetail.birthday
+        findViewById<FormFieldView>(R.id.birthday).setOnClickListener {
+            TimePickerDialog()
+                    .setDate(a1.k(userDetail.birthday ?: ""))
+                    .setOnTimeSelectListener(object: TimePickerDialog.OnTimeSelectListener{
+                        override fun onTimeSelected(date: Date?) {
+                            findViewById<FormFieldView>(R.id.birthday).detail = a1.a(date, "yyyy-MM-dd")
+
+                            updateUserInfo.birthday = findViewById<FormFieldView>(R.id.birthday).detail
+                        }
+                    })
+                    .show(supportFragmentManager)
+        }
+        findViewById<FormFieldView>(R.id.sex).titleText = getString(R.string.sex)
+        findViewById<FormFieldView>(R.id.sex).detail = userDetail.gender
+        findViewById<FormFieldView>(R.id.sex).setOnClickListener {
+            ColumnPickerDialog()
+                    .setItems(sexArray)
+                    .setSelectedItem(PickerItem(userDetail.gender))
+                    .setOnColumnSelectListener(object : ColumnPickerDialog.OnColumnSelectListener{
+                        override fun onColumnSelected(index1: Int, item1: a_2, index2: Int, item2: a_2?, index3: Int, item3: a_2?) {
+                            findViewById<FormFieldView>(R.id.sex).detail = item1.a()
+
+                            updateUserInfo.gender = item1.a()
+                        }
+                    })
+                    .show(supportFragmentManager)
+        }
+
+        findViewById<SuperTextView>(R.id.save).setOnClickListener {
+            // The nickname is sent only when h0.a reports it differs from the cached value.
+            if (!h0.a(findViewById<FormEditView>(R.id.nickname).detail, userDetail.nickName)) {
+                updateUserInfo.nickName = findViewById<FormEditView>(R.id.nickname).detail
+            }
+            presenter.updateUserInfo(1, updateUserInfo)
+        }
+    }
+
+    // 请求相机和存储权限，授权后执行 action
+    private fun checkCameraPermission(
+        action: () -> Unit
+    ) {
+        // Both camera and storage groups are requested. After an earlier denial, the rationale
+        // callback asks again straight away.
+        PermissionUtils.permission(
+            Manifest.permission_group.CAMERA,
+            Manifest.permission_group.STORAGE
+        ).rationale(object : PermissionUtils.OnRationaleListener {
+            override fun rationale(callback: PermissionUtils.OnRationaleListener.ShouldRequest) {
+                LogUtils.c("设置拒绝权限后再次请求的回调接口")
+                callback.again(true)
+            }
+
+        }).callback(object : PermissionUtils.FullCallback {
+            override fun onGranted(granted: List<String>?) {
+                action.invoke()
+            }
+
+            override fun onDenied(permanentDenied: List<String>?, denied: List<String>?) {
+                val intentMsg = if (q.b(permanentDenied)) "请开启相机权限!" else "请到应用设置中打开相机权授权!"
+                ToastUtils.b(intentMsg)
+            }
+
+        }).request()
+    }
+
+    private var cameraFile: File? = null
+
+    /**
+     * Only the latest upload is kept here. It is disposed in onDestroy so the subscriber does not
+     * touch views after the activity is gone.
+     */
+    private var uploadDisposable: Disposable? = null
+
+    override fun onUpdated(index: Int, success: Boolean) {
+        if (success) {
+            finish()
+        }
+    }
+
+    /**
+     * 上传头像图片，成功后显示新头像并记录头像地址
+     */
+    private fun uploadPortrait(path: String) {
+        uploadDisposable = ApiFactory.newRequest()
+                .newRequest("api/upload/uploadFile")
+                .addFiles("attach", listOf(File(path)))
+                .upload()
+                .compose(RxTransformers.handleResponse(ErrorToastCallback()))
+                .subscribe {
+                    // The result is re-serialised so "urls" can be read. The first URL becomes the
+                    // new head; an empty array or a non-string entry throws here.
+                    val obj = JSON.parseObject(JSON.toJSONString(it.result))
+                    val imgUrl =  obj.getJSONArray("urls")[0]
+                    findViewById<HsImageLoaderView>(R.id.portrait).load(imgUrl)
+                    updateUserInfo.head = imgUrl as String
+                }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled or failed result ends handling for every request code.
+        if (Activity.RESULT_OK != resultCode) return
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
+            // The camera writes to cameraFile, and the result needs no data, so cropping starts
+            // before the null check on data.
+            CropImage.activity(d1.a(cameraFile!!))
+                    .start(this, CropActivity::class.java)
+        }
+
+        if (data != null) {
+            if (requestCode == REQUEST_CODE_PICK_PHOTO) {
+                // select(1) limits the pick to one item, so only index 0 is read.
+                val result: Media = Wisdom.obtainResult(data)[0]
+                // Media reported as audio is uploaded as is; anything else goes through the crop
+                // screen first.
+                if (result.isAudio) {
+                    uploadPortrait(result.path)
+                } else {
+                    CropImage.activity(result.uri)
+                            .start(this, CropActivity::class.java)
+                }
+            }
+
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+                // The cropped file's path is uploaded; a null path skips the upload.
+                val uri = CropImage.getActivityResult(data).uri
+                LogUtils.c("裁剪回调的图片路径：" + uri)
+                uri.path?.let { uploadPortrait(it) }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (uploadDisposable != null) {
+            uploadDisposable!!.dispose()
+        }
+    }
+
+    /**
+     * onActivityResult dispatches on these codes, so they must stay distinct from each other and
+     * from CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+     */
+    companion object {
+        const val REQUEST_CODE_TAKE_PHOTO = 102
+        const val REQUEST_CODE_PICK_PHOTO = 101
+    }
+}

@@ -1,0 +1,358 @@
+package com.bratetra.wofanshenghuo.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.b1
+import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.y0
+import com.coorchice.library.SuperTextView
+import com.bratetra.base.callback.Callback
+import com.bratetra.base.callback.ResultCallback
+import com.bratetra.base.page.BaseActivity
+import com.bratetra.base.view.FormBaseView
+import com.bratetra.base.view.FormFieldView
+import com.bratetra.base.view.FormSwitchView
+import com.bratetra.base.view.TitleBar
+import com.bratetra.imgloader_lib.HsImageLoaderView
+import com.bratetra.net_lib.BaseResponse
+import com.bratetra.net_lib.DataLoader
+import com.bratetra.net_lib.ErrorCallback
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.net_lib.TypeCapture
+import com.bratetra.rx_lib.RxBus
+import com.bratetra.rx_lib.RxEvent
+import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.common.AppUpdater
+import com.bratetra.wofanshenghuo.common.CacheHelper
+import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
+import com.bratetra.wofanshenghuo.common.mvp.UserInfoPresenter
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
+import com.bratetra.wofanshenghuo.util.PermissionHelper
+import com.bratetra.wofanshenghuo.util.RemoteApi
+import com.bratetra.wofanshenghuo.util.TaobaoHelper
+import com.bratetra.wofanshenghuo.view.dialog.AlterCustomDialog
+import com.bratetra.wofanshenghuo.viewInfo.PlatformVersion
+import com.bratetra.wofanshenghuo.viewInfo.UpdateUserInfo
+import com.bratetra.wofanshenghuo.viewInfo.UserDetail
+import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity
+import io.reactivex.android.c.a_2
+import io.reactivex.q0.c_2
+import io.reactivex.s0.g
+import java.util.Locale
+
+class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
+
+    private lateinit var presenter: UserInfoContract.Presenter
+
+    override fun onCreate(saveInstanceState: Bundle?) {
+        super.onCreate(saveInstanceState)
+        setContentView(R.layout.activity_setting_center)
+        findViewById<TitleBar>(R.id.titleBar).setTitleText(getString(R.string.setting_center))
+        // Must be assigned before the weChat block below, which calls presenter.addDisposable
+        // during onCreate. A lateinit read before this line would throw.
+        presenter = UserInfoPresenter(this)
+
+        findViewById<RelativeLayout>(R.id.portrait).setOnClickListener {
+            val i = Intent(this@SettingCenterActivity, PersonalActivity::class.java)
+            startActivity(i)
+        }
+
+        findViewById<FormSwitchView>(R.id.orderNotice).apply {
+            setTitleText(getString(R.string.order_return_notice))
+            setChecked(CacheHelper.getUserInfo().isOrderNoticed)
+            initViews()
+            checkBox.setOnClickListener {
+                // The switch stays disabled until onUpdated gets the matching tag, so a second tap
+                // cannot start another request while one is pending.
+                checkBox.isEnabled = false
+                updateUserInfo.isOrderNotice = if (isChecked()) 1 else 0
+                presenter.updateUserInfo(1, updateUserInfo)
+            }
+        }
+        findViewById<FormSwitchView>(R.id.orderPrivacy).apply {
+            setTitleText(getString(R.string.order_privacy_settings))
+            setChecked(CacheHelper.getUserInfo().isOrderPrivacyed)
+            initViews()
+            checkBox.setOnClickListener {
+                checkBox.isEnabled = false
+                updateUserInfo.isOrderPrivacy = if (isChecked()) 1 else 0
+                presenter.updateUserInfo(2, updateUserInfo)
+            }
+        }
+        findViewById<FormFieldView>(R.id.taobao).apply {
+            setTitleText(getString(R.string.taobao_account_certification))
+            setHintText(getString(R.string.unauthorized))
+            setDetail(if (TaobaoHelper.isTaobaoLoggedIn) getString(R.string.have_authorized) else "")
+            initViews()
+            setOnClickListener {
+                val i = Intent(this@SettingCenterActivity, TaoBaoAuthActivity::class.java)
+                // Request code 10 is matched in onActivityResult to refresh this row.
+                startActivityForResult(i, 10)
+            }
+        }
+        findViewById<FormFieldView>(R.id.weChat).apply {
+            setTitleText(getString(R.string.wechat_number))
+            setHintText(getString(R.string.unbounded))
+            if (!CacheHelper.getUserInfo().unionId.isNullOrEmpty()) {
+                setDetail(getString(R.string.bounded))
+            }
+            initViews()
+            n.b(this, 1500L, View.OnClickListener {
+                if (CacheHelper.getUserInfo().unionId.isNullOrEmpty()) {
+                    WXEntryActivity.login()
+                } else {
+                    AlterCustomDialog(this@SettingCenterActivity)
+                            .setContent("您确定要解除微信绑定吗？")
+                            .setCancelButton("取消", AlterCustomDialog.ButtonClickListener {
+                                //取消
+                            })
+                            .setOkButton("确定", AlterCustomDialog.ButtonClickListener {
+                                unbindWxFor {
+                                    // The label reads unionId from the cache, so the fresh user
+                                    // detail has to be stored before the label is redrawn.
+                                    CacheHelper.setCurrentUser(it)
+                                    findViewById<FormFieldView>(R.id.weChat).setDetail(if (CacheHelper.getUserInfo().unionId.isNullOrEmpty()) "" else getString(R.string.bounded))
+                                }
+                            })
+                            .show()
+                }
+            })
+
+
+            // Any RxEvent with code 0 is taken as a WeChat login result, and its data is sent as
+            // the bind code. The subscription is handed to the presenter, which is destroyed in
+            // onDestroy.
+            val disposable = RxBus.getDefault().toObservable(RxEvent::class.java)
+                    .a(a_2.a())
+                    .i {
+                        if (it.code == 0) {
+                            bindWx(it.data) {
+                                CacheHelper.setCurrentUser(it)
+                                findViewById<FormFieldView>(R.id.weChat).setDetail(getString(R.string.bounded))
+                            }
+                        }
+                    }
+            presenter.addDisposable(disposable)
+        }
+        findViewById<FormFieldView>(R.id.phoneBinding).apply {
+            setTitleText(getString(R.string.phone_binding))
+            setHintText(getString(R.string.unbounded))
+            setDetail(CacheHelper.getUserInfo().phone)
+            initViews()
+            setOnClickListener {
+            }
+        }
+
+        findViewById<FormFieldView>(R.id.cache).apply {
+            // The empty argument shows the title without a size until refreshCacheSize delivers
+            // one.
+            setTitleText(getString(R.string.clear_cache,""))
+            refreshCacheSize()
+            initViews()
+            setOnClickListener {
+                AlterCustomDialog(this@SettingCenterActivity)
+                        .setContent("您确定要清楚缓存吗？")
+                        .setCancelButton("取消", AlterCustomDialog.ButtonClickListener {
+                            //取消
+                        })
+                        .setOkButton("确定", AlterCustomDialog.ButtonClickListener {
+                            m.b()
+                            m.a()
+                            refreshCacheSize()
+                        })
+                        .show()
+            }
+        }
+        findViewById<FormFieldView>(R.id.version).apply {
+            setTitleText(getString(R.string.version_code))
+        }
+        findViewById<SuperTextView>(R.id.outLogin).setOnClickListener {
+            AlterCustomDialog(this).setTitle("提示")
+                    .setContent("确认退出蜗返生活")
+                    .setOkButton("确定") {
+                        // Logging out clears the cached data and closes only this screen.
+                        CacheHelper.clearCache()
+                        finish()
+                    }
+                    .setCancelButton("取消", null)
+                    .show()
+        }
+        // Registered with the presenter so it is disposed together with the other requests in
+        // onDestroy.
+        presenter.addDisposable(checkVersion())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.destroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume, so changes made in PersonalActivity show up when returning
+        // here.
+        findViewById<HsImageLoaderView>(R.id.img).loadImage(CacheHelper.getUserInfo().head)
+        findViewById<TextView>(R.id.name).setText(CacheHelper.getUserInfo().nickName)
+        findViewById<SuperTextView>(R.id.level).setText(CacheHelper.getUserInfo().userTypeStr)
+    }
+
+    private fun checkVersion(): c_2 {
+        return DataLoader.getLoader()
+                .newRequest("api/app/system/getVersion")
+                .addParam("platform", 1)
+                .asObservable()
+                .a(RxTransformers.transformResponse(object : TypeCapture<PlatformVersion>() {
+
+                }, object : ErrorCallback {
+                    override fun onError(code: String?, message: String?) {
+                        findViewById<FormFieldView>(R.id.version).setDetail(com.blankj.utilcode.util.c_2.n())
+                    }
+
+                }))
+                .i {
+                    // A new version exists only when the server versionCode is greater than the
+                    // installed one. The click listener is attached only on a successful response.
+                    // The error path sets the detail and leaves the row without a listener.
+                    val hasNew = com.blankj.utilcode.util.c_2.m() < it.versionCode
+                    findViewById<FormFieldView>(R.id.version).setDetail(if (hasNew) "检查到最新版本${it.versionName}" else com.blankj.utilcode.util.c_2.n())
+                    findViewById<FormFieldView>(R.id.version).setOnClickListener {
+                        if (hasNew) {
+                            // The update check only runs from the callback, after storage
+                            // permission is granted.
+                            PermissionHelper.requestStoragePermission(object : Callback {
+                                override fun call() {
+                                    AppUpdater.checkAppUpdate(this@SettingCenterActivity, null)
+                                }
+                            })
+                        } else {
+                            b1.b("已是最新版本，无需升级")
+                        }
+                    }
+                }
+    }
+
+
+    /**
+     * which is the tag passed to presenter.updateUserInfo: 1 for order notice, 2 for order
+     * privacy. success is not read. Either way the switch is re-enabled and redrawn from the
+     * cached user info.
+     */
+    override fun onUpdated(which: Int, success: Boolean) {
+        if (which == 1) {
+            findViewById<FormSwitchView>(R.id.orderNotice).apply {
+                checkBox.isEnabled = true
+                setChecked(CacheHelper.getUserInfo().isOrderNoticed)
+            }
+            updateUserInfo.isOrderNotice = null
+        }
+        if (which == 2) {
+            findViewById<FormSwitchView>(R.id.orderPrivacy).apply {
+                checkBox.isEnabled = true
+                setChecked(CacheHelper.getUserInfo().isOrderPrivacyed)
+            }
+            updateUserInfo.isOrderPrivacy = null
+        }
+    }
+
+    /**
+     * Both switches share this one object. onUpdated resets the field that was just sent back to
+     * null, so the next request for the other switch does not carry a stale flag.
+     */
+    private val updateUserInfo by lazy { UpdateUserInfo() }
+
+    /**
+     * The response body is ignored. On success the user detail is fetched again and passed to t.
+     * BindWxConsumer below does the same thing.
+     */
+    private class UnbindWxConsumer(private val t: (UserDetail) -> Unit) : g<BaseResponse<Any>> {
+        override fun accept(t1: BaseResponse<Any>) {
+            RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
+                override fun onResult(userDetail: UserDetail) {
+                    t(userDetail)
+                }
+            })
+        }
+    }
+
+    private class BindWxConsumer(private val t: (UserDetail) -> Unit) : g<BaseResponse<Any>> {
+        override fun accept(t1: BaseResponse<Any>) {
+            RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
+                override fun onResult(userDetail: UserDetail) {
+                    t(userDetail)
+                }
+            })
+        }
+    }
+
+    private fun unbindWxFor(t: (UserDetail) -> Unit) {
+        val disposable = DataLoader.getLoader()
+                .newRequest("api/app/user/unbindWx")
+                .asObservable()
+                .a(RxTransformers.handleResponse(ErrorToastCallback()))
+                .i(UnbindWxConsumer(t))
+        presenter.addDisposable(disposable)
+    }
+
+    private fun bindWx(data: Any?, t: (UserDetail) -> Unit) {
+        val disposable = DataLoader.getLoader()
+                .newRequest("api/app/user/bindWx")
+                .addParam("code", data)
+                .asObservable()
+                .a(RxTransformers.handleResponse(ErrorToastCallback()))
+                .i(BindWxConsumer(t))
+        presenter.addDisposable(disposable)
+    }
+
+    private fun refreshCacheSize(){
+        y0.d(object :y0.e<String>(){
+            override fun b(): String {
+                val file1 = i0.B()
+                val file2 =i0.e()
+                val size1 = y.r(file1)
+                val size2 = y.r(file2)
+                return formatSize(size1+size2)
+            }
+
+            // A null result falls back to an empty string, so the title still renders.
+            override fun a(result: String?) {
+                findViewById<FormBaseView>(R.id.cache).setTitleText(
+                        getString(R.string.clear_cache,result?:""))
+            }
+        })
+
+    }
+
+    /**
+     * Sizes use 1024-based units with three decimals in the default locale. For example, 1536
+     * gives "1.500KB" and 5242880 gives "5.000MB". A negative size gives an empty string.
+     * 1024*1024*1024 is 1073741824, which still fits in an Int.
+     */
+    private fun formatSize(size:Long):String{
+        val result = if(size<0)
+                ""
+            else if (size<1024)
+            String.format(Locale.getDefault(),"%.3fB",size.toDouble())
+            else if (size<1024*1024)
+                String.format(Locale.getDefault(),"%.3fKB",size.toDouble()/1024)
+            else if (size<1024*1024*1024)
+                String.format(Locale.getDefault(),"%.3fMB",size.toDouble()/(1024*1024))
+            else
+                String.format(Locale.getDefault(),"%.3fGB",size.toDouble()/(1024*1024*1024))
+        return result
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Every result is forwarded to TaobaoHelper first, so the isTaobaoLoggedIn check below
+        // sees the updated state.
+        TaobaoHelper.handleActivityResult(this, requestCode, resultCode, data)
+        if (requestCode == 10) {
+            findViewById<FormFieldView>(R.id.taobao).setDetail(if (TaobaoHelper.isTaobaoLoggedIn) getString(R.string.have_authorized) else "")
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.bratetra.wofanshenghuo.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.w0;
+import com.bratetra.rx_lib.RxBus;
+import com.bratetra.wofanshenghuo.util.DialogHelper;
+import com.bratetra.wofanshenghuo.common.web.AgentWebActivity;
+
+/**
+ * Web page used for an auth step. Closing it posts AuthFinishedEvent whether or not auth
+ * succeeded.
+ */
+public class TbAuthResultActivity extends AgentWebActivity {
+
+    public static void start(Context context, String url) {
+        LogUtils.c("turn web url: " + url);
+        if (w0.a(url)) {
+            a1.b("url缺失了..");
+            return;
+        }
+        Intent intent = new Intent(context, TbAuthResultActivity.class);
+        intent.putExtra("PLATFORM_WEB_URL", url);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Posted on every destroy, including a plain back press.
+        RxBus.getInstance().post(new DialogHelper.AuthFinishedEvent());
+    }
+}

@@ -1,0 +1,128 @@
+package com.bratetra.wofanshenghuo.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.f1;
+import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.y0;
+import com.bratetra.base.callback.Callback;
+import com.bratetra.net_lib.ApiFactory;
+import com.bratetra.net_lib.RxTransformers;
+import com.bratetra.net_lib.TypeCapture;
+import com.bratetra.wofanshenghuo.R;
+import com.bratetra.wofanshenghuo.view.dialog.DownloadDialog;
+import com.bratetra.wofanshenghuo.view.dialog.UpdateAppVersionDialog;
+import com.bratetra.wofanshenghuo.viewInfo.PlatformVersion;
+
+import io.reactivex.s0.g;
+import io.reactivex.s0.r;
+
+import java.io.File;
+
+public class AppUpdater {
+
+    private static final String APK_FILE_NAME = "wofanshenghuo.apk";
+
+    public static io.reactivex.q0.c_2 checkAppUpdate(FragmentActivity activity, final Callback callback) {
+        return ApiFactory.newRequest()
+                .newRequest("api/app/system/getVersion")
+                .addParam("platform", 1)
+                .toObservable()
+                .a(RxTransformers.transformResponse(
+                        new TypeCapture<PlatformVersion>() {
+                        }, (errorCode, errorMessage) -> {
+                            if (callback != null) {
+                                callback.call();
+                            }
+                        }))
+                .c((r<PlatformVersion>) version -> {
+                    int versionCode = version.versionCode;
+                    boolean showUpdate = com.blankj.utilcode.util.c_2.m() < versionCode;
+                    if (!showUpdate && callback != null) {
+                        callback.call();
+                    }
+                    return showUpdate;
+                })
+                .f((g<PlatformVersion>) version -> {
+                    String dir = i0.j();
+                    String filePath = (TextUtils.isEmpty(dir) ? i0.F() : dir)
+                            + File.separator
+                            + version.versionCode
+                            + APK_FILE_NAME;
+                    version.filePath = filePath;
+                    version.localApk = y.v(filePath)
+                            && verifyFileMd5(filePath, version.md5);
+                })
+                .b((g<PlatformVersion>) version -> {
+                    UpdateAppVersionDialog dialog = new UpdateAppVersionDialog()
+                            .setContent(version.introduce);
+
+                    if (version.localApk) {
+                        dialog.setListener(target -> {
+                            target.dismiss();
+                            Intent install = c0.d(version.filePath);
+                            activity.startActivity(install);
+                        })
+                                .setConfirmText("安装");
+                    } else {
+                        dialog.setListener(target -> {
+                            target.dismiss();
+                            downloadAndInstall(activity, version.filePath, version.url, version.md5);
+                        })
+                                .setConfirmText("确定");
+                    }
+
+                    if (version.isForced()) {
+                        dialog.setCancelHidden(true);
+                        dialog.setBackCancelable(false);
+                    }
+                    dialog.setOutCancel(false);
+                    dialog.setAnimationStyle(R.style.enterExitAnimation);
+                    if (!activity.isFinishing()) {
+                        dialog.show(activity.getSupportFragmentManager());
+                    }
+                }, (g<Throwable>) error -> LogUtils.c(error.getMessage()));
+    }
+
+
+    private static boolean verifyFileMd5(String filePath, String md5) {
+        return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(w.c(filePath));
+    }
+
+
+    private static void downloadAndInstall(Context context, String destFilePath, String downloadUrl) {
+        downloadAndInstall(context, destFilePath, downloadUrl, null);
+    }
+
+
+    private static void downloadAndInstall(Context context, String destFilePath, String downloadUrl, String md5) {
+        DownloadDialog downloadDialog = new DownloadDialog(context);
+        downloadDialog.setCancelable(false);
+        downloadDialog.show();
+
+        y0.d(new ApkDownloader(destFilePath,
+                downloadUrl,
+                (progress, complete, file) -> {
+                    f1.a(() -> downloadDialog.setProgress(progress * 100));
+                    if (complete) {
+                        downloadDialog.dismiss();
+                        if (verifyFileMd5(file.getAbsolutePath(), md5)) {
+                            Intent install = c0.b(file);
+                            context.startActivity(install);
+                        } else {
+                            file.delete();
+                        }
+                    }
+                }
+        ));
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.bratetra.wofanshenghuo.common;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.billy.android.loading.a_2;
+import com.bratetra.base.drawable.DrawableBuilder;
+import com.bratetra.imgloader_lib.ImageLoader;
+import com.bratetra.wofanshenghuo.R;
+import com.bratetra.wofanshenghuo.viewInfo.EmptyInfo;
+
+public class PageStateViewCreator implements a_2.b_2 {
+    @Override
+    public View a(a_2.c_2 convertor, View oldView, int pageStatus) {
+        View wrapperView = oldView;
+        if (1 == pageStatus) {
+            if (wrapperView == null || wrapperView.getId() != R.id.pageLoading) {
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_loading, convertor.d(), false);
+                wrapperView.setId(R.id.pageLoading);
+                View ivInfo = wrapperView.findViewById(R.id.loading);
+                ImageLoader.load((ImageView) ivInfo, R.drawable.loading);
+            }
+            wrapperView.setVisibility(View.VISIBLE);
+
+        } else if (3 == pageStatus) {
+            if (wrapperView == null || wrapperView.getId() != R.id.pageError) {
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_error, convertor.d(), false);
+                wrapperView.setId(R.id.pageError);
+                if (convertor.c() != null) {
+                    wrapperView.setOnClickListener(v -> convertor.c().run());
+                }
+            }
+            wrapperView.setVisibility(View.VISIBLE);
+
+        } else if (4 == pageStatus) {
+            if (wrapperView == null || wrapperView.getId() != R.id.pageEmpty) {
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_empty, convertor.d(), false);
+                wrapperView.setId(R.id.pageEmpty);
+
+            }
+            Object extraData = convertor.b();
+            if (extraData != null) {
+                try {
+                    EmptyInfo emptyInfo = (EmptyInfo) extraData;
+                    if (emptyInfo.drawableId != 0) {
+                        ((ImageView) wrapperView.findViewById(R.id.empty_icon)).setImageResource(emptyInfo.drawableId);
+                    }
+                    if (!TextUtils.isEmpty(emptyInfo.emptyText)) {
+                        ((TextView) wrapperView.findViewById(R.id.empty_title)).setText(emptyInfo.emptyText);
+                    }
+                    View content = wrapperView.findViewById(com.bratetra.base.R.id.root);
+                    if (emptyInfo.marginTop != 0) {
+                        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+                        layoutParams.topMargin = emptyInfo.marginTop;
+                        content.setLayoutParams(layoutParams);
+                    }
+                    if (emptyInfo.bgColor != 0) {
+                        if (emptyInfo.cornerRadius != 0) {
+                            DrawableBuilder builder = DrawableBuilder.create()
+                                    .setColor(emptyInfo.bgColor);
+                            if (emptyInfo.isBottomLeftRadius) {
+                                builder.setBottomLeftRadius((float) emptyInfo.cornerRadius);
+                            }
+                            if (emptyInfo.isBottomRightRadius) {
+                                builder.setBottomRightRadius((float) emptyInfo.cornerRadius);
+                            }
+                            if (emptyInfo.isTopLeftRadius) {
+                                builder.setTopLeftRadius(emptyInfo.cornerRadius);
+                            }
+                            if (emptyInfo.isTopRightRadius) {
+                                builder.setTopRightRadius(emptyInfo.cornerRadius);
+                            }
+                            content.setBackground(builder.build());
+                        } else {
+                            content.setBackgroundColor(emptyInfo.bgColor);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            wrapperView.setVisibility(View.VISIBLE);
+        } else {
+            wrapperView.setVisibility(View.GONE);
+
+        }
+        return wrapperView;
+    }
+}

@@ -1,0 +1,100 @@
+package com.bratetra.wofanshenghuo.delegate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.a1
+import com.chad.library.adapter.base.BaseViewHolder
+import com.bratetra.base.adater.ItemChildAdapter
+import com.bratetra.base.recycler.adapter.ItemModel
+import com.bratetra.base.recycler.binder.ItemBinder
+import com.bratetra.base.view.BetterRecyclerView
+import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.activity.FlashListActivity
+import com.bratetra.wofanshenghuo.adapter.SnapAdapter
+import com.bratetra.wofanshenghuo.viewInfo.FlashInfo
+
+class FlashSaleDelegate : ItemBinder() {
+
+    /**
+     * This one adapter is shared by every holder this delegate creates, so each bind's replaceData
+     * and click listener apply to all of them.
+     */
+    private val snapAdapter = SnapAdapter()
+
+    override fun matches(displayable: ItemModel): Boolean {
+        return displayable is FlashInfo
+    }
+
+    override fun onHolderCreated(helper: BaseViewHolder) {
+        helper.itemView.findViewById<BetterRecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        helper.itemView.findViewById<BetterRecyclerView>(R.id.list).adapter = snapAdapter
+    }
+
+    override fun bindViewHolder(helper: BaseViewHolder, data: ItemModel, position: Int) {
+        data as FlashInfo
+        SpanUtils.a(helper.itemView.findViewById<TextView>(R.id.flash))
+            .a(context.getString(R.string.xianshiqianggou))
+            .d()
+            .a()
+            .a("FLASH  SALE")
+            .a(11, true)
+            .b()
+
+        val times = data.times
+        // v is non-null when an existing child can be reused; only then is inflation skipped, so
+        // every branch below resets both colours.
+        ItemChildAdapter.setChildViews(helper.itemView.findViewById<LinearLayout>(R.id.times), times.size, object : ItemChildAdapter.ChildViewFactory {
+            override fun createView(i: Int, x: Int, v: View?): View {
+                val inflate = v
+                        ?: LayoutInflater.from(context).inflate(R.layout.item_xianshiqianggou_times,
+                                helper.itemView.findViewById<LinearLayout>(R.id.times), false)
+                val time = inflate.findViewById<TextView>(R.id.time)
+                time.text = a1.a(a1.k(times[i]), "HH:mm")
+                // For times [a, b, c] with nowTime b, indexOf is 1: slot 0 is past, slot 1 is
+                // current and red, slot 2 is upcoming. If nowTime is absent, indexOf is -1 and
+                // every slot counts as upcoming.
+                val indexOf = times.indexOf(data.nowTime)
+                val status: String
+                if (indexOf == i) {
+                    val color = ContextCompat.getColor(context, R.color.color_red_ff4644)
+                    inflate.findViewById<TextView>(R.id.status).setTextColor(color)
+                    inflate.findViewById<TextView>(R.id.time).setTextColor(color)
+                    status = context.getString(R.string.snap_up_in)
+                } else if (indexOf > i) {
+                    inflate.findViewById<TextView>(R.id.status).setTextColor(ContextCompat.getColor(context, R.color.color_bdbdbd))
+                    inflate.findViewById<TextView>(R.id.time).setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                    status = context.getString(R.string.yikaiqiang)
+                } else {
+                    inflate.findViewById<TextView>(R.id.status).setTextColor(ContextCompat.getColor(context, R.color.color_bdbdbd))
+                    inflate.findViewById<TextView>(R.id.time).setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                    status = context.getString(R.string.upcoming)
+                }
+                inflate.findViewById<TextView>(R.id.status).text = status
+                // Each slot opens its own time, while the snap list below always opens nowTime.
+                inflate.setOnClickListener {
+                    FlashListActivity.listener.open(context, times[i])
+                }
+                return inflate
+            }
+        })
+
+        // Set on every bind, so the last bound item's nowTime is the one opened.
+        snapAdapter.setOnItemChildClickListener { adapter, view, position ->
+
+            FlashListActivity.listener.open(context, data.nowTime)
+        }
+        snapAdapter.replaceData(data.timeList)
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.item_xianshiqianggou
+    }
+}

@@ -1,0 +1,456 @@
+package com.bratetra.wofanshenghuo.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.s0;
+import com.blankj.utilcode.util.w0;
+import com.bratetra.base.factory.PullRecyclerViewFactory;
+import com.bratetra.base.page.LazyFragment;
+import com.bratetra.base.recycler.PullRecyclerView;
+import com.bratetra.base.recycler.adapter.ItemModel;
+import com.bratetra.base.recycler.adapter.MultipleAdapter;
+import com.bratetra.base.recycler.species.Place;
+import com.bratetra.base.recycler.species.Show;
+import com.bratetra.base.view.BetterWebView;
+import com.bratetra.base.web.WebViewConfigurator;
+import com.bratetra.net_lib.ApiFactory;
+import com.bratetra.net_lib.RxTransformers;
+import com.bratetra.net_lib.TypeCapture;
+import com.bratetra.rx_lib.DisposableHolder;
+import com.bratetra.wofanshenghuo.R;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.bratetra.wofanshenghuo.common.web.UrlLoader;
+import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
+import com.bratetra.wofanshenghuo.net.RecyclerRefreshCallback;
+import com.bratetra.wofanshenghuo.util.MediaSaver;
+import com.bratetra.wofanshenghuo.viewInfo.BannerAdvertInfo;
+import com.bratetra.wofanshenghuo.viewInfo.BannerInfo;
+import com.bratetra.wofanshenghuo.viewInfo.FlashInfo;
+import com.bratetra.wofanshenghuo.viewInfo.FunctionData;
+import com.bratetra.wofanshenghuo.viewInfo.FunctionInfo;
+import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain;
+import com.bratetra.wofanshenghuo.viewInfo.HomeDetail;
+import com.bratetra.wofanshenghuo.viewInfo.ListFastBuyTime;
+import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
+import com.bratetra.wofanshenghuo.viewInfo.ShowView;
+
+import io.reactivex.q0.c_2;
+import io.reactivex.s0.g;
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home page: one pull-to-refresh list made of adverts, two rows of menu entries, a flash-sale
+ * block, an embedded web view and a paged product list. As a UrlLoader, it also lets other code
+ * point the embedded web view at another address.
+ */
+public class HandpickFragment extends LazyFragment implements PullRecyclerView.OnRefreshLoadMoreListener,UrlLoader {
+
+    /**
+     * Read through Utils.e() once, when the class loads. Index i must match menuIcons[i] and
+     * becomes that entry's type. buildItems expects exactly ten, split as 0–4 and 5–9.
+     */
+    private static final String[] menuTitles = {
+            Utils.e().getString(R.string.mail_99),
+            Utils.e().getString(R.string.ic_juhuasuan),
+            Utils.e().getString(R.string.ic_gaoyongjinxuan),
+            Utils.e().getString(R.string.ic_tianmaochaoshi),
+            Utils.e().getString(R.string.ic_tianmaoguoji),
+            Utils.e().getString(R.string.pinduoduo),
+            Utils.e().getString(R.string.popular_activities),
+            Utils.e().getString(R.string.invite_code2),
+            Utils.e().getString(R.string.new_tutorial),
+            Utils.e().getString(R.string.customer_service2)};
+
+    /**
+     * Same length and order as menuTitles.
+     */
+    private static final int[] menuIcons = {
+            R.drawable.ic_99,
+            R.drawable.ic_juhuasuan,
+            R.drawable.ic_gaoyongjinxuan,
+            R.drawable.ic_tianmaochaoshi,
+            R.drawable.ic_tianmaoguoji,
+            R.drawable.ic_pinduoduo,
+            R.drawable.ic_popuar,
+            R.drawable.ic_invite_code2,
+            R.drawable.ic_new_tutorial,
+            R.drawable.ic_customer_service2};
+
+    private DisposableHolder disposables = DisposableHolder.create();
+    private PullRecyclerView recyclerView;
+    private MultipleAdapter adapter;
+
+    private BetterWebView webView;
+    private ShowView showView;
+
+
+    /**
+     * First 8 products of one flash-sale slot. rushTime is the nowTime chosen in
+     * requestFlashSaleData.
+     */
+    private z<List<ListProduct>> requestFlashSaleProducts(String rushTime) {
+        return ApiFactory.newRequest()
+                .path("api/app/product/listProductFlashSale")
+                .param("rushTime", rushTime)
+                .param("page", 1)
+                .param("pageSize", 8)
+                .request()
+                .v(RxTransformers.parseResponse())
+                .c(RxTransformers.checkSuccess(null))
+                .v(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
+    }
+
+    private z<List<BannerAdvertInfo>> requestAdverts(int place) {
+        return ApiFactory.newRequest()
+                .path("api/app/advert/listAdvert")
+                .param("place", place)
+                .request()
+                .v(RxTransformers.parseResponse())
+                .c(RxTransformers.checkSuccess(null))
+                .v(RxTransformers.extractResult(new TypeCapture<List<BannerAdvertInfo>>() {}));
+    }
+
+    /**
+     * Page 1 builds the first screen and later pages come from onLoadMore, always 10 per page.
+     */
+    private z<List<ListProduct>> requestProducts(int page) {
+        return ApiFactory.newRequest()
+                .path("api/app/product/listProduct")
+                .param("page", page)
+                .param("pageSize", 10)
+                .request()
+                .v(RxTransformers.parseResponse())
+                .c(RxTransformers.checkSuccess(null))
+                .v(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
+    }
+
+    private z<ListFastBuyTime> requestFastBuyTimes() {
+        return ApiFactory.newRequest()
+                .path("api/app/product/listFastBuyTime")
+                .request()
+                .v(RxTransformers.parseResponse())
+                .c(RxTransformers.checkSuccess(null))
+                .v(RxTransformers.extractResult(new TypeCapture<ListFastBuyTime>() {}));
+    }
+
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        recyclerView = PullRecyclerViewFactory.createPullRecyclerView(getActivity());
+        recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_f5f5f5));
+        recyclerView.setRefreshAndLoadMoreListener(this);
+
+        com.billy.android.loading.a_2.c_2 loadingService = com.billy.android.loading.a_2.b().b(recyclerView);
+        // The factory-made list must carry a MultipleAdapter, or this cast fails.
+        adapter = (MultipleAdapter) recyclerView.getContentView().getAdapter();
+        // The back-to-top button is added to the returned container, not to the list rows, so it
+        // stays anchored bottom-end while the list scrolls.
+        ViewGroup loading = loadingService.d();
+        ImageView imageView = new ImageView(getActivity());
+        imageView.setImageResource(R.drawable.ic_top_top);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        params.gravity = Gravity.BOTTOM | Gravity.END;
+        params.bottomMargin = w0.a(30);
+        params.rightMargin = w0.a(14);
+        loading.addView(imageView, params);
+        imageView.setOnClickListener(v -> recyclerView.getContentView().smoothScrollToPosition(0));
+
+        // Must come before buildItems, which wraps webView in a ShowView.
+        initWebView();
+
+        // Rows from the last successful load are shown at once; loadHomeData replaces them when
+        // the requests answer.
+        HomeDetail homeDetail = AppCache.getHomeDetail();
+        if (homeDetail != null) {
+            List<ItemModel> items = buildItems(homeDetail);
+            adapter.replaceData(items);
+        }
+
+        recyclerView.getContentView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            // Sum of pixel offsets since the listener was attached; the button shows above 20 and
+            // hides again near the top.
+            private int scrolledY;
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                scrolledY += dy;
+                imageView.setVisibility(scrolledY > 20 ? View.VISIBLE : View.GONE);
+            }
+        });
+
+        return loading;
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // The lazy first load is a full refresh.
+        onRefresh();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Passes results on so jumps started from web links can finish.
+        WebJumpHandler.handleActivityResult(this,requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        WebViewConfigurator.release(webView);
+        adapter.getData().clear();
+        super.onDestroy();
+        disposables.clearComposite();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadHomeData();
+    }
+
+    /**
+     * Cuts the slot list to at most three: the last index whose a1.b(...) result is positive, plus
+     * its neighbours. Example: days [A,B,C,D,E] where A–C pass gives cursor 2, days [B,C,D] and
+     * nowTime C. If none pass, days is empty and nowTime null, and that null is still sent as
+     * rushTime.
+     */
+    private z<Pair<ListFastBuyTime, List<ListProduct>>> requestFlashSaleData() {
+        return requestFastBuyTimes()
+                .v(time -> {
+                    ListFastBuyTime listFastBuyTime = new ListFastBuyTime();
+                    listFastBuyTime.days = new ArrayList<>();
+                    int cursor = -1;
+                    for (int i = 0; i < time.days.size(); i++) {
+                        String day = time.days.get(i);
+                        if (a1.b(time.nowTime, day, 60000) > 0) {
+                            cursor = i;
+                        }
+                    }
+                    if (cursor >= 0) {
+                        if (cursor - 1 >= 0) {
+                            listFastBuyTime.days.add(time.days.get(cursor - 1));
+                        }
+                        String nowTime = time.days.get(cursor);
+                        listFastBuyTime.days.add(nowTime);
+                        listFastBuyTime.nowTime = nowTime;
+                        if (cursor + 1 < time.days.size()) {
+                            listFastBuyTime.days.add(time.days.get(cursor + 1));
+                        }
+                    }
+
+                    return listFastBuyTime;
+                })
+                .p(time -> z.b(z.m(time),
+                        requestFlashSaleProducts(time.nowTime),
+                        Pair::new));
+    }
+
+    /**
+     * The page comes from outer chain id 1. When it arrives, the list is redrawn only if the web
+     * view row is found at an index other than 0.
+     */
+    private void initWebView() {
+        webView = new BetterWebView(getActivity());
+        webView.setLayoutParams(new ViewGroup.LayoutParams(s0.b(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        try{
+            MediaSaver.findOuterChainById(1, null, (GetAllOuterChain chain) -> {
+                webView.loadUrl(chain.link);
+                if (showView != null && q.c(adapter.getData())) {
+                    int position = 0;
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        ItemModel item = (ItemModel) adapter.getData().get(i);
+                        if (item instanceof ShowView && ((ShowView) item).getView() instanceof BetterWebView) {
+                            position = i;
+                            break;
+                        }
+                    }
+                    if (position != 0)
+                        adapter.notifyDataSetChanged();
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+        // Taps on links go to WebJumpHandler. When it returns true, the web view does not open the
+        // address itself.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebJumpHandler.handleUrl(getActivity(), url);
+            }
+        });
+    }
+
+    /**
+     * The lambda needs one result from each of the four requests, so rows are rebuilt only after
+     * all have answered. Errors go to RecyclerRefreshCallback.
+     */
+    private void loadHomeData() {
+        c_2 disposable = z.b(requestAdverts(1),
+                requestAdverts(2),
+                requestFlashSaleData(),
+                requestProducts(1),
+                (bannerAdvertInfos, bannerAdvertInfos2, listFastBuyTimeListPair, listProducts) -> {
+                    HomeDetail homeDetail = new HomeDetail();
+                    homeDetail.bannerAdvertInfos = bannerAdvertInfos;
+                    homeDetail.bannerAdvertInfos2 = bannerAdvertInfos2;
+                    homeDetail.listFastBuyTime = listFastBuyTimeListPair.first;
+                    homeDetail.listFastBuyTimeDetail = listFastBuyTimeListPair.second;
+                    homeDetail.listProducts = listProducts;
+
+                    // Cached before building rows, so the next createView can show this data
+                    // immediately.
+                    AppCache.setHomeDetail(homeDetail);
+
+                    return buildItems(homeDetail);
+                }).a(RxTransformers.applySchedulers())
+                .a(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
+                .i((g<List>) items -> {
+                    adapter.replaceData(items);
+                });
+
+        disposables.add(disposable);
+    }
+
+
+    /**
+     * Row order: top banner, menu rows, optional second banner, flash sale, web view, then the
+     * product title and products. Place spacers sit between sections.
+     */
+    private List<ItemModel> buildItems(HomeDetail homeDetail) {
+        List<ItemModel> items = new ArrayList<>();
+
+        //轮播banner
+        BannerInfo bannerInfo = new BannerInfo();
+        // The top banner is always added, even with an empty advert list. The second is added only
+        // when q.c passes.
+        bannerInfo.height = w0.a(156);
+        bannerInfo.bannerAdvertInfoList = homeDetail.bannerAdvertInfos;
+        items.add(bannerInfo);
+        items.add(Place.createPlace(w0.a(10), Color.WHITE));
+
+        FunctionInfo functionInfo = new FunctionInfo();
+        FunctionData[] functionDatas = new FunctionData[5];
+        for (int i = 0; i < 5; i++) {
+            FunctionData functionData = new FunctionData();
+            functionData.description = menuTitles[i];
+            functionData.drawableId = menuIcons[i];
+            functionData.type = i;
+            functionDatas[i] = functionData;
+        }
+        functionInfo.data = functionDatas;
+        items.add(functionInfo);
+        items.add(Place.createPlace(w0.a(18), Color.WHITE));
+        FunctionInfo functionInfo2 = new FunctionInfo();
+        FunctionData[] functionDatas2 = new FunctionData[5];
+        for (int i = 5; i < 10; i++) {
+            FunctionData functionData2 = new FunctionData();
+            functionData2.description = menuTitles[i];
+            functionData2.drawableId = menuIcons[i];
+            functionData2.type = i;
+            functionDatas2[i - 5] = functionData2;
+        }
+        functionInfo2.data = functionDatas2;
+        items.add(functionInfo2);
+        items.add(Place.createPlace(w0.a(20), Color.WHITE));
+
+
+        //轮播banner
+        items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+        if (q.c(homeDetail.bannerAdvertInfos2)) {
+            BannerInfo bannerInfo2 = new BannerInfo();
+            bannerInfo2.height = w0.a(116);
+            bannerInfo2.bannerAdvertInfoList = homeDetail.bannerAdvertInfos2;
+            // Only the second banner sets autoTurningTime; the first leaves it unset.
+            bannerInfo2.autoTurningTime = 7000;
+            items.add(bannerInfo2);
+            items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+        }
+        //限时抢购
+        {
+            FlashInfo flashInfo = new FlashInfo();
+            // listFastBuyTime must be non-null here, for cached data as well as fresh.
+            ListFastBuyTime fastBuyTime = homeDetail.listFastBuyTime;
+            List<ListProduct> timeDetail = homeDetail.listFastBuyTimeDetail;
+            flashInfo.nowTime = fastBuyTime.nowTime;
+            flashInfo.times = fastBuyTime.days;
+            flashInfo.timeList = timeDetail;
+            items.add(flashInfo);
+            items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+        }
+
+        // Each build wraps the same webView in a new ShowView. showView always holds the latest
+        // one, which the initWebView callback checks.
+        showView = new ShowView(webView);
+        items.add(showView);
+
+        items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+
+        //其他商品列表
+        List<ListProduct> products = homeDetail.listProducts;
+        // buildItems runs both from createView and inside the request pipeline, so the count is
+        // posted to run on the list's UI thread.
+        final int size = products.size();
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.setTotalCount(size);
+            }
+        });
+        // The spacer and title row appear only when page 1 returned products.
+        if (size > 0) {
+            items.add(Place.createPlace(w0.a(10), -1));
+            items.add(new Show(R.layout.itam_home_list_title));
+            items.addAll(homeDetail.listProducts);
+        }
+        return items;
+    }
+
+    @Override
+    public void onLoadMore(int page) {
+        disposables.add(requestProducts(page)
+                .a(RxTransformers.applySchedulers())
+                .a(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
+                .i((g<List>) products -> {
+                    int size = products.size();
+                    // As in buildItems, the count given is this page's size alone.
+                    recyclerView.setTotalCount(size);
+                    if (size > 0) {
+                        adapter.addData(products);
+                    }
+                }));
+    }
+
+    @Override
+    public void loadUrl2(String headUrl) {
+        if(webView!=null) {
+            webView.loadUrl(headUrl);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.bratetra.wofanshenghuo.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.bratetra.base.action.ResultCallback
+import com.bratetra.base.page.LazyFragment
+import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.common.web.AgentWebFragment
+import com.bratetra.wofanshenghuo.common.web.WebJumpHandler
+import com.bratetra.wofanshenghuo.util.MediaSaver
+import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain
+
+/**
+ *  推广中心
+ */
+class PromotionCenterFragment : LazyFragment() {
+
+    private var webFragment: AgentWebFragment? = null
+
+    /**
+     * Returns true while no web page is attached yet; once one is attached, the web fragment
+     * decides.
+     */
+    fun canGoBack(): Boolean {
+        webFragment?.let{
+            return it.shouldExitOnBack()
+        }
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are passed on so WebJumpHandler can finish jumps started from this fragment's
+        // pages.
+        WebJumpHandler.handleActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The page is added into R.id.frame only after the outer chain with id 2 is resolved from
+        // AppCache.outerChainList, so back handling stays default until then.
+        MediaSaver.findOuterChainById(2, AppCache.outerChainList ,object : ResultCallback<GetAllOuterChain> {
+            override fun onResult(o: GetAllOuterChain) {
+                webFragment = AgentWebFragment.newInstance(o.link, true)
+                // webFragment was assigned on the line above, so the !! cannot fail here.
+                childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
+            }
+        })
+    }
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+        return inflater.inflate(R.layout.fragment_promotion_center, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): Fragment {
+            return PromotionCenterFragment()
+        }
+    }
+}

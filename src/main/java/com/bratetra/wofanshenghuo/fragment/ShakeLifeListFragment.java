@@ -1,0 +1,169 @@
+package com.bratetra.wofanshenghuo.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.billy.android.loading.a_2;
+import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.w0;
+import com.bratetra.base.factory.PullRecyclerViewFactory;
+import com.bratetra.base.page.LazyFragment;
+import com.bratetra.base.recycler.PullRecyclerView;
+import com.bratetra.base.recycler.adapter.ItemModel;
+import com.bratetra.base.recycler.adapter.MultipleAdapter;
+import com.bratetra.wofanshenghuo.R;
+import com.bratetra.wofanshenghuo.activity.VideoDisPlayActivity;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.bratetra.wofanshenghuo.common.mvp.ProductListContract;
+import com.bratetra.wofanshenghuo.common.mvp.ProductListPresenter;
+import com.bratetra.wofanshenghuo.viewInfo.EmptyInfo;
+import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
+import com.evvomex.wisdom_impl.view.GridSpacingItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Two-column product grid for one category, loaded through ProductListPresenter. run() is the
+ * retry action handed to the loading service.
+ */
+public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerView.OnRefreshLoadMoreListener,
+        ProductListContract.View2, Runnable {
+
+    public static Fragment newInstance(long cid) {
+        Fragment fragment = new ShakeLifeListFragment();
+        Bundle args = new Bundle();
+        args.putLong(ARG_CID, cid);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private static final String ARG_CID = "cid";
+
+    private PullRecyclerView recyclerView;
+    private a_2.c_2 loadingService;
+    private MultipleAdapter adapter;
+    private long categoryId;
+
+    private ProductListContract.Presenter listPresenter;
+
+    @Override
+    public void onProductsLoaded(int page, @NotNull List<? extends ListProduct> list) {
+        int size = q.a((Object) list);
+        recyclerView.setTotalCount(size);
+        if (page == 1 && size == 0) {
+            loadingService.e();
+            return;
+        } else {
+            loadingService.g();
+        }
+
+        // Every product gets itemType 2 before reaching the adapter, so all rows here share one
+        // type.
+        for (ListProduct listProduct : list) {
+            listProduct.itemType = 2;
+        }
+        if (page == 1) {
+            adapter.replaceData(list);
+        } else {
+            adapter.addData(list);
+        }
+    }
+
+    @Override
+    public void onLoadError(int page) {
+        if (page == 1) {
+            loadingService.f();
+        } else {
+            recyclerView.showLoadError();
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        onRefresh();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            categoryId = args.getLong(ARG_CID);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dataLoaded = false;
+        listPresenter.dispose();
+    }
+
+    @Override
+    public void onRefresh() {
+        listPresenter.loadPage(1, categoryId);
+    }
+
+    @Override
+    public void onLoadMore(int page) {
+        listPresenter.loadPage(page, categoryId);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter only ever holds ListProduct items, so the click position is also the index
+        // in the saved play list. The current page goes along so the player can continue from it.
+        adapter.setOnItemClickListener((quickAdapter, view1, position) -> {
+            if (getActivity() == null) {
+                return;
+            }
+            List<ItemModel> allItems = adapter.getData();
+            List<ListProduct> videoList = new ArrayList<>();
+            for (ItemModel item : allItems) {
+                if (item instanceof ListProduct) {
+                    videoList.add((ListProduct) item);
+                }
+            }
+            AppCache.saveVideoPlayList(videoList);
+            VideoDisPlayActivity.start(getActivity(), categoryId, recyclerView.getCurrentPage(), position);
+        });
+    }
+
+    @Override
+    public void run() {
+        loadingService.h();
+        onRefresh();
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        // The span count of 2 must match the one given to GridSpacingItemDecoration.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        adapter = new MultipleAdapter();
+        recyclerView = PullRecyclerViewFactory.createPullRecyclerView(getActivity(), layoutManager, adapter);
+        recyclerView.setPadding(w0.a(3), 0, w0.a(3), 0);
+        recyclerView.getContentView().addItemDecoration(new GridSpacingItemDecoration(2, 7, true));
+        recyclerView.setRefreshAndLoadMoreListener(this);
+        // this is passed as the Runnable; its run() calls h() and reloads page 1.
+        loadingService = com.billy.android.loading.a_2.b()
+                .b(recyclerView)
+                .a(new EmptyInfo(R.drawable.ic_shake_life_empty))
+                .a(this);
+        // Must exist before loadData or a refresh reaches onRefresh.
+        listPresenter = new ProductListPresenter(this);
+        loadingService.h();
+        return loadingService.d();
+    }
+}

@@ -1,0 +1,33 @@
+package com.bratetra.wofanshenghuo.net;
+
+import com.bratetra.wofanshenghuo.common.AppCache;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Token拦截器
+ */
+public class AuthHeaderInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        // Requests are immutable, so a copy is built from the original and the common values are
+        // added to it.
+        Request.Builder builder = originalRequest.newBuilder();
+        addCommonParam(builder);
+        Request request = builder.build();
+        return chain.proceed(request);
+    }
+
+    private void addCommonParam(Request.Builder builder) {
+        // The value sent is whatever AppCache holds at the moment of each call.
+        builder.a("Authorization", AppCache.getUserToken());
+        builder.a("X-Version", String.valueOf(com.blankj.utilcode.util.c_2.m()));
+        builder.a("X-Agent", "Android");
+    }
+}

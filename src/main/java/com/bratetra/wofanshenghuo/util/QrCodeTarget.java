@@ -1,0 +1,67 @@
+package com.bratetra.wofanshenghuo.util;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.y0;
+import com.bumptech.glide.request.k.g;
+import com.bumptech.glide.request.l.f;
+import com.bratetra.base.callback.ResultCallback;
+
+/**
+ * Target for the QR code. It shares loadCounter with ShareImageTarget: each load increments it and
+ * each failure decrements it.
+ */
+final class QrCodeTarget extends g {
+    final int[] loadCounter;
+    final ResultCallback callback;
+    final ImageView imageView;
+    final View rootView;
+    final String filePath;
+    QrCodeTarget(ImageView view, int[] loadCounter, ResultCallback callback, ImageView ivQrCode, View view1, String filePath1) {
+        super(view);
+        this.loadCounter = loadCounter;
+        this.callback = callback;
+        this.imageView = ivQrCode;
+        this.rootView = view1;
+        this.filePath = filePath1;
+    }
+
+    @Override
+    public void a_4(@Nullable Drawable errorDrawable) {
+        super.a_4(errorDrawable);
+
+        // A failure reports "" when the counter lands on -1 or 0, that is, when this load fails
+        // first or after the other image loaded.
+        this.loadCounter[0]--;
+        LogUtils.c("qrCode onLoadFailed " + this.loadCounter[0]);
+        if (this.loadCounter[0] == -1 || this.loadCounter[0] == 0) {
+            this.callback.onSuccess("");
+        }
+    }
+
+    @Override
+    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+        // The drawable must be set before the snapshot below, or the poster would be drawn without
+        // it.
+        this.imageView.setImageDrawable(resource);
+        this.loadCounter[0]++;
+        LogUtils.c("qrCode onResourceReady " + this.loadCounter[0]);
+
+        // 商品图和二维码都加载完成后再保存海报
+        if (this.loadCounter[0] == 2) {
+            Bitmap bitmap = ImageUtils.a(this.rootView);
+
+            SaveQrCodeTask saveQrCodeTask = new SaveQrCodeTask(this, bitmap);
+
+            y0.d(saveQrCodeTask);
+        }
+    }
+}

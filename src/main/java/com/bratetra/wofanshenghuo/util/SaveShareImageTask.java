@@ -1,0 +1,36 @@
+package com.bratetra.wofanshenghuo.util;
+
+import android.graphics.Bitmap;
+
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.y0;
+
+import java.io.File;
+
+ /**
+  * Writes the poster bitmap as JPEG to target.filePath. When that returns true, it registers the
+  * file in MediaStore and passes the path to the callback. A false result gives no callback.
+  */
+ class SaveShareImageTask extends y0.e<Boolean> {
+    final Bitmap bitmap;
+    final ShareImageTarget target;
+    SaveShareImageTask(ShareImageTarget target, Bitmap bitmap) {
+        this.target = target;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void a(Boolean aBoolean) {
+        if (aBoolean) {
+            MediaSaver.insertIntoMediaStore(new File(target.filePath));
+            target.callback.onSuccess(target.filePath);
+        }
+    }
+
+    @Override
+    public Boolean b(){
+        LogUtils.c("保存海报的图片路径：" + target.filePath);
+        return ImageUtils.a(bitmap, target.filePath, Bitmap.CompressFormat.JPEG);
+    }
+}

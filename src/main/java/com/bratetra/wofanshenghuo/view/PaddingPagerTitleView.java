@@ -1,0 +1,39 @@
+package com.bratetra.wofanshenghuo.view;
+
+import android.animation.IntEvaluator;
+import android.content.Context;
+
+import com.blankj.utilcode.util.w0;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+/**
+ * Title view for a pager indicator whose horizontal padding grows as the tab is entered and
+ * shrinks as it is left.
+ */
+public class PaddingPagerTitleView extends ColorTransitionPagerTitleView {
+    private IntEvaluator evaluator;
+
+    public PaddingPagerTitleView(Context context) {
+        super(context);
+        evaluator = new IntEvaluator();
+    }
+
+    @Override
+    public void a(int pos, int totalCount, float enterPercent, boolean leftToRight) {
+        super.a(pos, totalCount, enterPercent, leftToRight);
+        // IntEvaluator gives start + fraction * (end - start), so enterPercent 0.5 lands halfway
+        // between w0.a(10) and w0.a(20).
+        int padding = evaluator.evaluate(enterPercent, w0.a(10), w0.a(20));
+        setPadding(padding,0,padding,0);
+    }
+
+    @Override
+    public void b(int pos, int totalCount, float enterPercent, boolean leftToRight) {
+        super.b(pos, totalCount, enterPercent, leftToRight);
+        // This reverses the range used in a(), so at the same fraction the two calls give matching
+        // padding.
+        int padding = evaluator.evaluate(enterPercent, w0.a(20), w0.a(10));
+        setPadding(padding,0,padding,0);
+    }
+}

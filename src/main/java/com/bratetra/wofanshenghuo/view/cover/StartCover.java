@@ -1,0 +1,117 @@
+package com.bratetra.wofanshenghuo.view.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.w0;
+import com.kk.taurus.playerbase.f.b_2;
+import com.kk.taurus.playerbase.i.c_2;
+import com.bratetra.wofanshenghuo.R;
+
+/**
+ * Centered start button that appears on a single tap once rendering has begun, and restarts
+ * playback when clicked.
+ */
+public class StartCover extends b_2 implements c_2 {
+    /**
+     * 显示开始按钮时分发的自定义事件
+     */
+    public static final int EVENT_START_PLAYBACK = 101;
+
+    public StartCover(Context context) {
+        super(context);
+        // A click calls h(null) and hides the button.
+        getView().setOnClickListener(v -> {
+            h(null);
+            setCoverVisible(false);
+        });
+    }
+
+    /**
+     * This is false until code -99015 arrives and is reset by -99007; taps are ignored while it is
+     * false.
+     */
+    private boolean isRenderFinished;
+
+    @Override
+    protected View a(Context context) {
+        FrameLayout frameLayout = new FrameLayout(context);
+        // The root view starts hidden, so the button appears only after a tap.
+        frameLayout.setVisibility(View.GONE);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(R.drawable.ic_video_start2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w0.a(56), w0.a(56));
+        layoutParams.gravity = Gravity.CENTER;
+        frameLayout.addView(imageView, layoutParams);
+        return frameLayout;
+    }
+
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    public void b(int code, Bundle bundle) {
+        if (-99015 == code) {
+            LogUtils.c("视频渲染结束");
+            isRenderFinished = true;
+        }
+        if (-99007 == code) {
+            LogUtils.c("接收到停止的事件");
+            isRenderFinished = false;
+        }
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    public int e() {
+        return e(3);
+    }
+
+    private void setCoverVisible(boolean isShow) {
+        a(isShow ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void onSingleTapUp(MotionEvent e) {
+        if (!isRenderFinished) {
+            return;
+        }
+        // The button is shown, then EVENT_START_PLAYBACK is dispatched; LoadingCover hides itself
+        // on it.
+        a((Bundle) null);
+        setCoverVisible(true);
+        f(EVENT_START_PLAYBACK, null);
+    }
+
+    @Override
+    public void onDown(MotionEvent e) {
+
+    }
+
+    @Override
+    public void onScroll(MotionEvent event, MotionEvent e2, float distanceX, float distanceY) {
+
+    }
+
+    @Override
+    public void onDoubleTap(MotionEvent e) {
+
+    }
+}
