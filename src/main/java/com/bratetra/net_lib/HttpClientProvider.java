@@ -57,17 +57,17 @@ public class HttpClientProvider {
                     .h()
                     .a();
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .b(TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .d(TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .e(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                    .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
             // A null or empty list means no custom interceptors were added, so log is the only one
             // passed to the builder.
             if (interceptors != null && interceptors.size() > 0) {
                 for (Interceptor i : interceptors) {
-                    builder.a(i);
+                    builder.addInterceptor(i);
                 }
             }
-            builder.a(log);
+            builder.addInterceptor(log);
             client = builder.build();
         }
         return client;

@@ -41,7 +41,7 @@ public class RequestBuilder {
 
     private MultipartBody buildMultipartBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.j);
+        builder.setType(MultipartBody.FORM);
         // Only File values and List values become parts. Any other value in params is left out of
         // a multipart request.
         for (Map.Entry<String, Object> i : params.entrySet()) {
@@ -50,11 +50,11 @@ public class RequestBuilder {
                 // Any List value is assumed to hold File elements.
                 List<File> files = (List<File>) obj;
                 for (File file : files) {
-                    builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.j, file));
+                    builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
                 }
             } else if (obj instanceof File) {
                 File file = (File) obj;
-                builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.j, file));
+                builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
             }
         }
         return builder.build();

@@ -4,7 +4,7 @@ import java.util.WeakHashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.v.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit管理器
@@ -74,8 +74,8 @@ public class RetrofitManager {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(HttpClientProvider.buildClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a(a_2.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 

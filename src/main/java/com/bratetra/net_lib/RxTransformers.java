@@ -34,7 +34,7 @@ public class RxTransformers {
     public static <T> ObservableTransformer<ResponseBody, T> transformResponse(final TypeCapture<T> type, final ErrorCallback callback) {
         // handleResponse parses the body and checks the code, then extractResult turns result into
         // T. Failed checks have already been reported by then.
-        return result -> result.compose(handleResponse(callback)).v(extractResult(type));
+        return result -> result.compose(handleResponse(callback)).map(extractResult(type));
     }
 
     /**
@@ -108,7 +108,7 @@ public class RxTransformers {
                 // Retrofit's HttpException message is "HTTP <code> <reason>". After trim, it
                 // matches "HTTP 401" only when the reason is empty. The returned source only
                 // completes, so subscribers get onComplete and never onError.
-                return upstream.w(throwable -> {
+                return upstream.onErrorResumeNext(throwable -> {
                     throwable.printStackTrace();
                     String msg = throwable.getMessage();
                     if (msg != null && "HTTP 401".equals(msg.trim())) {
@@ -134,7 +134,7 @@ public class RxTransformers {
             public Observable<BaseResponse> apply(Observable<T> upstream) {
                 // Order matters: parse before checkSuccess, and handleError last so that errors
                 // from every earlier step reach it.
-                return upstream.compose(applySchedulers()).v(parseResponse()).c(checkSuccess(callback)).compose(handleError(callback));
+                return upstream.compose(applySchedulers()).map(parseResponse()).filter(checkSuccess(callback)).compose(handleError(callback));
             }
         };
     }
@@ -144,8 +144,8 @@ public class RxTransformers {
             @Override
             public Observable<T> apply(Observable<T> upstream) {
                 return upstream
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

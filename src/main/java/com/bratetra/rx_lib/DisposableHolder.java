@@ -31,7 +31,7 @@ public class DisposableHolder {
         // The composite is created even when the argument is null. A null argument is simply
         // ignored.
         if (disposable != null) {
-            compositeDisposable.c(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -64,7 +64,7 @@ public class DisposableHolder {
 
     public void clearComposite() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
             // Set to null so that the next add creates a fresh composite.
             compositeDisposable = null;
         }

@@ -37,9 +37,9 @@ public class DisposableManager {
             }
         };
         // 出错时同样解除订阅
-        final Disposable disposable = observable.c(dispose)
-                .e(throwable -> dispose.run())
-                .i(onNext);
+        final Disposable disposable = observable.doOnComplete(dispose)
+                .doOnError(throwable -> dispose.run())
+                .subscribe(onNext);
         disposables.put(index, disposable);
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.Subject;
-import io.reactivex.y0.e;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 全局事件总线
@@ -30,7 +30,7 @@ public class RxBus {
 
     private RxBus() {
 
-        bus = e.U().T();
+        bus = PublishSubject.create().toSerialized();
     }
 
     public void post(Object event) {
@@ -45,12 +45,12 @@ public class RxBus {
     }
 
     public <T> Observable<T> observe(Class<T> type) {
-        return bus.b(type);
+        return bus.ofType(type);
     }
 
     public <T> Observable<T> observeCode(final int eventCode, final Class<T> eventType) {
-        return bus.b(RxEvent.class)
-                .c(new Predicate<RxEvent>() {
+        return bus.ofType(RxEvent.class)
+                .filter(new Predicate<RxEvent>() {
                     @Override
                     public boolean test(RxEvent event) {
                         // Both the code and the data type must match. An event with null data
@@ -58,8 +58,8 @@ public class RxBus {
                         return event.getCode() == eventCode && eventType.isInstance(event.getData());
                     }
                 })
-                .v((Function<RxEvent<Object>, Object>) RxEvent::getData)
-                .a(eventType);
+                .map((Function<RxEvent, Object>) RxEvent::getData)
+                .cast(eventType);
     }
 
 }

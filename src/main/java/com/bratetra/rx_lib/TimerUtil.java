@@ -20,7 +20,7 @@ public class TimerUtil {
      */
     public static Observable<Long> delay(Long delayTime) {
         // The scheduler passed here is the Android main thread.
-        return Observable.r(delayTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
+        return Observable.timer(delayTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
     }
 
 
@@ -41,8 +41,8 @@ public class TimerUtil {
         }
 
         final int num = seconds;
-        return Observable.d(0L, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .v(new Function<Long, Integer>() {
+        return Observable.interval(0L, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long aLong) {
                         // The tick count starts at 0, so with num 3 the values run 3, 2, 1, 0.
@@ -50,7 +50,7 @@ public class TimerUtil {
                         return (int) (num - aLong);
                     }
                 })
-                .f(num + 1);
+                .take(num + 1);
     }
 
 

@@ -26,8 +26,8 @@ public class AuthHeaderInterceptor implements Interceptor {
 
     private void addCommonParam(Request.Builder builder) {
         // The value sent is whatever AppCache holds at the moment of each call.
-        builder.a("Authorization", AppCache.getUserToken());
-        builder.a("X-Version", String.valueOf(com.blankj.utilcode.util.c_2.m()));
-        builder.a("X-Agent", "Android");
+        builder.addHeader("Authorization", AppCache.getUserToken());
+        builder.addHeader("X-Version", String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode()));
+        builder.addHeader("X-Agent", "Android");
     }
 }

@@ -13,13 +13,13 @@ import com.bratetra.wofanshenghuo.R;
 public class ErrorToastCallback implements ErrorCallback {
     @Override
     public void onError(String code, String message) {
-        LogUtils.c("code = " + code + " error " + message);
+        LogUtils.d("code = " + code + " error " + message);
         // A null or empty message falls back to a generic string resource, so the user still sees
         // some text.
         if (TextUtils.isEmpty(message)) {
-            ToastUtils.i(R.string.web_error_text2);
+            ToastUtils.showShort(R.string.web_error_text2);
         } else {
-            ToastUtils.b(message);
+            ToastUtils.showShort(message);
         }
     }
 }
