@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.rx_lib.RxEvent;
+import com.bratetra.wofanshenghuo.TestCalls;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -12,7 +13,6 @@ import io.reactivex.observers.TestObserver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -20,7 +20,6 @@ import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RxTransformersTest {
@@ -33,15 +32,8 @@ public class RxTransformersTest {
     private final ErrorCallback callback = (code, msg) -> errors.add(code + ":" + msg);
 
     private <T> TestObserver<T> send(String json, TypeCapture<T> capture) throws InterruptedException {
-        TestObserver<T> observer = Observable.just(ResponseBody.create(MediaType.parse("application/json"), json))
-                .compose(RxTransformers.transformResponse(capture, callback))
-                .test();
-        // the result is handed to the main thread
-        for (int i = 0; i < 100 && !observer.isTerminated(); i++) {
-            observer.await(20, TimeUnit.MILLISECONDS);
-            ShadowLooper.idleMainLooper();
-        }
-        return observer;
+        return TestCalls.await(Observable.just(ResponseBody.create(MediaType.parse("application/json"), json))
+                .compose(RxTransformers.transformResponse(capture, callback)));
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app the way a launcher would: asks the PackageManager for the MAIN/LAUNCHER intent,
+ * Starts the server stand-in (stubs/backend), then the app the way a launcher would: asks the PackageManager for the MAIN/LAUNCHER intent,
  * starts that activity, prints the text it shows and, in NATIVE graphics mode, writes
  * target/screenshots/launch.png. Not a test of the suite: run it with
  *   mvn -q test-compile exec:exec@run-app
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        TestCalls.startBackend();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

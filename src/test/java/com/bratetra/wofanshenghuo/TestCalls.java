@@ -1,0 +1,41 @@
+package com.bratetra.wofanshenghuo;
+
+import backend.BackendServer;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import java.net.BindException;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers: the server stand-in on the port of the setting backend.port, started once in this
+ * JVM, and a wait for a request whose result the app hands to the main thread.
+ */
+public final class TestCalls {
+    private static boolean started;
+
+    private TestCalls() {
+    }
+
+    public static synchronized void startBackend() throws Exception {
+        if (started) return;
+        try {
+            BackendServer.start(Integer.getInteger("backend.port", 18080));
+        } catch (BindException alreadyRunning) {
+            // started by another test class of this JVM
+        }
+        started = true;
+    }
+
+    public static <T> TestObserver<T> await(Observable<T> source) throws InterruptedException {
+        TestObserver<T> observer = source.test();
+        for (int i = 0; i < 250 && !observer.isTerminated(); i++) {
+            observer.await(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+        }
+        return observer;
+    }
+}

@@ -1,0 +1,144 @@
+package com.bratetra.wofanshenghuo.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bratetra.net_lib.ApiFactory;
+import com.bratetra.net_lib.HttpClientProvider;
+import com.bratetra.net_lib.RxTransformers;
+import com.bratetra.net_lib.TypeCapture;
+import com.bratetra.rx_lib.RxBus;
+import com.bratetra.rx_lib.RxEvent;
+import com.bratetra.wofanshenghuo.TestCalls;
+import com.bratetra.wofanshenghuo.viewInfo.SmsLogin;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's requests (ApiFactory, RxTransformers, the base-URL setting of the Application) against
+ * the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendCallsTest {
+    /** The token sent as Authorization: Bearer, as AuthHeaderInterceptor will send AppCache's. */
+    private static String token = "";
+    private static boolean headerAdded;
+
+    static class Product {
+        long itemId;
+        String itemEndPrice;
+        String itemTitle;
+    }
+
+    private final List<String> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestCalls.startBackend();
+        if (!headerAdded) {
+            HttpClientProvider.addInterceptors(chain -> chain.proceed(token.isEmpty() ? chain.request()
+                    : chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build()));
+            headerAdded = true;
+        }
+        token = "";
+    }
+
+    private <T> T call(String path, TypeCapture<T> capture, Object... params) throws InterruptedException {
+        com.bratetra.net_lib.RequestBuilder request = ApiFactory.newRequest().setUrl(path);
+        for (int i = 0; i < params.length; i += 2) request.addParam((String) params[i], params[i + 1]);
+        List<T> values = TestCalls.await(request.postJson()
+                .compose(RxTransformers.transformResponse(capture, (code, msg) -> errors.add(code + ":" + msg)))).values();
+        return values.isEmpty() ? null : values.get(0);
+    }
+
+    @Test
+    public void smsLoginGivesATokenThatLoadsTheUser() throws Exception {
+        List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("backend").addHandler(handler);
+        String phone = "13800138000";
+        call("api/app/login/sendSms/" + phone, new TypeCapture<Object>() {
+        }, "phone", phone);
+        Logger.getLogger("backend").removeHandler(handler);
+        Matcher sms = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(String.join("\n", log));
+        assertTrue(log.toString(), sms.find());
+
+        call(ApiConfig.smsLoginPath, new TypeCapture<SmsLogin>() {
+        }, "phone", phone, "code", "000000x", "unionId", "");
+        assertEquals("500:验证码错误", errors.get(0));
+
+        SmsLogin login = call(ApiConfig.smsLoginPath, new TypeCapture<SmsLogin>() {
+        }, "phone", phone, "code", sms.group(1), "unionId", "");
+        assertNotNull(login.token);
+        assertTrue(login.canBindCode);
+
+        token = login.token;
+        Map<String, Object> user = call(ApiConfig.userDetailPath, new TypeCapture<Map<String, Object>>() {
+        });
+        assertEquals(phone, user.get("phone"));
+        assertEquals(login.userId, String.valueOf(((Number) user.get("id")).longValue()));
+    }
+
+    @Test
+    public void productListIsFilteredSortedAndPaged() throws Exception {
+        TypeCapture<List<Product>> type = new TypeCapture<List<Product>>() {
+        };
+        List<Product> first = call(ApiConfig.listProductByCIdPath, type,
+                "cid", 1, "orderBy", "item_end_price desc", "page", 1, "pageSize", 3);
+        List<Product> second = call(ApiConfig.listProductByCIdPath, type,
+                "cid", 1, "orderBy", "item_end_price desc", "page", 2, "pageSize", 3);
+        assertEquals(3, first.size());
+        assertEquals(1, second.size());
+        List<Product> all = new ArrayList<>(first);
+        all.addAll(second);
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(Double.parseDouble(all.get(i - 1).itemEndPrice) >= Double.parseDouble(all.get(i).itemEndPrice));
+        }
+
+        List<Product> cheap = call(ApiConfig.listProductPath, type, "price", 9.9, "page", 1, "pageSize", 10);
+        assertEquals(2, cheap.size());
+        for (Product p : cheap) assertTrue(Double.parseDouble(p.itemEndPrice) <= 9.9);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aUserCallWithoutTokenReachesThe401Event() throws Exception {
+        List<RxEvent> events = new ArrayList<>();
+        Disposable d = RxBus.getInstance().observe(RxEvent.class).subscribe(events::add);
+        Object user = call(ApiConfig.userDetailPath, new TypeCapture<Map<String, Object>>() {
+        });
+        d.dispose();
+        assertEquals(null, user);
+        assertEquals(1, events.size());
+        assertEquals(401, events.get(0).getCode());
+        assertTrue(errors.isEmpty());
+    }
+}
