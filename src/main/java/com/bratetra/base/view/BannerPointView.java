@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.to.aboomy.banner.LoopViewPager;
 import com.to.aboomy.banner.a_2;
 
 public class BannerPointView extends LinearLayout implements a_2, ViewPager.OnPageChangeListener {
     private boolean pointEnabled;//是否显示
-    private int pointRadius = w0.a(3.0F);//半径
+    private int pointRadius = SizeUtils.dp2px(3.0F);//半径
     private int pointWidth;//宽度
     private int pointHeight;//高度
     private int pointMargin;//间距
@@ -104,7 +104,7 @@ public class BannerPointView extends LinearLayout implements a_2, ViewPager.OnPa
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.bottomMargin = w0.a(20.0F);
+        params.bottomMargin = SizeUtils.dp2px(20.0F);
         return params;
     }
 

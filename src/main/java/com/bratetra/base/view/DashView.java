@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.R;
 
 /**
@@ -50,9 +50,9 @@ public class DashView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashView);
 
         // Defaults pass through w0.a; the dash colour defaults to white.
-        dashGap = a.getDimension(R.styleable.DashView_dashGap, w0.a(5.0F));
-        lineWidth = a.getDimension(R.styleable.DashView_lineWidth, w0.a(1.0F));
-        dashWidth = a.getDimension(R.styleable.DashView_dashWidth, w0.a(5.0F));
+        dashGap = a.getDimension(R.styleable.DashView_dashGap, SizeUtils.dp2px(5.0F));
+        lineWidth = a.getDimension(R.styleable.DashView_lineWidth, SizeUtils.dp2px(1.0F));
+        dashWidth = a.getDimension(R.styleable.DashView_dashWidth, SizeUtils.dp2px(5.0F));
         int dashColor = a.getColor(R.styleable.DashView_lineColor, Color.WHITE);
 
         orientation = a.getInt(R.styleable.DashView_dashOrientation, HORIZONTAL);

@@ -66,6 +66,8 @@ public class FormBaseView extends FrameLayout {
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     ((ViewGroup) child.getParent()).removeView(child);
                     contentView.addView(child, params);
+                    i--;
+                    count--;
                 }
             }
         }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.R;
 
 import java.util.Objects;
@@ -66,7 +66,7 @@ public class FormEditView extends FormBaseView {
         detailParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         // The right margin leaves room for the clear icon, which shares the END gravity with no
         // margin.
-        detailParams.rightMargin = w0.a(15.0F);
+        detailParams.rightMargin = SizeUtils.dp2px(15.0F);
         addToContent(editText, detailParams);
 
         imageView = new ImageView(getContext());
@@ -117,7 +117,7 @@ public class FormEditView extends FormBaseView {
         imageView.setOnClickListener(v -> {
             editText.setText("");
             editText.requestFocus();
-            KeyboardUtils.c(editText);
+            KeyboardUtils.showSoftInput(editText);
         });
 
     }

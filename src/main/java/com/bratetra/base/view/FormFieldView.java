@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.R;
 
 import java.util.Objects;
@@ -49,7 +49,7 @@ public class FormFieldView extends FormBaseView {
         LayoutParams detailParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         detailParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         // The right margin keeps the text clear of the arrow, which sits at the END edge.
-        detailParams.rightMargin = w0.a(15.0F);
+        detailParams.rightMargin = SizeUtils.dp2px(15.0F);
         addToContent(detailView, detailParams);
 
         arrowView = new ImageView(getContext());

@@ -49,6 +49,8 @@ public class TitleBar extends FrameLayout {
                 childAt.setVisibility(view == null ? View.VISIBLE : View.GONE);
             } else {
                 container.removeView(childAt);
+                i--;
+                childCount--;
             }
         }
         if (view != null) {

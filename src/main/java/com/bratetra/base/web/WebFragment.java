@@ -148,7 +148,7 @@ public class WebFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebViewConfigurator.setup(webView);
+        WebViewConfigurator.configure(webView);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
@@ -218,7 +218,7 @@ public class WebFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String u) {
-                LogUtils.c("shouldOverrideUrlLoading：" + u);
+                LogUtils.d("shouldOverrideUrlLoading：" + u);
                 if (TextUtils.isEmpty(u)) {
                     return true;
                 }
@@ -324,7 +324,7 @@ public class WebFragment extends Fragment {
     }
 
     private void reportError(int errorCode, String description, String failingUrl) {
-        LogUtils.c("onFrameError :" + description + " code:" + errorCode);
+        LogUtils.d("onFrameError :" + description + " code:" + errorCode);
         errorUrls.add(failingUrl);
         errorViewStub.setVisibility(View.VISIBLE);
         if (callbackHolder[0] != null) {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.InnerDialog;
-import com.bratetra.base.shape.ShapeBuilder;
+import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
 
 public class AlertCustomDialog extends InnerDialog {
@@ -27,9 +27,9 @@ public class AlertCustomDialog extends InnerDialog {
     public AlertCustomDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.dialog_alter_custom);
-        findViewById(com.bratetra.base.R.id.root).setBackground(ShapeBuilder.create()
+        findViewById(com.bratetra.base.R.id.root).setBackground(DrawableBuilder.create()
                 .solidColor(Color.WHITE)
-                .cornerRadius(v0.a(8.0F))
+                .cornerRadius(SizeUtils.dp2px(8.0F))
                 .build());
         // These fields are never reassigned after construction, so the setters and show() always
         // act on views from dialog_alter_custom.
@@ -147,13 +147,13 @@ public class AlertCustomDialog extends InnerDialog {
         if (visible) {
             // With two buttons, ok gets a red fill rounded at the bottom-right corner only. This
             // matches the dialog's 8-unit corner on that side.
-            okButton.setBackground(ShapeBuilder.create()
-                    .solidColor(r.a(R.color.color_red_ff4644))
-                    .bottomRightRadius((float) v0.a(8.0F))
+            okButton.setBackground(DrawableBuilder.create()
+                    .solidColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                    .bottomRightRadius((float) SizeUtils.dp2px(8.0F))
                     .build());
         } else if (okVisibility == View.VISIBLE) {
             // A lone ok button keeps its background and gets red text instead.
-            okButton.setTextColor(r.a(R.color.color_red_ff4644));
+            okButton.setTextColor(ColorUtils.getColor(R.color.color_red_ff4644));
         }
         return visible;
     }

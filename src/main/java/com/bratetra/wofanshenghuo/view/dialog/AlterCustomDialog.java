@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.InnerDialog;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
@@ -34,10 +34,10 @@ public class AlterCustomDialog extends InnerDialog {
         super(context);
         setContentView(R.layout.dialog_alter_custom);
         // Gives the root view a white background with rounded corners. The exact corner size comes
-        // from w0.a(8.0F).
+        // from SizeUtils.dp2px(8.0F).
         findViewById(com.bratetra.base.R.id.root).setBackground(DrawableBuilder.create()
-                .setColor(Color.WHITE)
-                .setRadius(w0.a(8.0F))
+                .solidColor(Color.WHITE)
+                .cornerRadius(SizeUtils.dp2px(8.0F))
                 .build());
         buttonLayout = (LinearLayout) findViewById(R.id.btn_view);
         okButton = (TextView) findViewById(R.id.btn_ok);
@@ -147,12 +147,12 @@ public class AlterCustomDialog extends InnerDialog {
             // once show() runs.
             if(visible){
                 okButton.setBackground(DrawableBuilder.create()
-                        .setColor(r.a(R.color.color_red_ff4644))
-                        .setBottomRightRadius((float) w0.a(8.0F))
+                        .solidColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                        .bottomRightRadius((float) SizeUtils.dp2px(8.0F))
                         .build()
                 );
             }else if(okVisibility == View.VISIBLE){
-                okButton.setTextColor(r.a(R.color.color_red_ff4644));
+                okButton.setTextColor(ColorUtils.getColor(R.color.color_red_ff4644));
             }
         }
         return visible;

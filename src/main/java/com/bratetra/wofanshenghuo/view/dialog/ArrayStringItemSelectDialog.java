@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bratetra.base.dialog.NormalDialog;
@@ -109,7 +109,7 @@ public class ArrayStringItemSelectDialog extends NormalDialog {
       helper.setText(R.id.tv_bottom_select_content, item);
       // Colours are matched by row position. Rows beyond the end of the colours list keep the
       // layout's default text colour.
-      if (q.c(colors) && helper.getAdapterPosition() < colors.size()) {
+      if (CollectionUtils.isNotEmpty(colors) && helper.getAdapterPosition() < colors.size()) {
         helper.setTextColor(R.id.tv_bottom_select_content,
             colors.get(helper.getAdapterPosition()));
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
@@ -49,9 +49,9 @@ public class ClipboardDialog extends NormalDialog {
 
         // Only the bottom corners are rounded.
         view.findViewById(R.id.contentLayout).setBackground(DrawableBuilder.create()
-                .setColor(Color.WHITE)
-                .setBottomRightRadius((float) w0.a(8.0F))
-                .setBottomLeftRadius((float) w0.a(8.0F))
+                .solidColor(Color.WHITE)
+                .bottomRightRadius((float) SizeUtils.dp2px(8.0F))
+                .bottomLeftRadius((float) SizeUtils.dp2px(8.0F))
                 .build()
         );
 

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
-import com.bratetra.base.shape.ShapeBuilder;
+import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
 
 public class GoTBDialog extends NormalDialog {
@@ -40,7 +40,7 @@ public class GoTBDialog extends NormalDialog {
             // Example: if dismissed 1000 ms after show, the close and callback are delayed by 1500
             // ms. On this path the dialog closes before the callback; past 2500 ms the callback
             // runs first.
-            d1.a(() -> {
+            UriUtils.file2Uri(() -> {
                 super.dismiss();
                 cancelCallback.onCancel();
             },2500-diff);
@@ -63,17 +63,17 @@ public class GoTBDialog extends NormalDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackground(ShapeBuilder.create()
+        view.setBackground(DrawableBuilder.create()
                 .solidColor(Color.WHITE)
-                .cornerRadius(v0.a(8.0F))
+                .cornerRadius(SizeUtils.dp2px(8.0F))
                 .build());
         TextView message = view.findViewById(R.id.message);
 
         // text is read here, so setText must be called before the view is created to take effect.
         SpanUtils.a(message)
                 .a((CharSequence) "可省钱")
-                .a((CharSequence) "¥").g(r.a(R.color.color_red_ff4644))
-                .a((CharSequence) text).g(r.a(R.color.color_red_ff4644))
+                .a((CharSequence) "¥").g(ColorUtils.getColor(R.color.color_red_ff4644))
+                .a((CharSequence) text).g(ColorUtils.getColor(R.color.color_red_ff4644))
                 .a(20, true)
                 .d()
                 .b();

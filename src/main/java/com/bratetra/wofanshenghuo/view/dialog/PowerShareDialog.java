@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
-import com.bratetra.base.shape.ShapeBuilder;
+import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
 import com.bratetra.wofanshenghuo.share.ShareCallback;
 import com.bratetra.wofanshenghuo.share.UmengUtils;
@@ -45,11 +45,11 @@ public class PowerShareDialog extends NormalDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackground(ShapeBuilder.create()
-                        .solidColor(r.a(R.color.color_fbfbfb))
-                        .stroke(1, r.a(R.color.color_bdbdbd))
-                        .topLeftRadius(v0.a(12.0F))
-                        .topRightRadius(v0.a(12.0F))
+        view.setBackground(DrawableBuilder.create()
+                        .solidColor(ColorUtils.getColor(R.color.color_fbfbfb))
+                        .stroke(1, ColorUtils.getColor(R.color.color_bdbdbd))
+                        .topLeftRadius(SizeUtils.dp2px(12.0F))
+                        .topRightRadius(SizeUtils.dp2px(12.0F))
                 .build());
         view.findViewById(R.id.close).setOnClickListener(v -> {
             dismiss();
@@ -67,7 +67,7 @@ public class PowerShareDialog extends NormalDialog {
         view.findViewById(R.id.copy).setOnClickListener(v -> {
             // Copy uses only url; title, content and imageUrl are ignored here.
             ClipboardUtils.copyText(url);
-            a1.b("已复制链接");
+            TimeUtils.getTimeSpan("已复制链接");
             dismiss();
         });
     }

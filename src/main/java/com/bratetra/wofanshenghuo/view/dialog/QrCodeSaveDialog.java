@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bratetra.base.dialog.NormalDialog;
 import com.bratetra.imgloader_lib.ImageLoader;
 import com.bratetra.wofanshenghuo.R;
@@ -61,7 +61,7 @@ public class QrCodeSaveDialog extends NormalDialog {
                 // The dialog closes and the confirmation text appears only from the save callback.
                 dismiss();
 
-                b1.b("图片已保存到相册");
+                ToastUtils.showShort("图片已保存到相册");
             });
         });
     }

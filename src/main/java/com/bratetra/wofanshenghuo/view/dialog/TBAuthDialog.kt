@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.v0
+import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.action.Action
 import com.bratetra.base.drawable.DrawableBuilder
@@ -22,7 +22,7 @@ class TBAuthDialog : NormalDialog() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		view.background = DrawableBuilder.create().solidColor(Color.WHITE).cornerRadius(v0.a(8f)).build()
+		view.background = DrawableBuilder.create().solidColor(Color.WHITE).cornerRadius(SizeUtils.dp2px(8f)).build()
 		(findCachedView(R.id.auth) as SuperTextView).setOnClickListener {
 			// Dismisses before running the action. With no action set, a click only dismisses.
 			dismiss()

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
@@ -63,9 +63,9 @@ public class UpdateAppVersionDialog extends NormalDialog {
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.layout).setBackground(DrawableBuilder.create()
-                .setColor(Color.WHITE)
-                .setBottomRightRadius((float) w0.a(8.0F))
-                .setBottomLeftRadius((float) w0.a(8.0F))
+                .solidColor(Color.WHITE)
+                .bottomRightRadius((float) SizeUtils.dp2px(8.0F))
+                .bottomLeftRadius((float) SizeUtils.dp2px(8.0F))
                 .build());
 
         ((TextView) view.findViewById(R.id.content)).setText(title);

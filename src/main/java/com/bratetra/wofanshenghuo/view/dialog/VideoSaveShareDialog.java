@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.coorchice.library.SuperTextView;
 import com.bratetra.base.dialog.NormalDialog;
 import com.bratetra.base.drawable.DrawableBuilder;
@@ -41,8 +41,8 @@ public class VideoSaveShareDialog extends NormalDialog {
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.layout).setBackground(DrawableBuilder.create()
-                .setColor(Color.WHITE)
-                .setRadius(w0.a(8.0F))
+                .solidColor(Color.WHITE)
+                .cornerRadius(SizeUtils.dp2px(8.0F))
                 .build());
 
         SuperTextView shareWeChat = view.findViewById(R.id.shareWeChat);
@@ -51,8 +51,8 @@ public class VideoSaveShareDialog extends NormalDialog {
         if (!TextUtils.isEmpty(shareText)) {
             shareWeChat.setText(shareText);
 
-            // The argument scales with label length. A 4-character label passes -4 × w0.a(8.0F).
-            shareWeChat.h(-shareText.length() * w0.a(8.0F));
+            // The argument scales with label length. A 4-character label passes -4 × SizeUtils.dp2px(8.0F).
+            shareWeChat.h(-shareText.length() * SizeUtils.dp2px(8.0F));
         }
 
         shareWeChat.setOnClickListener(v -> {

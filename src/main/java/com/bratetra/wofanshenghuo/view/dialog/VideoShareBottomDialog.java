@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
@@ -62,10 +62,10 @@ public class VideoShareBottomDialog extends NormalDialog {
 
     // Only the top corners are rounded, with a stroke around the sheet.
     view.setBackground(DrawableBuilder.create()
-        .setColor(r.a(R.color.color_fbfbfb))
-        .setStroke(1, r.a(R.color.color_bdbdbd))
-        .setTopLeftRadius(w0.a(12.0F))
-        .setTopRightRadius(w0.a(12.0F))
+        .solidColor(ColorUtils.getColor(R.color.color_fbfbfb))
+        .stroke(1, ColorUtils.getColor(R.color.color_bdbdbd))
+        .topLeftRadius(SizeUtils.dp2px(12.0F))
+        .topRightRadius(SizeUtils.dp2px(12.0F))
         .build());
 
     view.findViewById(R.id.cancel).setOnClickListener(v -> {
