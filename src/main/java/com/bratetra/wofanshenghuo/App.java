@@ -2,8 +2,10 @@ package com.bratetra.wofanshenghuo;
 
 import android.app.Application;
 
+import com.billy.android.loading.Gloading;
 import com.blankj.utilcode.util.Utils;
 import com.bratetra.net_lib.RetrofitManager;
+import com.bratetra.wofanshenghuo.common.PageStateViewCreator;
 import com.bratetra.wofanshenghuo.net.ApiConfig;
 
 public class App extends Application {
@@ -17,5 +19,6 @@ public class App extends Application {
         super.onCreate();
         Utils.init(this);
         RetrofitManager.setBaseUrl(System.getProperty(API_BASE_URL, ApiConfig.testMobileUrl));
+        Gloading.initDefault(new PageStateViewCreator());
     }
 }

@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.billy.android.loading.a_2;
+import com.billy.android.loading.Gloading;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.imgloader_lib.ImageLoader;
 import com.bratetra.wofanshenghuo.R;
 import com.bratetra.wofanshenghuo.viewInfo.EmptyInfo;
 
-public class PageStateViewCreator implements a_2.b_2 {
+public class PageStateViewCreator implements Gloading.Adapter {
     @Override
-    public View a(a_2.c_2 convertor, View oldView, int pageStatus) {
+    public View a(Gloading.Holder convertor, View oldView, int pageStatus) {
         View wrapperView = oldView;
         if (1 == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageLoading) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_loading, convertor.d(), false);
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_loading, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageLoading);
                 View ivInfo = wrapperView.findViewById(R.id.loading);
                 ImageLoader.load((ImageView) ivInfo, R.drawable.loading);
@@ -28,7 +28,7 @@ public class PageStateViewCreator implements a_2.b_2 {
 
         } else if (3 == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageError) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_error, convertor.d(), false);
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_error, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageError);
                 if (convertor.c() != null) {
                     wrapperView.setOnClickListener(v -> convertor.c().run());
@@ -38,7 +38,7 @@ public class PageStateViewCreator implements a_2.b_2 {
 
         } else if (4 == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageEmpty) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_empty, convertor.d(), false);
+                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_empty, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageEmpty);
 
             }
@@ -61,18 +61,18 @@ public class PageStateViewCreator implements a_2.b_2 {
                     if (emptyInfo.bgColor != 0) {
                         if (emptyInfo.cornerRadius != 0) {
                             DrawableBuilder builder = DrawableBuilder.create()
-                                    .setColor(emptyInfo.bgColor);
+                                    .solidColor(emptyInfo.bgColor);
                             if (emptyInfo.isBottomLeftRadius) {
-                                builder.setBottomLeftRadius((float) emptyInfo.cornerRadius);
+                                builder.bottomLeftRadius((float) emptyInfo.cornerRadius);
                             }
                             if (emptyInfo.isBottomRightRadius) {
-                                builder.setBottomRightRadius((float) emptyInfo.cornerRadius);
+                                builder.bottomRightRadius((float) emptyInfo.cornerRadius);
                             }
                             if (emptyInfo.isTopLeftRadius) {
-                                builder.setTopLeftRadius(emptyInfo.cornerRadius);
+                                builder.topLeftRadius(emptyInfo.cornerRadius);
                             }
                             if (emptyInfo.isTopRightRadius) {
-                                builder.setTopRightRadius(emptyInfo.cornerRadius);
+                                builder.topRightRadius(emptyInfo.cornerRadius);
                             }
                             content.setBackground(builder.build());
                         } else {

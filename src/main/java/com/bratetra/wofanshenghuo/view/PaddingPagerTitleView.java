@@ -3,7 +3,7 @@ package com.bratetra.wofanshenghuo.view;
 import android.animation.IntEvaluator;
 import android.content.Context;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -23,8 +23,8 @@ public class PaddingPagerTitleView extends ColorTransitionPagerTitleView {
     public void a(int pos, int totalCount, float enterPercent, boolean leftToRight) {
         super.a(pos, totalCount, enterPercent, leftToRight);
         // IntEvaluator gives start + fraction * (end - start), so enterPercent 0.5 lands halfway
-        // between w0.a(10) and w0.a(20).
-        int padding = evaluator.evaluate(enterPercent, w0.a(10), w0.a(20));
+        // between SizeUtils.dp2px(10) and SizeUtils.dp2px(20).
+        int padding = evaluator.evaluate(enterPercent, SizeUtils.dp2px(10), SizeUtils.dp2px(20));
         setPadding(padding,0,padding,0);
     }
 
@@ -33,7 +33,7 @@ public class PaddingPagerTitleView extends ColorTransitionPagerTitleView {
         super.b(pos, totalCount, enterPercent, leftToRight);
         // This reverses the range used in a(), so at the same fraction the two calls give matching
         // padding.
-        int padding = evaluator.evaluate(enterPercent, w0.a(20), w0.a(10));
+        int padding = evaluator.evaluate(enterPercent, SizeUtils.dp2px(20), SizeUtils.dp2px(10));
         setPadding(padding,0,padding,0);
     }
 }
