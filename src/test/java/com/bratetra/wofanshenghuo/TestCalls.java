@@ -6,13 +6,13 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.net.BindException;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test helpers: the server stand-in on the port of the setting backend.port, started once in this
- * JVM, and a wait for a request whose result the app hands to the main thread.
+ * JVM, and waits for requests whose results the app hands to the main thread.
  */
 public final class TestCalls {
     private static boolean started;
@@ -32,10 +32,15 @@ public final class TestCalls {
 
     public static <T> TestObserver<T> await(Observable<T> source) throws InterruptedException {
         TestObserver<T> observer = source.test();
-        for (int i = 0; i < 250 && !observer.isTerminated(); i++) {
-            observer.await(20, TimeUnit.MILLISECONDS);
+        until(observer::isTerminated);
+        return observer;
+    }
+
+    /** Runs the main looper until the condition holds, five seconds at most. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return observer;
     }
 }

@@ -85,6 +85,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
     }
 
+    public void addData(int position, @NonNull T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+    }
+
     public void remove(int position) {
         mData.remove(position);
         notifyItemRemoved(position + getHeaderLayoutCount());

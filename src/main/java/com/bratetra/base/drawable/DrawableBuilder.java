@@ -64,17 +64,17 @@ public class DrawableBuilder {
         return stroke(width, android.graphics.Color.parseColor(color));
     }
 
-    public DrawableBuilder cornerRadius(float radius) {
+    public DrawableBuilder cornerRadius(int radius) {
         this.radius = radius;
         return this;
     }
 
-    public DrawableBuilder topLeftRadius(float radius) {
+    public DrawableBuilder topLeftRadius(int radius) {
         this.topLeftRadius = radius;
         return this;
     }
 
-    public DrawableBuilder topRightRadius(float radius) {
+    public DrawableBuilder topRightRadius(int radius) {
         this.topRightRadius = radius;
         return this;
     }

@@ -1,7 +1,10 @@
 package com.bratetra.base.page;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,5 +26,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean applyStatusBar() {
         return false;
+    }
+
+    /**
+     * 加载一个不挂到父布局的布局
+     */
+    public View inflateLayout(@LayoutRes int layoutId) {
+        return LayoutInflater.from(this).inflate(layoutId, null);
     }
 }

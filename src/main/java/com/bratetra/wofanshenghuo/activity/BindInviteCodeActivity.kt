@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.b1
+import com.blankj.utilcode.util.ToastUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.page.BaseActivity
 import com.bratetra.base.view.TitleBar
@@ -47,19 +47,19 @@ class BindInviteCodeActivity : BaseActivity() {
         findViewById<TextView>(R.id.confirm).isEnabled = false
         val code = findViewById<EditText>(R.id.inviteCode).text.toString()
         rxManager.add(
-            ApiFactory.getDefaultApi().newRequest("api/app/user/bindRecommendCode/code")
+            ApiFactory.newRequest().setUrl("api/app/user/bindRecommendCode/code")
                 .addParam("code", code)
-                .request()
-                .a(RxTransformers.handleResponse(object : ErrorCallback {
+                .postJson()
+                .compose(RxTransformers.handleResponse(object : ErrorCallback {
                     override fun onError(code: String, message: String) {
-                        b1.b(message)
+                        ToastUtils.showShort(message)
                         // Re-enabled on error so the user can correct the code and retry.
                         findViewById<TextView>(R.id.confirm).isEnabled = true
                     }
                 }))
-                .i(Consumer<BaseResponse<Any>> {
+                .subscribe(Consumer<BaseResponse<Any>> {
                     findViewById<TextView>(R.id.confirm).isEnabled = true
-                    b1.b(it.message)
+                    ToastUtils.showShort(it.message)
                     // Success closes the page through onBackPressed, so the extra calls there also
                     // run.
                     onBackPressed()
@@ -68,7 +68,7 @@ class BindInviteCodeActivity : BaseActivity() {
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.a.b(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.b(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
     }
 
     /**
@@ -77,7 +77,7 @@ class BindInviteCodeActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        com.blankj.utilcode.util.a.a(PhoneDynamicActivity::class.java)
-        com.blankj.utilcode.util.a.a(LoginGuideActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(PhoneDynamicActivity::class.java)
+        com.blankj.utilcode.util.ActivityUtils.finishActivity(LoginGuideActivity::class.java)
     }
 }

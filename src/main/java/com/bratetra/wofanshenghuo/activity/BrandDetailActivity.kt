@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.blankj.utilcode.util.s0
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.callback.Callback
 import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.page.BaseActivity
@@ -99,13 +99,13 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         val info = EmptyInfo(R.drawable.ic_empty_brand).apply {
             this.bgColor = Color.WHITE
             this.emptyText = getString(R.string.not_goods)
-            this.cornerRadius = w0.a(12f)
+            this.cornerRadius = SizeUtils.dp2px(12f)
             this.isTopLeftRadius = true
             this.isTopRightRadius = true
         }
         //手动测量头部，得到其高度
         header.measure(
-            View.MeasureSpec.makeMeasureSpec(s0.f(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
         )
         // Laid out at the origin with its measured size, so its children have positions before it
@@ -113,7 +113,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         header.layout(0, 0, header.measuredWidth, header.measuredHeight)
         // Pushes the empty view below the header so the two do not overlap.
         info.marginTop = header.measuredHeight
-        w0.a(header.findViewById<TextView>(R.id.tips))
+        SizeUtils.dp2px(header.findViewById<TextView>(R.id.tips))
         fragment.holder.emptyInfo(info)
             .onRetry {
                 fragment.holder.reset()
@@ -121,21 +121,21 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
             }
         val redBg = findViewById<View>(R.id.redBg)
         val params = redBg.layoutParams
-        // The red background reaches past the header, e.g. a header height of 300 plus w0.a(60f)
+        // The red background reaches past the header, e.g. a header height of 300 plus SizeUtils.dp2px(60f)
         // of 180 gives 480.
-        params.height = info.marginTop + w0.a(60f)
+        params.height = info.marginTop + SizeUtils.dp2px(60f)
         findViewById<View>(R.id.redBg).layoutParams = params
         fragment.adapter.addHeaderView(header)
-        // A second header, w0.a(10f) tall with rounded top corners, placed directly under the
+        // A second header, SizeUtils.dp2px(10f) tall with rounded top corners, placed directly under the
         // brand header.
         fragment.adapter.addHeaderView(
             View(this).apply {
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    w0.a(10f)
+                    SizeUtils.dp2px(10f)
                 )
                 background = DrawableBuilder.create()
-                    .topRightRadius(w0.a(12f)).topLeftRadius(w0.a(12f)).solidColor(Color.WHITE).build()
+                    .topRightRadius(SizeUtils.dp2px(12f)).topLeftRadius(SizeUtils.dp2px(12f)).solidColor(Color.WHITE).build()
             }
         )
         fragment.manager.setSpanCount(1)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.CollectionUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.Callback
@@ -200,7 +200,7 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
         }
         findViewById<ImageView>(R.id.shu).setOnClickListener { v ->
             val data = fragment.adapter.data
-            if (!q.c(data)) {
+            if (!CollectionUtils.isNotEmpty(data)) {
                 return@setOnClickListener
             }
             val items = data.filterIsInstance<ListProduct>()

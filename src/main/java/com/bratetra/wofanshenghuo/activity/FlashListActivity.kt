@@ -64,7 +64,7 @@ class FlashListActivity : BaseActivity() {
         ApiFactory.newRequest().newRequest("api/app/product/listFastBuyTime").toObservable()
             .a<ListFastBuyTime>(RxTransformers.transformResponse(RushTimeCallback(), object : ErrorCallback {
                 override fun onError(code: String, message: String) {
-                    ToastUtils.b(message)
+                    ToastUtils.showShort(message)
                     holder.f()
                 }
             })).apply {

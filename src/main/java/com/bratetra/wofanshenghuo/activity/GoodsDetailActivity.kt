@@ -26,12 +26,12 @@ import com.billy.android.loading.Gloading
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.a1
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.s0
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.github.piasy.biv.BigImageViewer
 import com.github.piasy.biv.loader.glide.GlideImageLoader
@@ -45,19 +45,19 @@ import com.bratetra.base.recycler.adapter.MultipleAdapter
 import com.bratetra.base.recycler.species.Place
 import com.bratetra.base.view.BannerPointView
 import com.bratetra.base.view.DashView
-import com.bratetra.net_lib.DataLoader
-import com.bratetra.net_lib.RxHelper
-import com.bratetra.net_lib.TypeReference
-import com.bratetra.rx_lib.RxManager
+import com.bratetra.net_lib.ApiFactory
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.net_lib.TypeCapture
+import com.bratetra.rx_lib.DisposableHolder
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.adapter.GoodsDetailHeardAdapter
-import com.bratetra.wofanshenghuo.common.SpConfig
-import com.bratetra.wofanshenghuo.helper.AppHelper
-import com.bratetra.wofanshenghuo.helper.NumberHelper
-import com.bratetra.wofanshenghuo.helper.ProductLoader
+import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.util.MediaSaver
+import com.bratetra.wofanshenghuo.util.NumberUtils
+import com.bratetra.wofanshenghuo.util.RemoteApi
 import com.bratetra.wofanshenghuo.util.TaobaoHelper
-import com.bratetra.wofanshenghuo.helper.VideoHelper
-import com.bratetra.wofanshenghuo.view.cover.VideoCover
+import com.bratetra.wofanshenghuo.util.VideoDownloader
+import com.bratetra.wofanshenghuo.view.cover.SeekBarCover
 import com.bratetra.wofanshenghuo.viewInfo.GoodsDetailHeardInfo
 import com.bratetra.wofanshenghuo.viewInfo.GoodsDetailInfo
 import com.bratetra.wofanshenghuo.viewInfo.GoodsDetailTitleTipsInfo
@@ -84,15 +84,15 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     private var videoUrl: String? = null
     private var player: h? = null
     private val adapter by lazy { MultipleAdapter() }
-    private val rxManager = RxManager.create()
+    private val rxManager = DisposableHolder.create()
 
     private val headerView: FrameLayout by lazy {
         FrameLayout(this).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, s0.f())
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth())
         }
     }
 
-    private val goodsLayout: LinearLayout by lazy { inflateView(R.layout.item_goods_title) as LinearLayout }
+    private val goodsLayout: LinearLayout by lazy { inflateLayout(R.layout.item_goods_title) as LinearLayout }
 
     private fun updateCollectButton(isCollected: Boolean) {
         if (isCollected) {
@@ -109,26 +109,26 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         // while the request runs and re-enabled on every outcome.
         rxManager.add(Observable.create<Any> {
             findViewById<SuperTextView>(R.id.collection).setOnClickListener(it::onNext)
-        }.k(1L, TimeUnit.SECONDS)
-            .c(Predicate<Any> {
-                if (SpConfig.getToken().isNullOrEmpty()) {
+        }.throttleFirst(1L, TimeUnit.SECONDS)
+            .filter(Predicate<Any> {
+                if (AppCache.getUserToken().isNullOrEmpty()) {
                     LoginGuideActivity.start(this)
                     false
                 } else {
                     true
                 }
             })
-            .f { findViewById<SuperTextView>(R.id.collection).isEnabled = false }
-            .c(AndroidSchedulers.mainThread())
-            .a(Schedulers.b())
-            .p { collectProduct(goodsDetailInfo.itemId) }
-            .a(AndroidSchedulers.mainThread())
-            .v(RxHelper.toResponse())
-            .c(RxHelper.checkResponse { _, msg ->
+            .doOnNext { findViewById<SuperTextView>(R.id.collection).isEnabled = false }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
+            .flatMap { collectProduct(goodsDetailInfo.itemId) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(RxTransformers.parseResponse())
+            .filter(RxTransformers.checkSuccess { _, msg ->
                 findViewById<SuperTextView>(R.id.collection).isEnabled = true
-                b1.b(msg)
+                ToastUtils.showShort(msg)
             })
-            .b({
+            .subscribe({
                 findViewById<SuperTextView>(R.id.collection).isEnabled = true
                 // The same request is sent to collect and to uncollect. On success only the local
                 // flag is flipped, and the button is redrawn from it.
@@ -141,8 +141,8 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             }, {
                 // An error ends this stream, and later clicks on the listener would reach nothing,
                 // so the button is bound again below with a fresh subscription.
-                LogUtils.c(it.message)
-                b1.i(R.string.web_error_text2)
+                LogUtils.d(it.message)
+                ToastUtils.showShort(R.string.web_error_text2)
                 findViewById<SuperTextView>(R.id.collection).isEnabled = true
                 // 出错后重新绑定收藏按钮
                 bindCollectButton(goodsDetailInfo)
@@ -152,12 +152,12 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     private fun bindShareAndBuy(findGoodsDetail: ListProduct) {
         bindCollectButton(findGoodsDetail)
         findViewById<SuperTextView>(R.id.share).setOnClickListener {
-            if (AppHelper.check(this)) {
+            if (MediaSaver.ensureLoggedIn(this)) {
                 GoodsShareActivity.start(this, findGoodsDetail)
             }
         }
         findViewById<LinearLayout>(R.id.shareZhuanLayout).setOnClickListener {
-            if (AppHelper.check(this)) {
+            if (MediaSaver.ensureLoggedIn(this)) {
                 GoodsShareActivity.start(this, findGoodsDetail)
             }
         }
@@ -167,19 +167,19 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             if (findViewById<LinearLayout>(R.id.shareZhuanLayout).visibility == View.GONE) {
                 return@setOnClickListener
             }
-            if (!AppHelper.check(this)) {
+            if (!MediaSaver.ensureLoggedIn(this)) {
                 return@setOnClickListener
             }
             // Authorization comes first and the URL is fetched in its callback; the return stops a
             // second fetch here.
-            if (!TaobaoHelper.isAuthorized()) {
-                LogUtils.c("用户需要进行淘宝授权")
-                TaobaoHelper.authorize {
-                    fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openUrl(this, it) }
+            if (!TaobaoHelper.isTaobaoLoggedIn()) {
+                LogUtils.d("用户需要进行淘宝授权")
+                TaobaoHelper.loginTaobao {
+                    fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openTaobaoUrl(this, it) }
                 }
                 return@setOnClickListener
             }
-            fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openUrl(this, it) }
+            fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openTaobaoUrl(this, it) }
         }
     }
 
@@ -198,7 +198,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             }
             // A null or empty taobaoImage still splits into a list holding one empty string, not
             // an empty list.
-            findGoodsDetail.taobaoImage.orEmpty().split(",").takeIf { q.c(it) }?.let { images ->
+            findGoodsDetail.taobaoImage.orEmpty().split(",").takeIf { CollectionUtils.isNotEmpty(it) }?.let { images ->
                 addAll(images.map { path -> GoodsDetailHeardInfo().apply { this.path = path } })
             }
         }
@@ -207,7 +207,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         // player?. call in the lifecycle methods does nothing.
         if (findGoodsDetail.hasVideo()) {
             initVideoPlayer()
-            val view = inflateView(R.layout.item_goods_detail_header).apply {
+            val view = inflateLayout(R.layout.item_goods_detail_header).apply {
                 val pager = findViewById<ViewPager>(R.id.headerPager)
                 pager.adapter = adapter
                 findViewById<ViewPager>(R.id.headerPager).addOnPageChangeListener(this@GoodsDetailActivity)
@@ -219,11 +219,11 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             val pointView = BannerPointView(this)
             pointView.apply {
                 setPointColor(Color.WHITE)
-                setPointHeight(w0.a(3f))
-                setPointWidth(w0.a(5f))
-                setMaxPointWidth(w0.a(9f))
-                setPointRadius(w0.a(1.5f))
-                setPointMargin(w0.a(3f))
+                setPointHeight(SizeUtils.dp2px(3f))
+                setPointWidth(SizeUtils.dp2px(5f))
+                setMaxPointWidth(SizeUtils.dp2px(9f))
+                setPointRadius(SizeUtils.dp2px(1.5f))
+                setPointMargin(SizeUtils.dp2px(3f))
             }
             banner.setIndicator(pointView)
             banner.setAdapter(adapter)
@@ -242,14 +242,13 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         // zip emits only when all three requests have produced a value, and a failure in any one
         // means no detail is bound.
         rxManager.add(Observable.zip(
-            ProductLoader.loadProductDetail(property.itemId),
+            RemoteApi.loadProductDetail(property.itemId),
             loadRecommend(property.itemId),
             loadGuessLike(property.itemId),
             Function3<ListProduct, List<ListProduct>, List<ListProduct>, GoodsDetailInfo> { productDetail, recommend, guessLike ->
                 GoodsDetailInfo(productDetail, recommend, guessLike)
-            }).a(RxHelper.applySchedulers())
-            .a(RxHelper.withLoading(null))
-            .i(this::bindGoodDetail))
+            }).compose(RxTransformers.applySchedulers())
+            .subscribe(this::bindGoodDetail))
     }
 
     private fun bindGoodDetail(goodsDetailInfo: GoodsDetailInfo) {
@@ -278,13 +277,13 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      */
     private fun bindProductInfo(findGoodsDetail: ListProduct) {
         val isNoRob = intent.getBooleanExtra(EXTRA_IS_NO_ROB, false)
-        SpanUtils.a(goodsLayout.findViewById<TextView>(R.id.detail))
-            .a(findGoodsDetail.itemTitle)
-            .c(goodsLayout.findViewById<TextView>(R.id.detail).textSize.toInt() * 2 + w0.a(5f), 0)
-            .b()
+        SpanUtils.with(goodsLayout.findViewById<TextView>(R.id.detail))
+            .append(findGoodsDetail.itemTitle)
+            .setLeadingMargin(goodsLayout.findViewById<TextView>(R.id.detail).textSize.toInt() * 2 + SizeUtils.dp2px(5f), 0)
+            .create()
         goodsLayout.findViewById<TextView>(R.id.memo).text = findGoodsDetail.itemDesc
-        AppHelper.setPrice(goodsLayout.findViewById<TextView>(R.id.price), findGoodsDetail.itemEndPrice, findGoodsDetail.itemPrice, 22)
-        goodsLayout.findViewById<TextView>(R.id.pin).text = getString(R.string.on_pin, NumberHelper.format(findGoodsDetail.itemSale))
+        MediaSaver.setPriceText(goodsLayout.findViewById<TextView>(R.id.price), findGoodsDetail.itemEndPrice, findGoodsDetail.itemPrice, 22)
+        goodsLayout.findViewById<TextView>(R.id.pin).text = getString(R.string.on_pin, NumberUtils.formatCount(findGoodsDetail.itemSale))
         goodsLayout.findViewById<SuperTextView>(R.id.taobao).text = findGoodsDetail.shopType
         // There are three states: no-rob turns buying off, remaining coupons show share and buy
         // amounts with the pulsing bubble, and anything else turns buying off and shows the
@@ -299,9 +298,9 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         } else if (findGoodsDetail.couponSurplus > 0) {
             findViewById<TextView>(R.id.shareMoney).text = getString(R.string.money_fu, findGoodsDetail.estimated)
             findViewById<TextView>(R.id.buy).text = getString(R.string.money_fu, findGoodsDetail.earn)
-            // (s0.f() − w0.a(75f)) / 4 in integer division, then halved for the margin. With 1080
+            // (ScreenUtils.getScreenWidth() − SizeUtils.dp2px(75f)) / 4 in integer division, then halved for the margin. With 1080
             // and 225, that is 213 and a margin of 106.
-            val leftRightPadding: Int = (s0.f() - w0.a(75f)) / 4
+            val leftRightPadding: Int = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(75f)) / 4
             findViewById<RelativeLayout>(R.id.bubbles).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.bubbles).layoutParams = (findViewById<RelativeLayout>(R.id.bubbles).layoutParams as ViewGroup.MarginLayoutParams).apply {
                 leftMargin = leftRightPadding / 2
@@ -343,7 +342,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      * 为你推荐
      */
     private fun addRelatedRecommend(relatedRecommend: List<ListProduct>) {
-        if (q.c(relatedRecommend)) {
+        if (CollectionUtils.isNotEmpty(relatedRecommend)) {
             // Indices 0 and 1 put the spacer and the recommend block at the top of the data list,
             // right below the header views.
             adapter.addData(0, Place.createPlaceDp(8, 0))
@@ -359,7 +358,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      */
     private fun addDetailImages(findGoodsDetail: ListProduct) {
         findGoodsDetail.details?.split(",")?.let {
-            if (q.b(it)) {
+            if (CollectionUtils.isEmpty(it)) {
                 return
             }
             adapter.addData(GoodsDetailTitleTipsInfo(getString(R.string.goods_detail)))
@@ -389,7 +388,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     private fun addGuessLike(guessLike: List<ListProduct>) {
-        guessLike.takeIf { q.c(it) }?.apply {
+        guessLike.takeIf { CollectionUtils.isNotEmpty(it) }?.apply {
             adapter.addData(GoodsDetailTitleTipsInfo(getString(R.string.guess_like)))
             // itemType is set to 1 on each product object in place. Being ListProduct, each one
             // takes a single grid column.
@@ -411,11 +410,11 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             private var resultOffset = 0
             private val argbEvaluator = ArgbEvaluator()
             private val floatEvaluator = FloatEvaluator()
-            private val maxOffset = w0.a(73f)
-            private val startLeftMargin = w0.a(14f)
-            private val endLeftMargin = w0.a(5f)
-            private val startBlackAlphaColor = r.a(R.color.color_30_000000)
-            private val endBlackTextColor = r.a(R.color.color_333333)
+            private val maxOffset = SizeUtils.dp2px(73f)
+            private val startLeftMargin = SizeUtils.dp2px(14f)
+            private val endLeftMargin = SizeUtils.dp2px(5f)
+            private val startBlackAlphaColor = ColorUtils.getColor(R.color.color_30_000000)
+            private val endBlackTextColor = ColorUtils.getColor(R.color.color_333333)
 
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -425,7 +424,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
 
                 // Below maxOffset, everything is interpolated by scale = offset / maxOffset. At
                 // half of maxOffset, the bar is halfway from transparent to white, the title alpha
-                // is 0.5, and leftBack.x is halfway between w0.a(14f) and w0.a(5f).
+                // is 0.5, and leftBack.x is halfway between SizeUtils.dp2px(14f) and SizeUtils.dp2px(5f).
                 if (resultOffset < maxOffset) {
                     val scale = resultOffset * 1f / maxOffset
                     findViewById<FrameLayout>(R.id.titleBarLayout).setBackgroundColor(argbEvaluator.evaluate(scale, start, end) as Int)
@@ -453,12 +452,12 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.a_2.e(this, true)
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.e(this, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        TaobaoHelper.onActivityResult(this, requestCode, resultCode, data)
+        TaobaoHelper.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -502,10 +501,10 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                 // top of the base spacing of 7 with edges included.
                 val column = childAdapterPosition % 2
                 if (column == 0) {
-                    outRect.left += w0.a(3f)
+                    outRect.left += SizeUtils.dp2px(3f)
                 }
                 if (column == 1) {
-                    outRect.right += w0.a(3f)
+                    outRect.right += SizeUtils.dp2px(3f)
                 }
             }
         })
@@ -519,7 +518,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     private fun initVideoPlayer() {
-        val play = h(Utils.e()).apply {
+        val play = h(Utils.getApp()).apply {
             // Playback starts muted. A -202 event later sets the volume from the bundle's "voice"
             // float.
             setVolume(0f, 0f)
@@ -536,7 +535,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                     } else if (-203 == eventCode && videoUrl != null) {
                         // The download's disposable goes into rxManager so onDestroy clears it
                         // with the rest.
-                        val disposable = VideoHelper.download(this@GoodsDetailActivity, videoUrl!!) {}
+                        val disposable = VideoDownloader.downloadVideo(this@GoodsDetailActivity, videoUrl!!) {}
                         if (disposable != null) {
                             rxManager.add(disposable)
                         }
@@ -545,7 +544,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             })
             setRenderType(0)
             val receiverGroup = com.kk.taurus.playerbase.f.o(null)
-            receiverGroup.a("controller_cover", VideoCover(this@GoodsDetailActivity))
+            receiverGroup.a("controller_cover", SeekBarCover(this@GoodsDetailActivity))
             a(receiverGroup)
         }
         this.player = play
@@ -556,7 +555,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         player?.destroy()
         // This clears every subscription gathered here: collect, detail, purchase-URL and
         // download.
-        rxManager.clear()
+        rxManager.clearComposite()
         RxFFmpegInvoke.getInstance().exit()
     }
 
@@ -575,7 +574,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             // The cover is looked up under the same "controller_cover" key used in
             // initVideoPlayer. If its paused view is showing, the video stays paused after
             // returning.
-            val pausedView = (it.a().b("controller_cover") as VideoCover).pausedView
+            val pausedView = (it.a().b("controller_cover") as SeekBarCover).videoStart
             if (pausedView == null || pausedView.visibility != View.VISIBLE) {
                 it.resume()
             }
@@ -630,25 +629,25 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     /**
      * Only the first page of 10 is requested; loadGuessLike below does the same.
      */
-    private fun loadRecommend(itemId: Long) = DataLoader.getLoader()
-        .url("api/app/product/listProductRecommend")
-        .param("itemId", itemId)
-        .param("page", 1)
-        .param("pageSize", 10)
-        .executePostBody()
-        .v(RxHelper.toResponse())
-        .c(RxHelper.checkResponse(null))
-        .v(RxHelper.toData(object : TypeReference<List<ListProduct>>() {}))
+    private fun loadRecommend(itemId: Long) = ApiFactory.newRequest()
+        .setUrl("api/app/product/listProductRecommend")
+        .addParam("itemId", itemId)
+        .addParam("page", 1)
+        .addParam("pageSize", 10)
+        .postJson()
+        .map(RxTransformers.parseResponse())
+        .filter(RxTransformers.checkSuccess(null))
+        .map(RxTransformers.extractResult(object : TypeCapture<List<ListProduct>>() {}))
 
-    private fun loadGuessLike(itemId: Long) = DataLoader.getLoader()
-        .url("api/app/product/listProductGuess")
-        .param("itemId", itemId)
-        .param("page", 1)
-        .param("pageSize", 10)
-        .executePostBody()
-        .v(RxHelper.toResponse())
-        .c(RxHelper.checkResponse(null))
-        .v(RxHelper.toData(object : TypeReference<List<ListProduct>>() {}))
+    private fun loadGuessLike(itemId: Long) = ApiFactory.newRequest()
+        .setUrl("api/app/product/listProductGuess")
+        .addParam("itemId", itemId)
+        .addParam("page", 1)
+        .addParam("pageSize", 10)
+        .postJson()
+        .map(RxTransformers.parseResponse())
+        .filter(RxTransformers.checkSuccess(null))
+        .map(RxTransformers.extractResult(object : TypeCapture<List<ListProduct>>() {}))
 
     override fun onVideoItemBound(video: View, videoPath: String) {
         player?.apply {
@@ -662,7 +661,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      * 淘宝、天猫链接和优惠券
      */
     private fun fetchPurchaseUrl(itemId: Long, onSuccess: (HighCommissionUrl) -> Unit) {
-        rxManager.add(ProductLoader.loadHighCommissionUrl(itemId, Consumer(onSuccess)))
+        rxManager.add(RemoteApi.loadHighCommissionUrl(itemId, Consumer(onSuccess)))
     }
 
     private fun fetchBuyUrl(itemId: Long, onUrl: (String) -> Unit) {
@@ -676,33 +675,33 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     /**
      * itemId is sent both in the path and as a body parameter.
      */
-    private fun collectProduct(itemId: Long) = DataLoader.getLoader()
-        .url("api/app/user/collectProduct/${itemId}")
-        .param("itemId", itemId)
-        .executePostBody()
+    private fun collectProduct(itemId: Long) = ApiFactory.newRequest()
+        .setUrl("api/app/user/collectProduct/${itemId}")
+        .addParam("itemId", itemId)
+        .postJson()
 
     private fun addRebateHeader(findGoodsDetail: ListProduct) {
-        inflateView(R.layout.item_rebate_subsidiary).apply {
+        inflateLayout(R.layout.item_rebate_subsidiary).apply {
             adapter.addHeaderView(this)
 
             val colorRed = ContextCompat.getColor(this@GoodsDetailActivity, R.color.color_red_ff4644)
             val colorYellow = ContextCompat.getColor(this@GoodsDetailActivity, R.color.color_FA8401)
 
-            SpanUtils.a(findViewById<TextView>(R.id.shareSheng))
-                .a(getString(R.string.fenxianghuan)).g(colorRed)
-                .a(findGoodsDetail.estimated).g(colorRed).d().b(w0.a(6f))
-                .a(R.drawable.ic_jiantou_yellowy, 2).b(w0.a(4f))
-                .a(getString(R.string.yuguzhuan, findGoodsDetail.earn)).g(colorYellow).b(w0.a(4f))
-                .a(R.drawable.ic_combined_shape, 2).b(w0.a(4f))
-                .a(getString(R.string.pingtaibutie, findGoodsDetail.subsidy)).g(colorYellow).b()
+            SpanUtils.with(findViewById<TextView>(R.id.shareSheng))
+                .append(getString(R.string.fenxianghuan)).setForegroundColor(colorRed)
+                .append(findGoodsDetail.estimated).setForegroundColor(colorRed).setBold().appendSpace(SizeUtils.dp2px(6f))
+                .appendImage(R.drawable.ic_jiantou_yellowy, SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(4f))
+                .append(getString(R.string.yuguzhuan, findGoodsDetail.earn)).setForegroundColor(colorYellow).appendSpace(SizeUtils.dp2px(4f))
+                .appendImage(R.drawable.ic_combined_shape, SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(4f))
+                .append(getString(R.string.pingtaibutie, findGoodsDetail.subsidy)).setForegroundColor(colorYellow).create()
 
-            SpanUtils.a(findViewById<TextView>(R.id.shareZhuan))
-                .a(getString(R.string.goumaisheng)).g(colorRed)
-                .a(findGoodsDetail.estimated).g(colorRed).d().b(w0.a(6f))
-                .a(R.drawable.ic_jiantou_yellowy, 2).b(w0.a(4f))
-                .a(getString(R.string.yuguzhuan, findGoodsDetail.earn)).g(colorYellow).b(w0.a(4f))
-                .a(R.drawable.ic_combined_shape, 2).b(w0.a(4f))
-                .a(getString(R.string.pingtaibutie, findGoodsDetail.subsidy)).g(colorYellow).b()
+            SpanUtils.with(findViewById<TextView>(R.id.shareZhuan))
+                .append(getString(R.string.goumaisheng)).setForegroundColor(colorRed)
+                .append(findGoodsDetail.estimated).setForegroundColor(colorRed).setBold().appendSpace(SizeUtils.dp2px(6f))
+                .appendImage(R.drawable.ic_jiantou_yellowy, SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(4f))
+                .append(getString(R.string.yuguzhuan, findGoodsDetail.earn)).setForegroundColor(colorYellow).appendSpace(SizeUtils.dp2px(4f))
+                .appendImage(R.drawable.ic_combined_shape, SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(4f))
+                .append(getString(R.string.pingtaibutie, findGoodsDetail.subsidy)).setForegroundColor(colorYellow).create()
         }
     }
 
@@ -710,9 +709,9 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      * userType 为 1 或 2 时显示升级提示
      */
     private fun addPartnerHeader(findGoodsDetail: ListProduct) {
-        inflateView(R.layout.item_goods_detail_partner).apply {
+        inflateLayout(R.layout.item_goods_detail_partner).apply {
             adapter.addHeaderView(this)
-            SpConfig.getUserDetail().apply {
+            AppCache.getCurrentUser().apply {
                 // Only userType 1 and 2 get the background, padding and upgrade text. Type 1 is
                 // offered getUserTypeStr(2) and type 2 is offered getUserTypeStr(3); other types
                 // keep the layout's defaults.
@@ -720,9 +719,9 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                     findViewById<LinearLayout>(R.id.partnerBg).background = DrawableBuilder
                         .create()
                         .solidColor(Color.parseColor("#F1E4C8"))
-                        .cornerRadius(w0.a(22f))
+                        .cornerRadius(SizeUtils.dp2px(22f))
                         .build()
-                    setPadding(0, w0.a(20f), 0, w0.a(20f))
+                    setPadding(0, SizeUtils.dp2px(20f), 0, SizeUtils.dp2px(20f))
                     findViewById<LinearLayout>(R.id.partnerBg).visibility = View.VISIBLE
                     if (userType == 1) {
                         findViewById<TextView>(R.id.upgradeText)
@@ -736,8 +735,8 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             }
             // The upgrade click is bound for every userType, not just those shown the prompt.
             findViewById<SuperTextView>(R.id.upgradeClick).setOnClickListener {
-                AppHelper.loadOuterChain(2, SpConfig.getUserId()) { getAllOuterChain ->
-                    AppHelper.openOuterChain(this@GoodsDetailActivity, getAllOuterChain)
+                MediaSaver.findOuterChainById(2, AppCache.getOuterChainList()) { getAllOuterChain ->
+                    MediaSaver.openOuterChain(this@GoodsDetailActivity, getAllOuterChain)
                 }
             }
         }
@@ -747,16 +746,16 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
      * 优惠券
      */
     private fun addCouponHeader(findGoodsDetail: ListProduct) {
-        inflateView(R.layout.item_goods_detail_coupon).apply {
+        inflateLayout(R.layout.item_goods_detail_coupon).apply {
             layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topMargin = w0.a(10f)
+                topMargin = SizeUtils.dp2px(10f)
             }
 
             adapter.addHeaderView(this)
             val layoutParams = findViewById<RelativeLayout>(R.id.couponLayout).layoutParams.apply {
-                // Width is s0.f() / 375 × 347, truncated. With 1080, that is 999, which gives
+                // Width is ScreenUtils.getScreenWidth() / 375 × 347, truncated. With 1080, that is 999, which gives
                 // margins of 316 for the line and 89 for the receive button.
-                width = (((s0.f() / 375f) * 347).toInt())
+                width = (((ScreenUtils.getScreenWidth() / 375f) * 347).toInt())
             }
             findViewById<RelativeLayout>(R.id.couponLayout).layoutParams = layoutParams
 
@@ -767,16 +766,16 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                 rightMargin = (layoutParams.width * 0.08933718f).toInt()
             }
 
-            if (NumberHelper.hasValue(findGoodsDetail.couponMoney)) {
+            if (NumberUtils.isPositive(findGoodsDetail.couponMoney)) {
 
                 // If either date fails to parse, neither the coupon amount nor the time is set,
                 // and both keep their layout text.
                 try {
-                    val startTime = a1.a(a1.k(findGoodsDetail.couponStartTime), "yyyy-MM-dd")
-                    val endTime = a1.a(a1.k(findGoodsDetail.couponEndTime), "yyyy-MM-dd")
-                    SpanUtils.a(findViewById<TextView>(R.id.myInviteFriends))
-                        .a(NumberHelper.format(findGoodsDetail.couponMoney)).d().a(18, true).j(2).b(w0.a(2f))
-                        .a(getString(R.string.yuan_coupon)).b()
+                    val startTime = TimeUtils.date2String(TimeUtils.string2Date(findGoodsDetail.couponStartTime), "yyyy-MM-dd")
+                    val endTime = TimeUtils.date2String(TimeUtils.string2Date(findGoodsDetail.couponEndTime), "yyyy-MM-dd")
+                    SpanUtils.with(findViewById<TextView>(R.id.myInviteFriends))
+                        .append(NumberUtils.formatPrice(findGoodsDetail.couponMoney)).setBold().setFontSize(18, true).setVerticalAlign(SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(2f))
+                        .append(getString(R.string.yuan_coupon)).create()
                     findViewById<TextView>(R.id.time).text = getString(R.string.use_time, startTime, endTime)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -792,17 +791,17 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                 if (this@GoodsDetailActivity.findViewById<LinearLayout>(R.id.shareZhuanLayout).visibility == View.GONE) {
                     return@setOnClickListener
                 }
-                if (!AppHelper.check(this@GoodsDetailActivity)) {
+                if (!MediaSaver.ensureLoggedIn(this@GoodsDetailActivity)) {
                     return@setOnClickListener
                 }
-                if (!TaobaoHelper.isAuthorized()) {
-                    LogUtils.c("用户需要进行淘宝授权")
-                    TaobaoHelper.authorize {
-                        fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openUrl(this@GoodsDetailActivity, it) }
+                if (!TaobaoHelper.isTaobaoLoggedIn()) {
+                    LogUtils.d("用户需要进行淘宝授权")
+                    TaobaoHelper.loginTaobao {
+                        fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openTaobaoUrl(this@GoodsDetailActivity, it) }
                     }
                     return@setOnClickListener
                 }
-                fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openUrl(this@GoodsDetailActivity, it) }
+                fetchBuyUrl(findGoodsDetail.itemId) { TaobaoHelper.openTaobaoUrl(this@GoodsDetailActivity, it) }
             }
         }
     }

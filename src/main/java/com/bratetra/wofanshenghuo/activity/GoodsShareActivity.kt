@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.drawable.DrawableBuilder
@@ -42,7 +42,7 @@ import com.sunfusheng.marqueeview.MarqueeView
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.evvomex.wisdom_impl.ui.PhotoPreviewActivity
 import com.evvomex.wisdom_lib.a_2.c
-import io.reactivex.s0.g
+import io.reactivex.functions.Consumer
 import java.io.File
 
 /**
@@ -89,11 +89,11 @@ class GoodsShareActivity : BaseActivity() {
      */
     private fun loadAnnouncement() {
         disposables.add(ApiFactory.newRequest()
-                .url("api/app/system/getBroadcastById")
-                .param("id", 1)
-                .build()
-                .a(RxTransformers.transformResponse(BroadcastRequestCallback(), SilentErrorCallback()))
-                .i {
+                .setUrl("api/app/system/getBroadcastById")
+                .addParam("id", 1)
+                .postJson()
+                .compose(RxTransformers.transformResponse(BroadcastRequestCallback(), SilentErrorCallback()))
+                .subscribe {
                     findViewById<LinearLayout>(R.id.announcementLayout).visibility = View.VISIBLE
                     findViewById<MarqueeView>(R.id.marqueeView).a(it.content)
                 })
@@ -116,8 +116,8 @@ class GoodsShareActivity : BaseActivity() {
         }
         // Only the bottom corners are rounded.
         findViewById<GridLayout>(R.id.gridLayout).background = DrawableBuilder.create().solidColor(ContextCompat.getColor(this, R.color.color_fbfbfb))
-                .stroke(1, ContextCompat.getColor(this, R.color.color_bdbdbd)).bottomLeftRadius(w0.a(12f)).bottomRightRadius(w0.a(12f)).build()
-        findViewById<TextView>(R.id.shareCopy).background = DrawableBuilder.create().solidColor(Color.parseColor("#FFF5E9")).cornerRadius(w0.a(6f)).build()
+                .stroke(1, ContextCompat.getColor(this, R.color.color_bdbdbd)).bottomLeftRadius(SizeUtils.dp2px(12f).toFloat()).bottomRightRadius(SizeUtils.dp2px(12f).toFloat()).build()
+        findViewById<TextView>(R.id.shareCopy).background = DrawableBuilder.create().solidColor(Color.parseColor("#FFF5E9")).cornerRadius(SizeUtils.dp2px(6f)).build()
         loadAnnouncement()
     }
 
@@ -139,8 +139,8 @@ class GoodsShareActivity : BaseActivity() {
 
     private fun loadProduct(productId: Long) {
         disposables.add(RemoteApi.loadProductDetail(productId)
-                .a(RxTransformers.applySchedulers())
-                .i(g<ListProduct> {
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(Consumer<ListProduct> {
                     bindProduct(it)
                 }))
     }
@@ -154,9 +154,9 @@ class GoodsShareActivity : BaseActivity() {
         // taobaoImage is a comma-separated list. A null value is split as an empty string instead
         // of being skipped.
         val images = (taobaoImage ?: "").split(",")
-        if (q.c(images)) {
+        if (CollectionUtils.isNotEmpty(images)) {
             // The first image starts out selected.
-            adapter.getSelectedImages().add(images[0])
+            adapter.selectedImages.add(images[0])
             adapter.addData(images)
         }
         adapter.setOnItemClickListener { _, _, position ->
@@ -164,7 +164,7 @@ class GoodsShareActivity : BaseActivity() {
                 val list = ArrayList(adapter.data)
                 if (path.isNotEmpty()) {
                     // A generated share image takes the place of the first picture in the preview.
-                    list[0] = d1.a(File(path)).toString()
+                    list[0] = UriUtils.file2Uri(File(path)).toString()
                 }
                 c.a(this)
                         .b()
@@ -176,21 +176,21 @@ class GoodsShareActivity : BaseActivity() {
         findViewById<SuperTextView>(R.id.taobao).text = b.shopType
         findViewById<TextView>(R.id.memo).visibility = View.GONE
         findViewById<TextView>(R.id.pin).text =
-                getString(R.string.on_pin, NumberUtils.formatPrice(b.itemSale))
-        SpanUtils.a(findViewById<TextView>(R.id.detail))
-                .a(b.itemTitle)
-                .c(w0.a(5f) + findViewById<TextView>(R.id.detail).textSize.toInt() * 2, 0).b()
+                getString(R.string.on_pin, NumberUtils.formatCount(b.itemSale))
+        SpanUtils.with(findViewById<TextView>(R.id.detail))
+                .append(b.itemTitle)
+                .setLeadingMargin(SizeUtils.dp2px(5f) + findViewById<TextView>(R.id.detail).textSize.toInt() * 2, 0).create()
         // A positive coupon shows the end price together with the original price. Otherwise only
         // itemPrice is shown, in red.
         if (NumberUtils.isPositive(b.couponMoney)) {
             MediaSaver.setPriceText(findViewById<TextView>(R.id.price), b.itemEndPrice,
                     b.itemPrice, 22)
         } else {
-            SpanUtils.a(findViewById<TextView>(R.id.price))
-                    .a("¥")
-                    .a(12, true).g(r.a(R.color.color_red_ff4644))
-                    .a(b.itemPrice).c(r.a(R.color.color_red_ff4644))
-                    .a(22, true).b()
+            SpanUtils.with(findViewById<TextView>(R.id.price))
+                    .append("¥")
+                    .setFontSize(12, true).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                    .append(b.itemPrice).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                    .setFontSize(22, true).create()
         }
         val SHARE_COPY = "请识别图片二维码下单&复制口令&复制链接"
         bindShareCopy(b, SHARE_COPY)
@@ -221,7 +221,7 @@ class GoodsShareActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.weChat).setOnClickListener {
             showShare(b) { path ->
                 if (path.isEmpty()) {
-                    ToastUtils.b("分享图片获取失败")
+                    ToastUtils.showShort("分享图片获取失败")
                     return@showShare
                 }
                 val params = ShareFileParams()
@@ -233,7 +233,7 @@ class GoodsShareActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.pengYQ).setOnClickListener {
             showShare(b) { path ->
                 if (path.isEmpty()) {
-                    ToastUtils.b("分享图片获取失败")
+                    ToastUtils.showShort("分享图片获取失败")
                     return@showShare
                 }
                 val params = ShareFileParams()
@@ -248,16 +248,16 @@ class GoodsShareActivity : BaseActivity() {
      * SHARE_COPY as the last line. The copy button passes taoword as SHARE_COPY.
      */
     private fun bindShareCopy(b: ListProduct, SHARE_COPY: String) {
-        SpanUtils.a(findViewById<TextView>(R.id.shareCopy))
-                .b("※分享文案").d().a(16, true).a()
-                .a(12, true)
-                .b(b.itemTitle)
-                .b("【价格】¥ " + b.itemPrice).c((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0)
-                .d(w0.a(22f), 0).b("【劵后价】¥ " + b.itemEndPrice).c((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0).d(w0.a(30f), 2)
-                .b(b.itemDesc)
-                .b("------").d(w0.a(22f), 0)
-                .a(SHARE_COPY).d(w0.a(22f), 0)
-                .b()
+        SpanUtils.with(findViewById<TextView>(R.id.shareCopy))
+                .appendLine("※分享文案").setBold().setFontSize(16, true).appendLine()
+                .setFontSize(12, true)
+                .appendLine(b.itemTitle)
+                .appendLine("【价格】¥ " + b.itemPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0)
+                .setLineHeight(SizeUtils.dp2px(22f), 0).appendLine("【劵后价】¥ " + b.itemEndPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0).setLineHeight(SizeUtils.dp2px(30f), 2)
+                .appendLine(b.itemDesc)
+                .appendLine("------").setLineHeight(SizeUtils.dp2px(22f), 0)
+                .append(SHARE_COPY).setLineHeight(SizeUtils.dp2px(22f), 0)
+                .create()
     }
 
     private fun showShare(b: ListProduct,
@@ -283,7 +283,7 @@ class GoodsShareActivity : BaseActivity() {
     private fun fetchCommission(productId: Long, callback: (HighCommissionUrl) -> Unit) {
         highCommissionUrl.apply {
             if (this == null) {
-                RemoteApi.loadHighCommissionUrl(productId, g<HighCommissionUrl> {
+                RemoteApi.loadHighCommissionUrl(productId, Consumer<HighCommissionUrl> {
                     highCommissionUrl = it
                     callback.invoke(it)
                 })
@@ -297,9 +297,9 @@ class GoodsShareActivity : BaseActivity() {
      * Logs and copies the text, then shows the same toast every time.
      */
     private fun copyText(sequence: CharSequence) {
-        LogUtils.c(sequence)
+        LogUtils.d(sequence)
         MediaSaver.copyToClipboard(sequence)
-        ToastUtils.b("已复制文案")
+        ToastUtils.showShort("已复制文案")
     }
 
 }

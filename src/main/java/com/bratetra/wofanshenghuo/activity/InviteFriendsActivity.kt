@@ -12,10 +12,10 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.android.loading.Gloading
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.s0
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.page.BaseActivity
 import com.bratetra.base.util.DrawableBuilder
@@ -56,8 +56,8 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
     private fun adjustFriendsLayout() {
         // 按 375 宽度的设计稿缩放卡片宽度
         val layoutParams = findViewById<RelativeLayout>(R.id.friendsLayout).layoutParams
-        // Scales the 301 design width by s0.f() over 375. A value of 750 gives 602.
-        layoutParams.width = (s0.f() / 375f * 301).toInt()
+        // Scales the 301 design width by ScreenUtils.getScreenWidth() over 375. A value of 750 gives 602.
+        layoutParams.width = (ScreenUtils.getScreenWidth() / 375f * 301).toInt()
         findViewById<RelativeLayout>(R.id.friendsLayout).layoutParams = layoutParams
         val copyLayoutParams =
             findViewById<TextView>(R.id.copy).layoutParams as ViewGroup.MarginLayoutParams
@@ -110,8 +110,8 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         val drawable = DrawableBuilder.create()
             .solidColor(ContextCompat.getColor(this, R.color.color_fbfbfb))
             .stroke(1, ContextCompat.getColor(this, R.color.color_bdbdbd))
-            .topLeftRadius(w0.a(12f))
-            .topRightRadius(w0.a(12f))
+            .topLeftRadius(SizeUtils.dp2px(12f))
+            .topRightRadius(SizeUtils.dp2px(12f))
             .build()
         layout.background = drawable
     }
@@ -193,13 +193,13 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         override fun onError(platform: SHARE_MEDIA, throwable: Throwable) {
             super.onError(platform, throwable)
             // throwable.message may be null and is passed on unchanged.
-            b1.b(throwable.message)
+            ToastUtils.showShort(throwable.message)
         }
     }
 
     private class SaveImageCallback : ResultCallback<String> {
         override fun onSuccess(path: String?) {
-            b1.b("图片已保存到相册")
+            ToastUtils.showShort("图片已保存到相册")
         }
     }
 
@@ -209,8 +209,8 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
      */
     private fun bindPosterList(posterList: GetInvitePosterList) {
         val list = posterList.list
-        if (q.c(list)) {
-            // The !! holds only because q.c(list) passed. The posters are the same objects,
+        if (CollectionUtils.isNotEmpty(list)) {
+            // The !! holds only because CollectionUtils.isNotEmpty(list) passed. The posters are the same objects,
             // changed in place to carry the response's code URL and invite code.
             val posters = ArrayList<InvitePoster>(list!!.size)
             for (poster in list) {
@@ -242,14 +242,14 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
                     var inviteCode = posterList.inviteCode
                     // The shareLink button copies exactly the same text.
                     MediaSaver.copyToClipboard(buildInviteText(downLoadUrl, inviteCode))
-                    b1.b("已复制文案")
+                    ToastUtils.showShort("已复制文案")
                 }
             })
         findViewById<LinearLayout>(R.id.shareHaibao)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Checks the list captured at bind time, not the adapter's current data.
-                    if (q.b(list)) {
+                    if (CollectionUtils.isEmpty(list)) {
                         return
                     }
                     ShareDialog().setAllListeners(this@InviteFriendsActivity)
@@ -270,7 +270,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
                     var downLoadUrl: String = posterList.inviteUrl
                     var inviteCode = posterList.inviteCode
                     MediaSaver.copyToClipboard(buildInviteText(downLoadUrl, inviteCode))
-                    b1.b("已复制文案")
+                    ToastUtils.showShort("已复制文案")
                 }
             })
     }

@@ -36,7 +36,7 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
     private val subscriptions = DisposableHolder.create()
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.setDarkMode(this, false)
+        return StatusBarUtils.e(this, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,8 +66,8 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
         // Every RxEvent on the bus arrives here, so only code 0 is sent on as a login code. A null
         // event throws at the !! below.
         val observable = rxBus.observe(RxEvent::class.java)
-        subscriptions.add(observable.a(AndroidSchedulers.mainThread())
-            .i(object : Consumer<RxEvent<*>?> {
+        subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<RxEvent<*>?> {
                 override fun accept(event: RxEvent<*>?) {
                     if (event!!.code != 0) {
                         return
@@ -116,16 +116,16 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
 
     private fun requestWxLogin(code: Any) {
         val requestor = ApiFactory.newRequest()
-            .path("api/app/login/wxLogin")
-            .param("code", code)
-        val observable = requestor.asObservable()
+            .setUrl("api/app/login/wxLogin")
+            .addParam("code", code)
+        val observable = requestor.postJson()
         // Errors only show a toast, and the page stays open for another attempt.
-        subscriptions.add(observable.a(
+        subscriptions.add(observable.compose(
             RxTransformers.transformResponse(object : TypeCapture<WeChatLogin>() {
                 override fun onResult(result: WeChatLogin) {
                     handleLoginResult(result)
                 }
-            }, ErrorToastCallback())).F())
+            }, ErrorToastCallback())).subscribe())
     }
 
     private fun handleLoginResult(result: WeChatLogin) {
@@ -145,7 +145,7 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
             subscriptions
                 .add(
                     RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
-                        override fun onSuccess(userInfo: UserDetail?) {
+                        override fun onResult(userInfo: UserDetail?) {
                             AppCache.setCurrentUser(userInfo)
                             var hasBindInvite = result.canBindCode;
                             // When canBindCode is true this page stays beneath

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.adater.BasePagerFragmentAdapter
 import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.page.BaseActivity
@@ -29,9 +29,9 @@ class Mail99Activity : BaseActivity() {
      */
     private val prices = arrayOf(9.9, 6.9, 3.9)
     private val tabTitles = arrayOf(
-            Utils.e().getString(R.string.area_99),
-            Utils.e().getString(R.string.area_69),
-            Utils.e().getString(R.string.area_39)
+            Utils.getApp().getString(R.string.area_99),
+            Utils.getApp().getString(R.string.area_69),
+            Utils.getApp().getString(R.string.area_39)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,8 +43,8 @@ class Mail99Activity : BaseActivity() {
         // The same R.id.indicator view gets this rounded, stroked background and later the
         // navigator, so the border frames the tab strip.
         findViewById<FrameLayout>(R.id.indicator).background =
-                DrawableBuilder.create().radius(w0.a(4f, 1))
-                        .stroke(w0.a(1f), "#EAEAEA")
+                DrawableBuilder.create().radius(SizeUtils.applyDimension(4f, 1))
+                        .stroke(SizeUtils.dp2px(1f), "#EAEAEA")
                         .build()
 
 

@@ -4,7 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.bratetra.base.page.BaseActivity
+import com.bratetra.rx_lib.DisposableHolder
+import com.bratetra.rx_lib.RxBus
+import com.bratetra.rx_lib.RxEvent
 import com.bratetra.wofanshenghuo.R
+import com.bratetra.wofanshenghuo.common.AppCache
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
@@ -13,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : BaseActivity() {
     private val fragments = arrayOfNulls<Fragment>(4)
     private var current = -1
+    private val subscriptions = DisposableHolder.create()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,6 +26,19 @@ class MainActivity : BaseActivity() {
         val tabs = arrayOf<View>(tabHome, tabVideo, tabPromotion, tabMine)
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { showTab(index) } }
         showTab(0)
+        // 登录失效(401)时清空登录信息并回到登录页
+        subscriptions.add(RxBus.getInstance().observe(RxEvent::class.java)
+            .filter { it.code == 401 }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                AppCache.clearCache()
+                LoginGuideActivity.start(this)
+            })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.disposeAll()
     }
 
     private fun showTab(index: Int) {

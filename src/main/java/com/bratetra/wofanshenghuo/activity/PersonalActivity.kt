@@ -12,11 +12,11 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a1
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.h0
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.CollectionUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.dialog.picker.ColumnPickerDialog
 import com.bratetra.base.dialog.picker.TimePickerDialog
@@ -115,7 +115,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
                                     cameraFile =
                                             FileUtils.createFile(null, "image")
                                     cameraFile?.let {
-                                        val intent = c0.a(d1.a(it))
+                                        val intent = IntentUtils.getCaptureIntent(UriUtils.file2Uri(it))
                                         startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)
                                     }
                                 }
@@ -130,10 +130,10 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.birthday).detail = userDetail.birthday
         findViewById<FormFieldView>(R.id.birthday).setOnClickListener {
             TimePickerDialog()
-                    .setDate(a1.k(userDetail.birthday ?: ""))
+                    .setDate(TimeUtils.string2Date(userDetail.birthday ?: ""))
                     .setOnTimeSelectListener(object: TimePickerDialog.OnTimeSelectListener{
                         override fun onTimeSelected(date: Date?) {
-                            findViewById<FormFieldView>(R.id.birthday).detail = a1.a(date, "yyyy-MM-dd")
+                            findViewById<FormFieldView>(R.id.birthday).detail = TimeUtils.date2String(date, "yyyy-MM-dd")
 
                             updateUserInfo.birthday = findViewById<FormFieldView>(R.id.birthday).detail
                         }
@@ -157,8 +157,8 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
         }
 
         findViewById<SuperTextView>(R.id.save).setOnClickListener {
-            // The nickname is sent only when h0.a reports it differs from the cached value.
-            if (!h0.a(findViewById<FormEditView>(R.id.nickname).detail, userDetail.nickName)) {
+            // The nickname is sent only when ObjectUtils.equals reports it differs from the cached value.
+            if (!ObjectUtils.equals(findViewById<FormEditView>(R.id.nickname).detail, userDetail.nickName)) {
                 updateUserInfo.nickName = findViewById<FormEditView>(R.id.nickname).detail
             }
             presenter.updateUserInfo(1, updateUserInfo)
@@ -176,7 +176,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
             Manifest.permission_group.STORAGE
         ).rationale(object : PermissionUtils.OnRationaleListener {
             override fun rationale(callback: PermissionUtils.OnRationaleListener.ShouldRequest) {
-                LogUtils.c("设置拒绝权限后再次请求的回调接口")
+                LogUtils.d("设置拒绝权限后再次请求的回调接口")
                 callback.again(true)
             }
 
@@ -186,8 +186,8 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
             }
 
             override fun onDenied(permanentDenied: List<String>?, denied: List<String>?) {
-                val intentMsg = if (q.b(permanentDenied)) "请开启相机权限!" else "请到应用设置中打开相机权授权!"
-                ToastUtils.b(intentMsg)
+                val intentMsg = if (CollectionUtils.isEmpty(permanentDenied)) "请开启相机权限!" else "请到应用设置中打开相机权授权!"
+                ToastUtils.showShort(intentMsg)
             }
 
         }).request()
@@ -233,7 +233,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
         if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
             // The camera writes to cameraFile, and the result needs no data, so cropping starts
             // before the null check on data.
-            CropImage.activity(d1.a(cameraFile!!))
+            CropImage.activity(UriUtils.file2Uri(cameraFile!!))
                     .start(this, CropActivity::class.java)
         }
 
@@ -254,7 +254,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // The cropped file's path is uploaded; a null path skips the upload.
                 val uri = CropImage.getActivityResult(data).uri
-                LogUtils.c("裁剪回调的图片路径：" + uri)
+                LogUtils.d("裁剪回调的图片路径：" + uri)
                 uri.path?.let { uploadPortrait(it) }
             }
         }

@@ -23,7 +23,7 @@ import com.bratetra.rx_lib.TimerUtil
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
-import com.bratetra.wofanshenghuo.util.AgreementTextUtil
+import com.bratetra.wofanshenghuo.util.MediaSaver
 import com.bratetra.wofanshenghuo.util.RemoteApi
 import com.bratetra.wofanshenghuo.view.search.SimpleTextWatcher
 import com.bratetra.wofanshenghuo.viewInfo.SmsLogin
@@ -74,7 +74,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
     override fun onBackPressed() {
         super.onBackPressed()
         if (unionId.isNotEmpty()) {
-            ActivityUtils.a(LoginGuideActivity::class.java)
+            ActivityUtils.finishActivity(LoginGuideActivity::class.java)
         }
     }
 
@@ -82,13 +82,13 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone_dynamic)
         titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_f7f7f7))
-        AgreementTextUtil.setAgreementSpans(bottomText)
+        MediaSaver.setAgreementSpans(bottomText)
         // start() always puts this extra; callers pass an empty string for plain login.
         unionId = intent.getStringExtra(UNIONID)
         if (unionId.isEmpty()) {
-            titleBar.setTitleText(getString(R.string.phone_dynamic_login))
+            titleBar.setTitle(getString(R.string.phone_dynamic_login))
         } else {
-            titleBar.setTitleText(getString(R.string.bind_phone))
+            titleBar.setTitle(getString(R.string.bind_phone))
             logo.visibility = View.GONE
             logoText.visibility = View.GONE
             login.text = "绑定"
@@ -120,7 +120,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
         startCountdown(getCode, Predicate<Any> {
             // Returning false drops the click, so no SMS request is sent for a short number.
             if (phone.text.trim().length < 11) {
-                ToastUtils.b("请输入完整手机号！")
+                ToastUtils.showShort("请输入完整手机号！")
                 false
             } else {
                 true
@@ -150,32 +150,32 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
                 Observable.create<Any> {
                     view.setOnClickListener { v -> it.onNext(v)  }
                 }
-                        .k(1, TimeUnit.SECONDS)
-                        .c(filter)
-                        .f {
+                        .throttleFirst(1, TimeUnit.SECONDS)
+                        .filter(filter)
+                        .doOnNext {
                             // Stays disabled until a server error, a failure, or the countdown
                             // reaching 0 re-enables it.
                             view.isEnabled = false
                         }
-                        .c(AndroidSchedulers.mainThread())
-                        .a(Schedulers.b())
-                        .p(func)
-                        .a(AndroidSchedulers.mainThread())
-                        .v(RxTransformers.parseResponse())
-                        .c(RxTransformers.checkSuccess(object : ErrorCallback{
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .flatMap(func)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(RxTransformers.parseResponse())
+                        .filter(RxTransformers.checkSuccess(object : ErrorCallback{
                             // Server-reported failure: restores the button so the user can request
                             // again.
                             override fun onError(code: String?, message: String?) {
-                                ToastUtils.b(message)
+                                ToastUtils.showShort(message)
                                 view.isEnabled = true
                                 view.text = getString(R.string.obtain_text)
                             }
                         }))
-                        .p {
-                            ToastUtils.b("已发送")
+                        .flatMap {
+                            ToastUtils.showShort("已发送")
                             TimerUtil.countdown(60)
                         }
-                        .b(Consumer {
+                        .subscribe(Consumer {
                             // For tick 59 the button is disabled and shows remaining_time with
                             // "59"; at 0 it is enabled and shows obtain_text again.
                             view.isEnabled = it == 0
@@ -188,8 +188,8 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
                                 view.text = getString(R.string.remaining_time, it.toString())
                             }
                         }, Consumer {
-                            LogUtils.c(it.message)
-                            ToastUtils.i(R.string.web_error_text2)
+                            LogUtils.d(it.message)
+                            ToastUtils.showShort(R.string.web_error_text2)
                             view.isEnabled = true
                             view.text = getString(R.string.obtain_text)
                             // An error ends the stream, so it is rebuilt to keep receiving clicks.
@@ -206,13 +206,13 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
                 Observable.create<Any> {
                     login.setOnClickListener { v -> it.onNext(v)  }
                 }
-                        .k(1, TimeUnit.SECONDS)
-                        .f {
+                        .throttleFirst(1, TimeUnit.SECONDS)
+                        .doOnNext {
                             login.isEnabled = false
                         }
-                        .c(AndroidSchedulers.mainThread())
-                        .a(Schedulers.b())
-                        .p {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .flatMap {
                             ApiFactory.newRequest()
                                     .setUrl("api/app/login/smsLogin")
                                     .addParam("phone", phone.text.toString())
@@ -220,28 +220,28 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
                                     .addParam("unionId", unionId)
                                     .postJson()
                         }
-                        .a(AndroidSchedulers.mainThread())
-                        .v(RxTransformers.parseResponse())
-                        .c(RxTransformers.checkSuccess(object : ErrorCallback{
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(RxTransformers.parseResponse())
+                        .filter(RxTransformers.checkSuccess(object : ErrorCallback{
                             override fun onError(code: String?, message: String?) {
-                                ToastUtils.b(message)
+                                ToastUtils.showShort(message)
                                 login.isEnabled = true
                             }
                         }))
-                        .v(RxTransformers.extractResult(SmsLoginCallback()))
-                        .b(Consumer {
+                        .map(RxTransformers.extractResult(SmsLoginCallback()))
+                        .subscribe(Consumer {
                             login.isEnabled = true
                             // The token is stored before the user detail request is made.
                             AppCache.setUserToken(it.token)
-                            RemoteApi.loadUserDetail(object : ResultCallback<UserDetail>() {
+                            RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
                                 override fun onResult(result: UserDetail) {
                                     finishLogin(result, it)
                                 }
                             })
                         }, Consumer {
                             login.isEnabled = true
-                            LogUtils.c(it.message)
-                            ToastUtils.i(R.string.web_error_text2)
+                            LogUtils.d(it.message)
+                            ToastUtils.showShort(R.string.web_error_text2)
                             // Rebuilt because the error terminated the click stream.
                             setupLogin()
                         })
@@ -250,7 +250,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
     private fun finishLogin(user: UserDetail, smsLogin: SmsLogin) {
         MobclickAgent.onEvent(this, "first_login")
         AppCache.setCurrentUser(user)
-        ActivityUtils.a(LoginGuideActivity::class.java)
+        ActivityUtils.finishActivity(LoginGuideActivity::class.java)
         // Opened after LoginGuideActivity, so it is started after the guide screen.
         if (smsLogin.canBindCode) {
             startActivity(Intent(this, BindInviteCodeActivity::class.java))
@@ -259,7 +259,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     companion object {

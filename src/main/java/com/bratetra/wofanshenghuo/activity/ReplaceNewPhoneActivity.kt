@@ -64,7 +64,7 @@ class ReplaceNewPhoneActivity : BaseActivity() {
             .compose(RxSchedulers.io<BaseResponse<Any>>())
             .compose(RxSchedulers.errorHandler(object : ApiErrorCallback {
                 override fun onError(code: String?, message: String?) {
-                    ToastUtils.b(message)
+                    ToastUtils.showShort(message)
                     confirm.isEnabled = true
                     loadingManager.hide()
                 }
@@ -76,15 +76,15 @@ class ReplaceNewPhoneActivity : BaseActivity() {
                 ProductApi.getUserDetail(object : Callback<UserDetail>() {
                     override fun onSuccess(info: UserDetail) {
                         UserStore.save(info)
-                        ToastUtils.b("更换成功")
+                        ToastUtils.showShort("更换成功")
                         finish()
                     }
                 })
             }, {
                 loadingManager.hide()
                 confirm.isEnabled = true
-                LogUtils.c(it.message)
-                ToastUtils.i(R.string.web_error_text2)
+                LogUtils.d(it.message)
+                ToastUtils.showShort(R.string.web_error_text2)
                 // An error terminates the Rx chain, so subscribing again makes the confirm button
                 // work again.
                 subscribeConfirm()
@@ -116,7 +116,7 @@ class ReplaceNewPhoneActivity : BaseActivity() {
                 // Because of the 11-character cap, this accepts only a full-length number; leading
                 // and trailing spaces don't count.
                 if (newPhone.text.trim().length < 11) {
-                    ToastUtils.b("请输入完整手机号！")
+                    ToastUtils.showShort("请输入完整手机号！")
                     return@Predicate false
                 }
                 return@Predicate true

@@ -8,9 +8,9 @@ import com.blankj.utilcode.util.ToastUtils
 object SaveImageCallback : (String) -> Unit {
     override fun invoke(it: String) {
         if (it.isEmpty()) {
-            ToastUtils.b("图片保存失败")
+            ToastUtils.showShort("图片保存失败")
             return
         }
-        ToastUtils.b("图片已保存到相册")
+        ToastUtils.showShort("图片已保存到相册")
     }
 }

@@ -1,12 +1,12 @@
 package com.bratetra.wofanshenghuo.activity
 
-import com.blankj.utilcode.util.b1
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * This ignores its argument and always passes the same fixed message to b1.b.
  */
 internal object SaveSuccessLambda:(Any) -> Unit{
     override fun invoke(value:Any) {
-        b1.b("视频已保存到相册")
+        ToastUtils.showShort("视频已保存到相册")
     }
 }

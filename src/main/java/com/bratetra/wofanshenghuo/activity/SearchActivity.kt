@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.billy.android.loading.Gloading
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.CollectionUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.page.BaseActivity
 import com.bratetra.base.recycler.adapter.ItemModel
@@ -161,7 +161,7 @@ class SearchActivity : BaseActivity() {
      * 保存搜索记录
      */
     private fun saveSearchHistory() {
-        if (q.b(adapter.data)) {
+        if (CollectionUtils.isEmpty(adapter.data)) {
             return
         }
         val itemSearchInfo = adapter.data.filterIsInstance<ItemSearchInfo>().filter { it.title == "历史搜索" }
@@ -179,7 +179,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun addToHistory(keyword: String) {
-        if (q.b(adapter.data)) {
+        if (CollectionUtils.isEmpty(adapter.data)) {
             return
         }
 
@@ -234,7 +234,7 @@ class SearchActivity : BaseActivity() {
     private object SearchItemsBuilder : BiFunction<List<BannerAdvertInfo>, List<GetHotSearchRecord>, MutableList<ItemModel>> {
         override fun apply(t1: List<BannerAdvertInfo>, t2: List<GetHotSearchRecord>): MutableList<ItemModel> {
             val itemList = mutableListOf<ItemModel>()
-            if (q.c(t1)) {
+            if (CollectionUtils.isNotEmpty(t1)) {
                 val info = BannerInfo()
                 info.bannerAdvertInfoList = t1
                 info.height = SizeUtils.dp2px(136f)

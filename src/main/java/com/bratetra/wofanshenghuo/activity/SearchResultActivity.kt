@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.billy.android.loading.Gloading
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.CollectionUtils
 import com.bratetra.base.page.BaseActivity
 import com.bratetra.base.recycler.PullRecyclerView
 import com.bratetra.base.recycler.adapter.ItemModel
@@ -151,7 +151,7 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
     }
 
     fun showResults(page: Int, data: List<ListProduct>) {
-        val size = q.a(data)
+        val size = CollectionUtils.size(data)
         clickSearch.visibility = View.VISIBLE
         pull.onLoadFinished(size)
         // Only the first empty page-one result switches to the fallback. Once emptyResult is true,

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.n
-import com.blankj.utilcode.util.y
-import com.blankj.utilcode.util.y0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.Callback
 import com.bratetra.base.callback.ResultCallback
@@ -162,8 +162,8 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
                             //取消
                         })
                         .setOkButton("确定", AlterCustomDialog.ButtonClickListener {
-                            m.b()
-                            m.a()
+                            CleanUtils.cleanExternalCache()
+                            CleanUtils.cleanInternalCache()
                             refreshCacheSize()
                         })
                         .show()
@@ -211,7 +211,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
 
                 }, object : ErrorCallback {
                     override fun onError(code: String?, message: String?) {
-                        findViewById<FormFieldView>(R.id.version).setDetail(com.blankj.utilcode.util.c_2.n())
+                        findViewById<FormFieldView>(R.id.version).setDetail(com.blankj.utilcode.util.AppUtils.n())
                     }
 
                 }))
@@ -219,8 +219,8 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
                     // A new version exists only when the server versionCode is greater than the
                     // installed one. The click listener is attached only on a successful response.
                     // The error path sets the detail and leaves the row without a listener.
-                    val hasNew = com.blankj.utilcode.util.c_2.m() < it.versionCode
-                    findViewById<FormFieldView>(R.id.version).setDetail(if (hasNew) "检查到最新版本${it.versionName}" else com.blankj.utilcode.util.c_2.n())
+                    val hasNew = com.blankj.utilcode.util.AppUtils.m() < it.versionCode
+                    findViewById<FormFieldView>(R.id.version).setDetail(if (hasNew) "检查到最新版本${it.versionName}" else com.blankj.utilcode.util.AppUtils.n())
                     findViewById<FormFieldView>(R.id.version).setOnClickListener {
                         if (hasNew) {
                             // The update check only runs from the callback, after storage
@@ -231,7 +231,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
                                 }
                             })
                         } else {
-                            b1.b("已是最新版本，无需升级")
+                            ToastUtils.showShort("已是最新版本，无需升级")
                         }
                     }
                 }

@@ -82,7 +82,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtils.c("onPageStarted " + url);
+            LogUtils.d("onPageStarted " + url);
             // While backPressed is set, the lookup is left to onPageFinished.
             if (!backPressed) {
                 loadProductFromUrl(url);
@@ -93,7 +93,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            boolean isNetworkAvail = NetworkUtils.o();
+            boolean isNetworkAvail = NetworkUtils.isConnected();
             TextView title = (TextView) errorView.findViewById(R.id.errorTitle);
             TextView content = (TextView) errorView.findViewById(R.id.error);
             if (isNetworkAvail) {
@@ -107,7 +107,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            LogUtils.c("shouldOverrideUrlLoading-request：" + request.getUrl().toString());
+            LogUtils.d("shouldOverrideUrlLoading-request：" + request.getUrl().toString());
             String url = request.getUrl().toString();
             // Taobao and Tmall app links are swallowed, so the WebView neither loads them nor
             // opens another app. WebUrlHandler gets the URL next. Both overloads must keep the
@@ -126,7 +126,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.c("shouldOverrideUrlLoading-url：" + url);
+            LogUtils.d("shouldOverrideUrlLoading-url：" + url);
             if (url.startsWith("tbopen") || url.startsWith("tmall://page.tm/appLink")) {
                 return true;
             }
@@ -149,7 +149,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
         Uri uri = Uri.parse(url);
         String id = uri.getQueryParameter("id");
 
-        LogUtils.c("id = " + id);
+        LogUtils.d("id = " + id);
 
         if (!TextUtils.isEmpty(id)) {
             bottomBar.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         agentWeb = AgentWeb.with(this)//传入Activity或者Fragment
                 .setAgentWebParent(linearLayout, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
-                .useDefaultIndicator(com.blankj.utilcode.util.r.a(R.color.color_red_ff4644), 3)// 使用默认进度条
+                .useDefaultIndicator(com.blankj.utilcode.util.ColorUtils.a(R.color.color_red_ff4644), 3)// 使用默认进度条
                 .setAgentWebWebSettings(new WebSettingsConfig())//设置 IAgentWebSettings
                 .setAgentWebUIController(new WebUiController())
                 .setWebViewClient(webClient)

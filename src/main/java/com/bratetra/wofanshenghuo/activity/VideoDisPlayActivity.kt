@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.kk.taurus.playerbase.a.a_2
 import com.kk.taurus.playerbase.a.e
 import com.kk.taurus.playerbase.a.h
@@ -74,9 +74,9 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         // again while the screen is already closing.
         backView.setOnClickListener { if (!isFinishing) onBackPressed() }
         backView.setImageResource(R.drawable.ic_video_back)
-        val frameLayoutParams = FrameLayout.LayoutParams(w0.a(32f), w0.a(32f))
-        frameLayoutParams.leftMargin = w0.a(14f)
-        frameLayoutParams.topMargin = w0.a(25f)
+        val frameLayoutParams = FrameLayout.LayoutParams(SizeUtils.dp2px(32f), SizeUtils.dp2px(32f))
+        frameLayoutParams.leftMargin = SizeUtils.dp2px(14f)
+        frameLayoutParams.topMargin = SizeUtils.dp2px(25f)
         pullRecyclerView = PullRecyclerView(this)
         pullRecyclerView.addView(backView, frameLayoutParams)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -172,7 +172,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         // finishLoad runs before the early return, so the loading state ends even when no items
         // are added.
         pullRecyclerView.finishLoad(list.size)
-        if (q.b(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return
         }
         // Playback stops before the data changes, because the page it was playing into may be
@@ -193,7 +193,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
      * selected page.
      */
     private fun initPlayer() {
-        val h = h(Utils.e())
+        val h = h(Utils.getApp())
         h.setAspectRatio(AspectRatio.AspectRatio_FILL_HEIGHT)
         h.a(object : e() {
             override fun a(assist: a_2?, eventCode: Int, bundle: Bundle?) {

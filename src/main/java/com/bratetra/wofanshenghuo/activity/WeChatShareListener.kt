@@ -11,6 +11,6 @@ class WeChatShareListener : ShareCallback() {
 
     override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
         super.onError(share_media, throwable)
-        ToastUtils.b(throwable.message)
+        ToastUtils.showShort(throwable.message)
     }
 }

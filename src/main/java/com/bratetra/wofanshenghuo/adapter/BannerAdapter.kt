@@ -55,7 +55,7 @@ class BannerAdapter(data: List<BannerAdvertInfo>) :
                         return
                     }
                     if (!TaobaoHelper.isTaobaoLoggedIn()) {
-                        LogUtils.c("用户需要进行淘宝授权")
+                        LogUtils.d("用户需要进行淘宝授权")
                         // Without Taobao authorization the url opens from the login callback. The
                         // return stops a second open.
                         TaobaoHelper.loginTaobao {

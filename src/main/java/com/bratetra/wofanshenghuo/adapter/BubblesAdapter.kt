@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.v0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bratetra.wofanshenghuo.R
@@ -47,16 +47,16 @@ class BubblesAdapter() :
 
     override fun convert(helper: BaseViewHolder, item: ProductDynamicRecord) {
 
-        LogUtils.c("进场的view helper.itemView.itemView  = ${helper.itemView.itemView}")
+        LogUtils.d("进场的view helper.itemView.itemView  = ${helper.itemView.itemView}")
         var view = helper.itemView
         var itemView: LinearLayout = view.itemView
         var params = itemView.layoutParams as ViewGroup.MarginLayoutParams
         // The first row gets a larger top margin than the rest. It is set on every bind because
         // view holders are reused.
         if (helper.adapterPosition == 0) {//第一个
-            params.topMargin = v0.a(112f)
+            params.topMargin = SizeUtils.dp2px(112f)
         } else {
-            params.topMargin = v0.a(10f)
+            params.topMargin = SizeUtils.dp2px(10f)
         }
         helper.itemView.itemView.layoutParams = params
         // Reset on every bind because the fade callback sets this same view to GONE.
@@ -70,7 +70,7 @@ class BubblesAdapter() :
         // after binding.
         helper.itemView.postDelayed({
             helper.itemView.itemView.startAnimation(createFadeOutAnimation {
-                LogUtils.c("helper.itemView.itemView  = ${helper.itemView.itemView}")
+                LogUtils.d("helper.itemView.itemView  = ${helper.itemView.itemView}")
 
                 // GONE keeps the item hidden after the finished animation is cleared.
                 helper.itemView.itemView.visibility = View.GONE

@@ -62,7 +62,7 @@ class GlideImageLoader : ImageLoaderInterface<View> {
                         UserManager.getUserDetail(object : Callback<UserDetail> {
                             override fun onResult(t: UserDetail) {
                                 if (!t.isTaoBaoLogin()) {
-                                    LogUtils.c("用户需要进行淘宝授权")
+                                    LogUtils.d("用户需要进行淘宝授权")
                                     // The url opens after the dialog reports back, whatever
                                     // Boolean it passes, including null.
                                     DialogHelper.authorizeTaobao(object : Callback<Boolean> {

@@ -48,7 +48,7 @@ public class GoodsDetailHeardAdapter extends LoopPagerAdapter<GoodsDetailHeardIn
                     ViewGroup.LayoutParams.MATCH_PARENT));
             // FIT_XY stretches the picture to fill the page and ignores its aspect ratio.
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.loadImage(image, data.path);
+            ImageLoader.load(image, data.path);
             view = image;
         }
         return view;

@@ -14,7 +14,7 @@ class GoodsShareAdapter :
      */
     val selectedImages = mutableListOf<String>()
     override fun convert(helper: BaseViewHolder, item: String) {
-        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).loadUrl(item)
+        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item)
         val checkbox = helper.itemView.findViewById<CheckBox>(R.id.checkbox)
         // Restores the tick on rebind, since recycled rows keep the old state.
         checkbox.isChecked = selectedImages.contains(item)

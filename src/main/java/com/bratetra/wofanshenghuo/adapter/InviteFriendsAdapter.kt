@@ -1,7 +1,7 @@
 package com.bratetra.wofanshenghuo.adapter
 
 import android.view.ViewGroup
-import com.blankj.utilcode.util.s0
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.load.resource.bitmap.n
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -21,7 +21,7 @@ class InviteFriendsAdapter :
     /**
      * Side margin computed once per adapter, e.g. 1080 * 0.19466667 gives 210 after truncation.
      */
-    private var margin = (s0.f() * 0.19466667f).toInt()
+    private var margin = (ScreenUtils.getScreenWidth() * 0.19466667f).toInt()
     /**
      * User read once at construction. A later avatar change shows only in a new adapter.
      */

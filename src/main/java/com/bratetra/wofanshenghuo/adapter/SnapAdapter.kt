@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
@@ -33,21 +33,21 @@ class SnapAdapter(
         val baseViewHolder = super.onCreateViewHolder(parent, viewType)
         val layoutParams =
             baseViewHolder.itemView.findViewById<RelativeLayout>(R.id.imgGroup).layoutParams
-        layoutParams.height = w0.a(pictureWidth)
+        layoutParams.height = SizeUtils.dp2px(pictureWidth)
         baseViewHolder.itemView.findViewById<RelativeLayout>(R.id.imgGroup)
             .setLayoutParams(layoutParams)
         val itemViewLayoutParams =
             baseViewHolder.itemView.findViewById<RelativeLayout>(R.id.imgLayout).layoutParams
         // The image box is square, pictureWidth on each side.
-        itemViewLayoutParams.height = w0.a(pictureWidth)
-        itemViewLayoutParams.width = w0.a(pictureWidth)
+        itemViewLayoutParams.height = SizeUtils.dp2px(pictureWidth)
+        itemViewLayoutParams.width = SizeUtils.dp2px(pictureWidth)
         baseViewHolder.itemView.findViewById<RelativeLayout>(R.id.imgLayout)
             .setLayoutParams(itemViewLayoutParams)
 
         val textLayoutParams =
             baseViewHolder.itemView.findViewById<TextView>(R.id.title).layoutParams
         // The title is as wide as the image, so long titles wrap instead of widening the card.
-        textLayoutParams.width = w0.a(pictureWidth)
+        textLayoutParams.width = SizeUtils.dp2px(pictureWidth)
         baseViewHolder.itemView.findViewById<TextView>(R.id.title)
             .setLayoutParams(textLayoutParams)
         // Only visibility is fixed here. The estimate text is still bound in convert.
@@ -61,15 +61,15 @@ class SnapAdapter(
         layoutParams.apply {
             // Only the first card gets a 13 leading margin, and every card gets 9 after it. Both
             // are reset on each bind because views are recycled.
-            leftMargin = if (helper.adapterPosition == 0) w0.a(13f) else 0
-            rightMargin = w0.a(9f)
+            leftMargin = if (helper.adapterPosition == 0) SizeUtils.dp2px(13f) else 0
+            rightMargin = SizeUtils.dp2px(9f)
         }
-        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).loadUrl(item.itemPic)
+        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item.itemPic)
         helper.itemView.findViewById<TextView>(R.id.title).setText(item.itemTitle)
 
-        SpanUtils.a(helper.itemView.findViewById<TextView>(R.id.money))
-            .a("￥").a(10, true)
-            .a(item.itemEndPrice).a(13, true).b()
+        SpanUtils.with(helper.itemView.findViewById<TextView>(R.id.money))
+            .append("￥").setFontSize(10, true)
+            .append(item.itemEndPrice).setFontSize(13, true).create()
         helper.itemView.findViewById<TextView>(R.id.coupon)
             .setText(mContext.getString(R.string.yuan_juan, NumberUtils.formatPrice(item.couponMoney)))
         // The coupon label shows only for a positive couponMoney. The text is set either way.

@@ -1,7 +1,7 @@
 package com.bratetra.wofanshenghuo.common;
 
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetra.net_lib.HttpClientProvider;
 
 import java.io.File;

@@ -3,11 +3,11 @@ package com.bratetra.wofanshenghuo.common;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.CacheDoubleStaticUtils;
+import com.blankj.utilcode.util.CacheMemoryStaticUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain;
 import com.bratetra.wofanshenghuo.viewInfo.HomeDetail;
 import com.bratetra.wofanshenghuo.viewInfo.ListCategory;
@@ -40,28 +40,28 @@ public class AppCache {
 
     public static void setUserToken(String userToken) {
         if (TextUtils.isEmpty(userToken)) {
-            i.h(USER_TOKEN);
+            CacheDoubleStaticUtils.remove(USER_TOKEN);
         } else {
-            i.b(USER_TOKEN, "Bearer " + userToken);
+            CacheDoubleStaticUtils.put(USER_TOKEN, "Bearer " + userToken);
         }
     }
 
     public static String getUserToken() {
-        return i.a(USER_TOKEN, "");
+        return CacheDoubleStaticUtils.getString(USER_TOKEN, "");
     }
 
     public static void setCurrentUser(UserDetail user) {
         currentUser = user;
         if (user == null) {
-            g.h(USER_INFO);
+            CacheDiskStaticUtils.remove(USER_INFO);
         } else {
-            g.a(USER_INFO, user);
+            CacheDiskStaticUtils.put(USER_INFO, user);
         }
     }
 
     public static UserDetail getCurrentUser() {
         if (currentUser == null) {
-            currentUser = (UserDetail) g.f(USER_INFO);
+            currentUser = (UserDetail) CacheDiskStaticUtils.getSerializable(USER_INFO);
         }
         if (currentUser == null) {
             currentUser = new UserDetail();
@@ -70,11 +70,11 @@ public class AppCache {
     }
 
     public static void setOuterChainList(List<GetAllOuterChain> outerChains) {
-        i.b(ALL_OUTER_CHAIN, JSON.toJSONString(outerChains));
+        CacheDoubleStaticUtils.put(ALL_OUTER_CHAIN, JSON.toJSONString(outerChains));
     }
 
     public static List<GetAllOuterChain> getOuterChainList() {
-        String outerChains = i.a(ALL_OUTER_CHAIN, "");
+        String outerChains = CacheDoubleStaticUtils.getString(ALL_OUTER_CHAIN, "");
         if (TextUtils.isEmpty(outerChains)) {
             return null;
         }
@@ -82,26 +82,26 @@ public class AppCache {
     }
 
     public static void setHomeDetail(HomeDetail homeDetail) {
-        g.a(HOME_DETAIL, homeDetail);
+        CacheDiskStaticUtils.put(HOME_DETAIL, homeDetail);
     }
 
     public static HomeDetail getHomeDetail() {
-        return g.a(HOME_DETAIL, HomeDetail.CREATOR);
+        return CacheDiskStaticUtils.getParcelable(HOME_DETAIL, HomeDetail.CREATOR);
     }
 
     public static void setSearchHistory(List<String> searchProductHistory) {
-        if (q.c(searchProductHistory)) {
+        if (CollectionUtils.isNotEmpty(searchProductHistory)) {
             StringBuilder builder = new StringBuilder();
             for (String history : searchProductHistory) {
                 builder.append(history).append("#$#");
             }
-            q0.b(SEARCH_HISTORY, builder.toString());
+            SPStaticUtils.put(SEARCH_HISTORY, builder.toString());
         }
     }
 
     public static List<String> getSearchHistory() {
         List<String> searchProductHistory = new ArrayList<>();
-        String searchHistory = q0.a(SEARCH_HISTORY, "");
+        String searchHistory = SPStaticUtils.getString(SEARCH_HISTORY, "");
         if (!TextUtils.isEmpty(searchHistory)) {
             String[] split = searchHistory.split("#\\$#");
             Collections.addAll(searchProductHistory, split);
@@ -110,47 +110,47 @@ public class AppCache {
     }
 
     public static void saveVideoPlayList(List<ListProduct> videoList) {
-        g.b(VIDEO_PLAY_ITEM, JSON.toJSONString(videoList));
+        CacheDiskStaticUtils.put(VIDEO_PLAY_ITEM, JSON.toJSONString(videoList));
     }
 
     public static List<ListProduct> getVideoPlayList() {
-        String videoPlayList = g.g(VIDEO_PLAY_ITEM);
+        String videoPlayList = CacheDiskStaticUtils.getString(VIDEO_PLAY_ITEM);
         List<ListProduct> productInfoList = JSON.parseArray(videoPlayList, ListProduct.class);
-        g.h(VIDEO_PLAY_ITEM);
+        CacheDiskStaticUtils.remove(VIDEO_PLAY_ITEM);
         return productInfoList;
     }
 
     public static void setListCategory(List<ListCategory> list) {
         String listCategoryJson = JSON.toJSONString(list);
-        g.b(LIST_CATEGORY, listCategoryJson);
+        CacheDiskStaticUtils.put(LIST_CATEGORY, listCategoryJson);
     }
 
     public static List<ListCategory> getListCategory() {
-        String listCategoryJson = g.g(LIST_CATEGORY);
+        String listCategoryJson = CacheDiskStaticUtils.getString(LIST_CATEGORY);
         return JSON.parseArray(listCategoryJson, ListCategory.class);
     }
 
     public static void setMessageNum(Integer num) {
         if (num == null) {
-            k.b(MESSAGE_NUM);
+            CacheMemoryStaticUtils.remove(MESSAGE_NUM);
         } else {
-            k.b(MESSAGE_NUM, num);
+            CacheMemoryStaticUtils.put(MESSAGE_NUM, num);
         }
     }
 
     public static int getMessageNum() {
-        return k.a(MESSAGE_NUM, -1);
+        return CacheMemoryStaticUtils.get(MESSAGE_NUM, -1);
     }
 
     public static void setCanBindCode(Boolean show) {
         if (show == null) {
-            k.b(CAN_BIND_CODE);
+            CacheMemoryStaticUtils.remove(CAN_BIND_CODE);
         } else {
-            k.b(CAN_BIND_CODE, show);
+            CacheMemoryStaticUtils.put(CAN_BIND_CODE, show);
         }
     }
 
     public static boolean isCanBindCode() {
-        return k.a(CAN_BIND_CODE, true);
+        return CacheMemoryStaticUtils.get(CAN_BIND_CODE, true);
     }
 }

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.f1;
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.w;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetra.base.callback.Callback;
 import com.bratetra.net_lib.ApiFactory;
 import com.bratetra.net_lib.RxTransformers;
@@ -45,7 +45,7 @@ public class AppUpdater {
                         }))
                 .c((r<PlatformVersion>) version -> {
                     int versionCode = version.versionCode;
-                    boolean showUpdate = com.blankj.utilcode.util.c_2.m() < versionCode;
+                    boolean showUpdate = com.blankj.utilcode.util.AppUtils.m() < versionCode;
                     if (!showUpdate && callback != null) {
                         callback.call();
                     }
@@ -68,7 +68,7 @@ public class AppUpdater {
                     if (version.localApk) {
                         dialog.setListener(target -> {
                             target.dismiss();
-                            Intent install = c0.d(version.filePath);
+                            Intent install = IntentUtils.getInstallAppIntent(version.filePath);
                             activity.startActivity(install);
                         })
                                 .setConfirmText("安装");
@@ -89,7 +89,7 @@ public class AppUpdater {
                     if (!activity.isFinishing()) {
                         dialog.show(activity.getSupportFragmentManager());
                     }
-                }, (g<Throwable>) error -> LogUtils.c(error.getMessage()));
+                }, (g<Throwable>) error -> LogUtils.d(error.getMessage()));
     }
 
 

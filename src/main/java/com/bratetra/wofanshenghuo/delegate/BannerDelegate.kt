@@ -2,7 +2,7 @@ package com.bratetra.wofanshenghuo.delegate
 
 import android.graphics.Color
 
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bratetra.base.recycler.adapter.ItemModel
 import com.bratetra.base.recycler.binder.ItemBinder
@@ -26,11 +26,11 @@ class BannerDelegate : ItemBinder() {
 
         val pointView = BannerPointView(context)
         pointView.pointColor = Color.WHITE;
-        pointView.pointHeight = w0.a(3f);
-        pointView.pointWidth = w0.a(5f);
-        pointView.maxPointWidth = w0.a(9f);
-        pointView.pointRadius = w0.a(1.5f);
-        pointView.pointMargin = w0.a(3f);
+        pointView.pointHeight = SizeUtils.dp2px(3f);
+        pointView.pointWidth = SizeUtils.dp2px(5f);
+        pointView.maxPointWidth = SizeUtils.dp2px(9f);
+        pointView.pointRadius = SizeUtils.dp2px(1.5f);
+        pointView.pointMargin = SizeUtils.dp2px(3f);
 
         helper.itemView.findViewById<Banner>(R.id.banner).setIndicator(pointView)
     }

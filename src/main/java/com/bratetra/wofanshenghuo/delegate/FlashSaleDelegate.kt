@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a1
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bratetra.base.adater.ItemChildAdapter
 import com.bratetra.base.recycler.adapter.ItemModel
@@ -57,7 +57,7 @@ class FlashSaleDelegate : ItemBinder() {
                         ?: LayoutInflater.from(context).inflate(R.layout.item_xianshiqianggou_times,
                                 helper.itemView.findViewById<LinearLayout>(R.id.times), false)
                 val time = inflate.findViewById<TextView>(R.id.time)
-                time.text = a1.a(a1.k(times[i]), "HH:mm")
+                time.text = TimeUtils.date2String(TimeUtils.string2Date(times[i]), "HH:mm")
                 // For times [a, b, c] with nowTime b, indexOf is 1: slot 0 is past, slot 1 is
                 // current and red, slot 2 is upcoming. If nowTime is absent, indexOf is -1 and
                 // every slot counts as upcoming.

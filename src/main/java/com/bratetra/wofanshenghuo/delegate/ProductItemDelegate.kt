@@ -3,8 +3,8 @@ package com.bratetra.wofanshenghuo.delegate
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.recycler.adapter.ItemModel
@@ -31,12 +31,12 @@ class ProductItemDelegate:ItemBinder() {
 
     override fun bindViewHolder(helper: BaseViewHolder, data: ItemModel, position: Int) {
         val item = (data as ListProduct)
-        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).loadImage(item.itemPic)
-        SpanUtils.a(helper.itemView.findViewById<TextView>(R.id.detail)).a(item.itemTitle)
-            .c(w0.a(1f)+helper.itemView.findViewById<TextView>(R.id.detail).textSize.toInt()*2,0).b()
+        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item.itemPic)
+        SpanUtils.with(helper.itemView.findViewById<TextView>(R.id.detail)).append(item.itemTitle)
+            .setLeadingMargin(SizeUtils.dp2px(1f)+helper.itemView.findViewById<TextView>(R.id.detail).textSize.toInt()*2,0).create()
         helper.itemView.findViewById<TextView>(R.id.memo).text = item.itemDesc
         MediaSaver.setPriceText(helper.itemView.findViewById(R.id.price),item.itemEndPrice,item.itemPrice,18)
-        helper.itemView.findViewById<TextView>(R.id.pin).text= context.getString(R.string.on_pin, NumberUtils.formatPrice(item.itemSale))
+        helper.itemView.findViewById<TextView>(R.id.pin).text= context.getString(R.string.on_pin, NumberUtils.formatCount(item.itemSale))
         helper.itemView.findViewById<TextView>(R.id.coupon).text= context.getString(R.string.yuan_juan, NumberUtils.formatPrice(item.couponMoney))
         // The coupon and earnings badges show only for positive amounts, so zero hides them.
         helper.itemView.findViewById<TextView>(R.id.coupon).visibility= if (NumberUtils.isPositive(item.couponMoney)) View.VISIBLE else View.GONE
@@ -58,7 +58,7 @@ class ProductItemDelegate:ItemBinder() {
             if (item.isNoRob){
                 helper.itemView.findViewById<TextView>(R.id.goodsLabel).text=  context.getString(R.string.no_rob)
                 helper.itemView.findViewById<TextView>(R.id.goodsLabel).setBackgroundColor(
-                    r.a(R.color.color_50_FA8401)
+                    ColorUtils.getColor(R.color.color_50_FA8401)
                 )
             }else{
                 if (item.couponSurplus>0){
@@ -66,7 +66,7 @@ class ProductItemDelegate:ItemBinder() {
                 }else{
                     helper.itemView.findViewById<TextView>(R.id.goodsLabel).text=  context.getString(R.string.take_up)
                     helper.itemView.findViewById<TextView>(R.id.goodsLabel).setBackgroundColor(
-                        r.a(R.color.color_30_000000)
+                        ColorUtils.getColor(R.color.color_30_000000)
                     )
                 }
             }

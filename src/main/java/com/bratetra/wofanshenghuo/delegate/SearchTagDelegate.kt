@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.google.android.flexbox.FlexboxLayout
@@ -37,8 +37,8 @@ class SearchTagDelegate : ItemBinder() {
         helper.itemView.findViewById<TextView>(R.id.title).text=data.title
         // The same 12×12 rectangle is used for both divider directions, so chips are spaced
         // equally across and down.
-        helper.itemView.findViewById<FlexboxLayout>(R.id.flex).setDividerDrawableVertical(DrawableBuilder.create().shape(GradientDrawable.RECTANGLE).size(w0.a(12f),w0.a(12f)).build())
-        helper.itemView.findViewById<FlexboxLayout>(R.id.flex).setDividerDrawableHorizontal(DrawableBuilder.create().shape(GradientDrawable.RECTANGLE).size(w0.a(12f),w0.a(12f)).build())
+        helper.itemView.findViewById<FlexboxLayout>(R.id.flex).setDividerDrawableVertical(DrawableBuilder.create().shape(GradientDrawable.RECTANGLE).size(SizeUtils.dp2px(12f),SizeUtils.dp2px(12f)).build())
+        helper.itemView.findViewById<FlexboxLayout>(R.id.flex).setDividerDrawableHorizontal(DrawableBuilder.create().shape(GradientDrawable.RECTANGLE).size(SizeUtils.dp2px(12f),SizeUtils.dp2px(12f)).build())
         renderTags(helper.itemView.findViewById(R.id.flex),item.contents)
         val deleted = helper.itemView.findViewById<ImageView>(R.id.deleted)
         // The clear button shows only when the title equals this literal.
@@ -54,7 +54,7 @@ class SearchTagDelegate : ItemBinder() {
         // When this check holds, the row shrinks to 0×0 and GONE so it leaves no gap. The else
         // branch restores full width and wrapped height, because a holder hidden once can be
         // reused for a row that must show.
-        if (q.b(item.contents)){
+        if (CollectionUtils.isEmpty(item.contents)){
             layoutParams.height=0
             layoutParams.width=0
             helper.itemView.visibility=View.GONE
@@ -77,7 +77,7 @@ class SearchTagDelegate : ItemBinder() {
                     views =SuperTextView(context)
                     views.setTextSize(13f)
                     views.setTextColor(ContextCompat.getColor(context,R.color.color_grey_666666))
-                    views.setPadding(w0.a(14f),w0.a(6f),w0.a(14f),w0.a(6f))
+                    views.setPadding(SizeUtils.dp2px(14f),SizeUtils.dp2px(6f),SizeUtils.dp2px(14f),SizeUtils.dp2px(6f))
                     views.a(58f)
                     views.l(ContextCompat.getColor(context,R.color.color_eeeeee))
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.recycler.adapter.ItemModel
@@ -30,11 +30,11 @@ class ShakeLifeGoodsDelegate : ItemBinder() {
         helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item.firstFrame)
         helper.itemView.findViewById<TextView>(R.id.detail).text = item.itemTitle
         // The "¥" sign is 11 dp and the end price is 18 dp, both in the same red.
-        SpanUtils.with(helper.itemView.findViewById<TextView>(R.id.price)).a("¥").setFontSize(11, true)
-            .g(ContextCompat.getColor(context, R.color.color_red_ff4644)).b(w0.a(2f))
-            .a(item.itemEndPrice).setFontSize(18, true)
-            .g(ContextCompat.getColor(context, R.color.color_red_ff4644))
-            .d().b()
+        SpanUtils.with(helper.itemView.findViewById<TextView>(R.id.price)).append("¥").setFontSize(11, true)
+            .setForegroundColor(ContextCompat.getColor(context, R.color.color_red_ff4644)).appendSpace(SizeUtils.dp2px(2f))
+            .append(item.itemEndPrice).setFontSize(18, true)
+            .setForegroundColor(ContextCompat.getColor(context, R.color.color_red_ff4644))
+            .setBold().create()
         helper.itemView.findViewById<SuperTextView>(R.id.taobao).text = item.shopType
         helper.itemView.findViewById<TextView>(R.id.coupon).text =
             context.getString(R.string.yuan_juan, NumberUtils.formatPrice(item.couponMoney))

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.adater.ItemChildAdapter
@@ -88,7 +88,7 @@ class ShopItemDelegate : ItemBinder() {
                     val red = ContextCompat.getColor(context, R.color.color_red_ff4644)
                     // The "¥" sign is 9 dp and the end price is 11 dp, both red.
                     SpanUtils.with(convertView.findViewById<TextView>(R.id.price))
-                        .a("¥").setFontSize(9, true).g(red).b(w0.a(2f))
+                        .a("¥").setFontSize(9, true).g(red).b(SizeUtils.dp2px(2f))
                         .a(product.itemEndPrice).setFontSize(11, true)
                         .g(red)
                         .d().b()

@@ -27,7 +27,7 @@ class VerticalGoodsDelegate : ItemBinder() {
         val item = data as ListProduct
         helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item.itemPic)
         helper.itemView.findViewById<SuperTextView>(R.id.sales).text =
-            context.getString(R.string.on_pin, NumberUtils.formatPrice(item.itemSale))
+            context.getString(R.string.on_pin, NumberUtils.formatCount(item.itemSale))
         helper.itemView.findViewById<TextView>(R.id.detail).text = item.itemTitle
         helper.itemView.findViewById<TextView>(R.id.coupon).text =
             context.getString(R.string.yuan_juan, NumberUtils.formatPrice(item.couponMoney))

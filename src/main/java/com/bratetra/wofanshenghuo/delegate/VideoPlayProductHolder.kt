@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.b1
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.drawable.DrawableBuilder
@@ -38,10 +38,10 @@ class VideoPlayProductHolder : ItemBinder() {
         // Built once per holder rather than on every bind because it does not depend on the item;
         // only the top corners are rounded.
         root.background = DrawableBuilder.create()
-            .solidColor(r.a(R.color.color_fbfbfb))
-            .stroke(1, r.a(R.color.color_bdbdbd))
-            .topLeftRadius(w0.a(12f))
-            .topRightRadius(w0.a(12f))
+            .solidColor(ColorUtils.getColor(R.color.color_fbfbfb))
+            .stroke(1, ColorUtils.getColor(R.color.color_bdbdbd))
+            .topLeftRadius(SizeUtils.dp2px(12f))
+            .topRightRadius(SizeUtils.dp2px(12f))
             .build()
     }
 
@@ -50,10 +50,10 @@ class VideoPlayProductHolder : ItemBinder() {
     override fun bindViewHolder(holder: BaseViewHolder, data: ItemModel, position: Int) {
         val bean = data as ListProduct
 
-        holder.itemView.findViewById<HsImageLoaderView>(R.id.albumImage).load(bean.firstFrame)
+        holder.itemView.findViewById<HsImageLoaderView>(R.id.albumImage).setImageUrl(bean.firstFrame)
 
         holder.itemView.findViewById<TextView>(R.id.playCount).text =
-            NumberUtils.formatNumber(bean.dyVideoLike)
+            NumberUtils.formatCount(bean.dyVideoLike)
 
         holder.itemView.findViewById<SuperTextView>(R.id.wenan).setOnClickListener {
             // The share text needs the link returned by loadHighCommissionUrl, so the dialog is
@@ -68,7 +68,7 @@ class VideoPlayProductHolder : ItemBinder() {
                         // The copied text puts a single newline between description and link,
                         // while the dialog shows a blank line between them.
                         MediaSaver.copyToClipboard(String.format("%1s\n%2s", bean.itemDesc, it.shareUrl))
-                        b1.b("已复制文案")
+                        ToastUtils.showShort("已复制文案")
                     }
                     .show()
             }
@@ -80,16 +80,16 @@ class VideoPlayProductHolder : ItemBinder() {
 
 
         val img = holder.itemView.findViewById<HsImageLoaderView>(R.id.img)
-        img.load(bean.itemPic)
+        img.setImageUrl(bean.itemPic)
 
         val detail = holder.itemView.findViewById<TextView>(R.id.detail)
-        SpanUtils.a(detail).a(bean.itemTitle)
-            .c(detail.textSize.toInt() * 2 + w0.a(1f), 0)
-            .b()
+        SpanUtils.with(detail).append(bean.itemTitle)
+            .setLeadingMargin(detail.textSize.toInt() * 2 + SizeUtils.dp2px(1f), 0)
+            .create()
 
 
         holder.itemView.findViewById<TextView>(R.id.coupon).text =
-            context.getString(R.string.yuan_juan, NumberUtils.formatNumber(bean.couponMoney))
+            context.getString(R.string.yuan_juan, NumberUtils.formatPrice(bean.couponMoney))
         // The coupon text is set even when hidden; the label is shown only when couponMoney is
         // positive.
         holder.itemView.findViewById<TextView>(R.id.coupon).visibility =
@@ -103,12 +103,12 @@ class VideoPlayProductHolder : ItemBinder() {
         holder.itemView.findViewById<SuperTextView>(R.id.taobao)
             .text = bean.getShopType()
 
-        SpanUtils.a(holder.itemView.findViewById<TextView>(R.id.price))
-            .a("¥").a(11, true).g(r.a(R.color.color_red_ff4644)).b(w0.a(2f))
-            .a(bean.itemEndPrice).a(18, true)
-            .g(r.a(R.color.color_red_ff4644)).d().b(w0.a(3f))
-            .a(context.getString(R.string.on_pin, NumberUtils.formatNumber(bean.itemSale)))
-            .g(r.a(R.color.color_999999)).b()
+        SpanUtils.with(holder.itemView.findViewById<TextView>(R.id.price))
+            .append("¥").setFontSize(11, true).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644)).appendSpace(SizeUtils.dp2px(2f))
+            .append(bean.itemEndPrice).setFontSize(18, true)
+            .setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644)).setBold().appendSpace(SizeUtils.dp2px(3f))
+            .append(context.getString(R.string.on_pin, NumberUtils.formatCount(bean.itemSale)))
+            .setForegroundColor(ColorUtils.getColor(R.color.color_999999)).create()
 
 
         holder.itemView.findViewById<LinearLayout>(R.id.root).setOnClickListener {
@@ -126,7 +126,7 @@ class VideoPlayProductHolder : ItemBinder() {
 
             if (!TaobaoHelper.isTaobaoLoggedIn()) {
                 //用户没有授权
-                LogUtils.c("用户需要进行淘宝授权")
+                LogUtils.d("用户需要进行淘宝授权")
                 TaobaoHelper.loginTaobao {
                     RemoteApi.loadHighCommissionUrl(bean.itemId) {
                         // Prefer the coupon click URL, and fall back to the plain item URL when it

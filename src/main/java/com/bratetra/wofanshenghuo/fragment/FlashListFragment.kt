@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.b1
+import com.blankj.utilcode.util.ToastUtils
 import com.billy.android.loading.Gloading
 import com.bratetra.base.helper.RecyclerViewManager
 import com.bratetra.base.page.LazyFragment
@@ -93,7 +93,7 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
      * holder.e() and returns before any item is changed.
      */
     private fun showProducts(page: Int, products: List<ListProduct>?) {
-        val size = com.blankj.utilcode.util.q.a(products)
+        val size = com.blankj.utilcode.util.CollectionUtils.a(products)
         pullRecyclerView.finishLoad(size)
         if (page == 1 && size == 0) {
             holder.e()
@@ -133,7 +133,7 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
                     }
                 }, object : ErrorCallback {
                     override fun onError(code: String?, msg: String?) {
-                        b1.b(msg)
+                        ToastUtils.showShort(msg)
                         // A failed first page goes to holder.f(). A failed later page keeps the
                         // shown items and only marks load-more as failed.
                         if (page == 1) holder.f()

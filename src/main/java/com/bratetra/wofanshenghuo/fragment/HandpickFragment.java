@@ -18,11 +18,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.s0;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.factory.PullRecyclerViewFactory;
 import com.bratetra.base.page.LazyFragment;
 import com.bratetra.base.recycler.PullRecyclerView;
@@ -68,20 +68,20 @@ import java.util.List;
 public class HandpickFragment extends LazyFragment implements PullRecyclerView.OnRefreshLoadMoreListener,UrlLoader {
 
     /**
-     * Read through Utils.e() once, when the class loads. Index i must match menuIcons[i] and
+     * Read through Utils.getApp() once, when the class loads. Index i must match menuIcons[i] and
      * becomes that entry's type. buildItems expects exactly ten, split as 0–4 and 5–9.
      */
     private static final String[] menuTitles = {
-            Utils.e().getString(R.string.mail_99),
-            Utils.e().getString(R.string.ic_juhuasuan),
-            Utils.e().getString(R.string.ic_gaoyongjinxuan),
-            Utils.e().getString(R.string.ic_tianmaochaoshi),
-            Utils.e().getString(R.string.ic_tianmaoguoji),
-            Utils.e().getString(R.string.pinduoduo),
-            Utils.e().getString(R.string.popular_activities),
-            Utils.e().getString(R.string.invite_code2),
-            Utils.e().getString(R.string.new_tutorial),
-            Utils.e().getString(R.string.customer_service2)};
+            Utils.getApp().getString(R.string.mail_99),
+            Utils.getApp().getString(R.string.ic_juhuasuan),
+            Utils.getApp().getString(R.string.ic_gaoyongjinxuan),
+            Utils.getApp().getString(R.string.ic_tianmaochaoshi),
+            Utils.getApp().getString(R.string.ic_tianmaoguoji),
+            Utils.getApp().getString(R.string.pinduoduo),
+            Utils.getApp().getString(R.string.popular_activities),
+            Utils.getApp().getString(R.string.invite_code2),
+            Utils.getApp().getString(R.string.new_tutorial),
+            Utils.getApp().getString(R.string.customer_service2)};
 
     /**
      * Same length and order as menuTitles.
@@ -172,8 +172,8 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         imageView.setImageResource(R.drawable.ic_top_top);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.BOTTOM | Gravity.END;
-        params.bottomMargin = w0.a(30);
-        params.rightMargin = w0.a(14);
+        params.bottomMargin = SizeUtils.dp2px(30);
+        params.rightMargin = SizeUtils.dp2px(14);
         loading.addView(imageView, params);
         imageView.setOnClickListener(v -> recyclerView.getContentView().smoothScrollToPosition(0));
 
@@ -233,7 +233,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
     }
 
     /**
-     * Cuts the slot list to at most three: the last index whose a1.b(...) result is positive, plus
+     * Cuts the slot list to at most three: the last index whose TimeUtils.getTimeSpan(...) result is positive, plus
      * its neighbours. Example: days [A,B,C,D,E] where A–C pass gives cursor 2, days [B,C,D] and
      * nowTime C. If none pass, days is empty and nowTime null, and that null is still sent as
      * rushTime.
@@ -246,7 +246,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
                     int cursor = -1;
                     for (int i = 0; i < time.days.size(); i++) {
                         String day = time.days.get(i);
-                        if (a1.b(time.nowTime, day, 60000) > 0) {
+                        if (TimeUtils.getTimeSpan(time.nowTime, day, 60000) > 0) {
                             cursor = i;
                         }
                     }
@@ -279,7 +279,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         try{
             MediaSaver.findOuterChainById(1, null, (GetAllOuterChain chain) -> {
                 webView.loadUrl(chain.link);
-                if (showView != null && q.c(adapter.getData())) {
+                if (showView != null && CollectionUtils.isNotEmpty(adapter.getData())) {
                     int position = 0;
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         ItemModel item = (ItemModel) adapter.getData().get(i);
@@ -350,10 +350,10 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         BannerInfo bannerInfo = new BannerInfo();
         // The top banner is always added, even with an empty advert list. The second is added only
         // when q.c passes.
-        bannerInfo.height = w0.a(156);
+        bannerInfo.height = SizeUtils.dp2px(156);
         bannerInfo.bannerAdvertInfoList = homeDetail.bannerAdvertInfos;
         items.add(bannerInfo);
-        items.add(Place.createPlace(w0.a(10), Color.WHITE));
+        items.add(Place.createPlace(SizeUtils.dp2px(10), Color.WHITE));
 
         FunctionInfo functionInfo = new FunctionInfo();
         FunctionData[] functionDatas = new FunctionData[5];
@@ -366,7 +366,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         }
         functionInfo.data = functionDatas;
         items.add(functionInfo);
-        items.add(Place.createPlace(w0.a(18), Color.WHITE));
+        items.add(Place.createPlace(SizeUtils.dp2px(18), Color.WHITE));
         FunctionInfo functionInfo2 = new FunctionInfo();
         FunctionData[] functionDatas2 = new FunctionData[5];
         for (int i = 5; i < 10; i++) {
@@ -378,19 +378,19 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         }
         functionInfo2.data = functionDatas2;
         items.add(functionInfo2);
-        items.add(Place.createPlace(w0.a(20), Color.WHITE));
+        items.add(Place.createPlace(SizeUtils.dp2px(20), Color.WHITE));
 
 
         //轮播banner
-        items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
-        if (q.c(homeDetail.bannerAdvertInfos2)) {
+        items.add(Place.createPlace(SizeUtils.dp2px(10), ColorUtils.getColor(R.color.color_f5f5f5)));
+        if (CollectionUtils.isNotEmpty(homeDetail.bannerAdvertInfos2)) {
             BannerInfo bannerInfo2 = new BannerInfo();
-            bannerInfo2.height = w0.a(116);
+            bannerInfo2.height = SizeUtils.dp2px(116);
             bannerInfo2.bannerAdvertInfoList = homeDetail.bannerAdvertInfos2;
             // Only the second banner sets autoTurningTime; the first leaves it unset.
             bannerInfo2.autoTurningTime = 7000;
             items.add(bannerInfo2);
-            items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+            items.add(Place.createPlace(SizeUtils.dp2px(10), ColorUtils.getColor(R.color.color_f5f5f5)));
         }
         //限时抢购
         {
@@ -402,7 +402,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
             flashInfo.times = fastBuyTime.days;
             flashInfo.timeList = timeDetail;
             items.add(flashInfo);
-            items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+            items.add(Place.createPlace(SizeUtils.dp2px(10), ColorUtils.getColor(R.color.color_f5f5f5)));
         }
 
         // Each build wraps the same webView in a new ShowView. showView always holds the latest
@@ -410,7 +410,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         showView = new ShowView(webView);
         items.add(showView);
 
-        items.add(Place.createPlace(w0.a(10), r.a(R.color.color_f5f5f5)));
+        items.add(Place.createPlace(SizeUtils.dp2px(10), ColorUtils.getColor(R.color.color_f5f5f5)));
 
         //其他商品列表
         List<ListProduct> products = homeDetail.listProducts;
@@ -425,7 +425,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         });
         // The spacer and title row appear only when page 1 returned products.
         if (size > 0) {
-            items.add(Place.createPlace(w0.a(10), -1));
+            items.add(Place.createPlace(SizeUtils.dp2px(10), -1));
             items.add(new Show(R.layout.itam_home_list_title));
             items.addAll(homeDetail.listProducts);
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.s0
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.x0
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.Refreshable
@@ -92,8 +92,8 @@ class HomeFragment : LazyFragment(), Refreshable {
                 pagerFragmentAdapter
         }
         // Each title is a sixth of the remaining width. For example, if s0.b() is 1080 and
-        // w0.a(35f) is 90, every title is (1080 - 90) / 6 = 165 wide.
-        val itemWidth = (s0.b() - com.blankj.utilcode.util.w0.a(35f)) / 6f
+        // SizeUtils.dp2px(35f) is 90, every title is (1080 - 90) / 6 = 165 wide.
+        val itemWidth = (s0.b() - com.blankj.utilcode.util.SizeUtils.dp2px(35f)) / 6f
         // A new navigator adapter is set on every call. getCount reads the categories list live,
         // so it follows appended entries.
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
@@ -105,7 +105,7 @@ class HomeFragment : LazyFragment(), Refreshable {
                 return LinePagerIndicator(context).apply {
                     paint.isAntiAlias = true
                     mode = LinePagerIndicator.MODE_WRAP_CONTENT
-                    xOffset = w0.a(14f)
+                    xOffset = SizeUtils.dp2px(14f)
                     setColors(ContextCompat.getColor(context, R.color.color_red_ff4644))
                 }
             }
@@ -248,7 +248,7 @@ class HomeFragment : LazyFragment(), Refreshable {
                 })
         }
         requireView().findViewById<View>(R.id.messageTag).background =
-            DrawableBuilder.create().cornerRadius(w0.a(6f)).stroke(w0.a(1f), Color.WHITE).build()
+            DrawableBuilder.create().cornerRadius(SizeUtils.dp2px(6f)).stroke(SizeUtils.dp2px(1f), Color.WHITE).build()
         // The request is asynchronous, so showCategories(null) shows the local first tab before
         // any response arrives.
         loadCategories()
@@ -276,7 +276,7 @@ class HomeFragment : LazyFragment(), Refreshable {
                     super.onError(code, msg)
                     // After the error toast from super, the cached list is shown if it passes q.c.
                     AppCache.listCategory.let {
-                        if (com.blankj.utilcode.util.q.c(it)) showCategories(it)
+                        if (com.blankj.utilcode.util.CollectionUtils.c(it)) showCategories(it)
                     }
                 }
             })).F()

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.android.loading.Gloading
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
@@ -140,16 +140,16 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
 
                 super.getItemOffsets(outRect, child, parent, state)
                 // Adapter position 0 is the header and position 1 is the filter bar, so products
-                // start at position 2. For example, position 2 gives column 0 and gets w0.a(3f)
+                // start at position 2. For example, position 2 gives column 0 and gets SizeUtils.dp2px(3f)
                 // more on the left; position 3 gives column 1 and gets it on the right. This only
                 // holds while exactly one row sits between the header and the products.
                 val column = childAdapterPosition % 2
 
                 if (column == 0) {
-                    outRect.left = outRect.left + w0.a(3f)
+                    outRect.left = outRect.left + SizeUtils.dp2px(3f)
                 }
                 if (column == 1) {
-                    outRect.right = outRect.right + w0.a(3f)
+                    outRect.right = outRect.right + SizeUtils.dp2px(3f)
                 }
             }
         })
@@ -261,15 +261,15 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         return AutoFlowLayout(activity).apply {
             setColumnNumbers(4)
             setRowNumbers(2)
-            setHorizontalSpace(w0.a(30f))
-            setVerticalSpace(w0.a(12f))
-            setPadding(w0.a(22f), w0.a(9f), w0.a(22f), w0.a(13f))
+            setHorizontalSpace(SizeUtils.dp2px(30f))
+            setVerticalSpace(SizeUtils.dp2px(12f))
+            setPadding(SizeUtils.dp2px(22f), SizeUtils.dp2px(9f), SizeUtils.dp2px(22f), SizeUtils.dp2px(13f))
         }
     }
 
     private fun bindCategory(homeCategory: List<ListCategoryChildren>) {
         // At most 8 categories (4 columns x 2 rows)
-        val count = if (q.a(homeCategory) > 8) 8 else q.a(homeCategory)
+        val count = if (CollectionUtils.size(homeCategory) > 8) 8 else CollectionUtils.size(homeCategory)
         ItemChildAdapter.bindChildren(autoLayout, count, object : ItemChildAdapter.ChildViewFactory {
 
             override fun getView(position: Int, count: Int, convertView: View?): View {
@@ -394,7 +394,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
     }
 
     private fun bindProducts(page: Int, list: List<ListProduct>) {
-        val size = q.a(list)
+        val size = CollectionUtils.size(list)
         // This runs before the empty check, so the pull list is told the page size even when page
         // 1 comes back empty.
         recyclerView.onLoadComplete(size)
@@ -443,7 +443,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
     }
 
     private fun updateSpanLayout(view: View, data: MutableList<out ItemModel>) {
-        if (q.b(data)) {
+        if (CollectionUtils.isEmpty(data)) {
             return
         }
         // Every product's type flips. The last item processed decides the icon.

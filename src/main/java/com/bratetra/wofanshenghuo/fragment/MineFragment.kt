@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.drawable.DrawableBuilder
@@ -376,7 +376,7 @@ class MineFragment : LazyFragment() {
                 RxTransformers.transformResponse(
                     object : TypeCapture<List<BannerAdvertInfo>>() {
                         override fun onResult(data: List<BannerAdvertInfo>) {
-                            if (q.c(data)) {
+                            if (CollectionUtils.isNotEmpty(data)) {
                                 requireView().findViewById<Banner>(R.id.banner)
                                     .setVisibility(View.VISIBLE)
                                 val indicator = BannerPointView(
@@ -384,11 +384,11 @@ class MineFragment : LazyFragment() {
                                 )
                                 // -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
                                 indicator.setPointColor(-0x1)
-                                indicator.setPointHeight(w0.a(3F))
-                                indicator.setPointWidth(w0.a(5F))
-                                indicator.setMaxPointWidth(w0.a(9F))
-                                indicator.setPointRadius(w0.a(1.5F))
-                                indicator.setPointMargin(w0.a(3F))
+                                indicator.setPointHeight(SizeUtils.dp2px(3F))
+                                indicator.setPointWidth(SizeUtils.dp2px(5F))
+                                indicator.setMaxPointWidth(SizeUtils.dp2px(9F))
+                                indicator.setPointRadius(SizeUtils.dp2px(1.5F))
+                                indicator.setPointMargin(SizeUtils.dp2px(3F))
                                 requireView().findViewById<Banner>(R.id.banner)
                                     .setIndicator(indicator)
                                 requireView().findViewById<Banner>(R.id.banner)
@@ -418,7 +418,7 @@ class MineFragment : LazyFragment() {
         val color = ContextCompat.getColor(getActivity()!!, R.color.color_E84747)
         SpanUtils.a(requireView().findViewById(R.id.balance))
             .a(getString(R.string.balance))
-            .b(w0.a(4F))
+            .b(SizeUtils.dp2px(4F))
             .a("¥")
             .a(10, true).g(color)
             .a(
@@ -530,8 +530,8 @@ class MineFragment : LazyFragment() {
         // The message badge gets a radius of 6 and a 1-wide white stroke.
         view.findViewById<View>(R.id.messageTag).setBackground(
             DrawableBuilder.create().radius(
-                w0.a(6F)
-            ).stroke(w0.a(1F), -0x1).build()
+                SizeUtils.dp2px(6F)
+            ).stroke(SizeUtils.dp2px(1F), -0x1).build()
         )
         // Listeners read outerChains when tapped, not when set, so chains that arrive later need
         // no re-binding.
@@ -540,7 +540,7 @@ class MineFragment : LazyFragment() {
         val temp = AppCache.getOuterChainList()
         // Either branch ends in cacheOuterChains, once with fetched data and once with the cached
         // list.
-        if (q.b(temp)) {
+        if (CollectionUtils.isEmpty(temp)) {
             RemoteApi.loadOuterChain(object : ResultCallback<List<GetAllOuterChain>?> {
                 override fun onResult(data: List<GetAllOuterChain>?) {
                     cacheOuterChains(data!!)

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.b1;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.s0;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bratetra.base.page.LazyFragment;
 import com.bratetra.imgloader_lib.HsImageLoaderView;
 import com.bratetra.imgloader_lib.HsRoundImageView;
@@ -39,8 +39,8 @@ public class PosterFragment extends LazyFragment {
     /**
      * Matched by index with optionColors, one entry each.
      */
-    private final List<String> options = q.a(new String[]{"保存"});
-    private final List<Integer> optionColors = q.a(new Integer[]{r.a(R.color.color_469AFF)});
+    private final List<String> options = CollectionUtils.newArrayList(new String[]{"保存"});
+    private final List<Integer> optionColors = CollectionUtils.newArrayList(new Integer[]{ColorUtils.getColor(R.color.color_469AFF)});
     private InvitePoster poster;
 
     /**
@@ -99,15 +99,15 @@ public class PosterFragment extends LazyFragment {
                         // The chosen position is not checked; with a single option, any pick
                         // saves.
                         MediaSaver.saveViewAsImage(pictureLayout, poster.url, s -> {
-                            b1.b("图片已保存到相册");
+                            ToastUtils.showShort("图片已保存到相册");
                         });
                     }).show(getChildFragmentManager());
             return true;
         });
         ViewGroup.LayoutParams layoutParams = pictureLayout.getLayoutParams();
-        // The height is s0.f() times 1.778 (about 16:9). Example: 1080 gives 1920 after
+        // The height is ScreenUtils.getScreenWidth() times 1.778 (about 16:9). Example: 1080 gives 1920 after
         // truncation.
-        layoutParams.height = (int) (s0.f() * 1.778f);
+        layoutParams.height = (int) (ScreenUtils.getScreenWidth() * 1.778f);
         pictureLayout.setLayoutParams(layoutParams);
         ImageLoader.display(ivPoster, poster.url);
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.billy.android.loading.Gloading
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.CollectionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.action.Action
 import com.bratetra.base.manager.RecyclerViewManager
 import com.bratetra.base.page.LazyFragment
@@ -45,7 +45,7 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLo
      * early, so the adapter keeps whatever it held before.
      */
     fun showProducts(page: Int, productList: List<ListProduct>) {
-        val size = q.a(productList)
+        val size = CollectionUtils.size(productList)
         // Runs before the empty check, so the list learns the result size even when nothing
         // arrives.
         list.onLoadFinished(size)
@@ -131,10 +131,10 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLo
                     // (position -1) gives -1, so neither branch applies.
                     val column = position % 2
                     if (column == 0){
-                        outRect.left += w0.a(3f)
+                        outRect.left += SizeUtils.dp2px(3f)
                     }
                     if (column == 1){
-                        outRect.right += w0.a(3f)
+                        outRect.right += SizeUtils.dp2px(3f)
                     }
                 }
             })

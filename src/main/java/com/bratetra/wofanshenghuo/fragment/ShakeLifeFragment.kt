@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.w0
+import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.adater.BasePagerStateFragmentAdapter
 import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.page.LazyFragment
@@ -44,7 +44,7 @@ class ShakeLifeFragment : LazyFragment() {
     }
 
     private fun setupTitleBar(){
-        titleBar.setPadding(0, w0.a(20f), 0, 0)
+        titleBar.setPadding(0, SizeUtils.dp2px(20f), 0, 0)
         // Transparent so the gradient set on titleLayout shows behind the title.
         titleBar.setBackgroundColor(Color.TRANSPARENT)
         titleBar.setTitle(getString(R.string.main_life)).setTextColor(Color.WHITE)
@@ -105,7 +105,7 @@ class ShakeLifeFragment : LazyFragment() {
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val simplePagerTitleView = SimplePagerTitleView(context)
-                simplePagerTitleView.setPadding(w0.a(14f), 0, w0.a(14f) , 0)//left right
+                simplePagerTitleView.setPadding(SizeUtils.dp2px(14f), 0, SizeUtils.dp2px(14f) , 0)//left right
                 simplePagerTitleView.gravity = Gravity.CENTER_HORIZONTAL
                 simplePagerTitleView.normalColor = ContextCompat.getColor(activity!!, R.color.color_white_80)
                 simplePagerTitleView.selectedColor = Color.WHITE
@@ -124,7 +124,7 @@ class ShakeLifeFragment : LazyFragment() {
                 val linePagerIndicator =
                     LinePagerIndicator(context)
                 linePagerIndicator.paint.isAntiAlias = true
-                linePagerIndicator.lineHeight = w0.a(2f).toFloat()
+                linePagerIndicator.lineHeight = SizeUtils.dp2px(2f).toFloat()
                 // The line's width follows the title content instead of the whole tab width.
                 linePagerIndicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 linePagerIndicator.setColors(Color.WHITE)

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.billy.android.loading.a_2;
-import com.blankj.utilcode.util.q;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.factory.PullRecyclerViewFactory;
 import com.bratetra.base.page.LazyFragment;
 import com.bratetra.base.recycler.PullRecyclerView;
@@ -58,7 +58,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
 
     @Override
     public void onProductsLoaded(int page, @NotNull List<? extends ListProduct> list) {
-        int size = q.a((Object) list);
+        int size = CollectionUtils.size((Object) list);
         recyclerView.setTotalCount(size);
         if (page == 1 && size == 0) {
             loadingService.e();
@@ -153,7 +153,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         adapter = new MultipleAdapter();
         recyclerView = PullRecyclerViewFactory.createPullRecyclerView(getActivity(), layoutManager, adapter);
-        recyclerView.setPadding(w0.a(3), 0, w0.a(3), 0);
+        recyclerView.setPadding(SizeUtils.dp2px(3), 0, SizeUtils.dp2px(3), 0);
         recyclerView.getContentView().addItemDecoration(new GridSpacingItemDecoration(2, 7, true));
         recyclerView.setRefreshAndLoadMoreListener(this);
         // this is passed as the Runnable; its run() calls h() and reloads page 1.

@@ -25,16 +25,16 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.s0;
-import com.blankj.utilcode.util.w;
-import com.blankj.utilcode.util.w0;
-import com.blankj.utilcode.util.x;
-import com.blankj.utilcode.util.y;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetra.base.callback.ResultCallback;
 import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.imgloader_lib.HsRoundImageView;
@@ -50,15 +50,16 @@ import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity;
 import com.evvomex.wisdom_lib.c.MediaTypesKt;
 
-import io.reactivex.q0.c_2;
-import io.reactivex.x0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.b0;
-import okhttp3.e0;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers that save images and videos to files and register them with MediaStore. They also
@@ -81,13 +82,13 @@ public class MediaSaver {
 
         Uri uri;
         if (MediaTypesKt.isVideo(mimeType)) {
-            uri = Utils.e().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            uri = Utils.getApp().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } else {
-            uri = Utils.e().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = Utils.getApp().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         // The scan broadcast is sent whether or not the insert returned a Uri.
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, d1.a(file));
-        Utils.e().sendBroadcast(intent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, UriUtils.file2Uri(file));
+        Utils.getApp().sendBroadcast(intent);
         return uri;
     }
 
@@ -98,7 +99,7 @@ public class MediaSaver {
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg"; // 未找到后缀名，拼接jpg后缀
         }
-        return path + File.separator + "RES_" + w.d(url) + "." + extension;
+        return path + File.separator + "RES_" + EncryptUtils.encryptMD5ToString(url) + "." + extension;
     }
 
     /**
@@ -126,22 +127,22 @@ public class MediaSaver {
     }
     // 将图片下载保存到SD卡
     public static void downloadToFile(final String url, final String dirPath, final ResultCallback<String> callback) {
-        // callback may be null. It is only invoked from a().
-        y0.d(new y0.e<String>() {
+        // callback may be null. It is only invoked from onSuccess().
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String b() throws Throwable {
+            public String doInBackground() throws Throwable {
                 // 获取文件名后缀
-                String extension = y.j(url);
+                String extension = FileUtils.getFileExtension(url);
                 String filePath = buildResFilePath(url, dirPath, extension);
                 // 开始请求图片
-                b0 request = new b0.a_2().b(url).a();
+                Request request = new Request.Builder().url(url).build();
                 // 得到响应
-                e0 response = HttpClientProvider.getClient().a(request).U().r();
+                ResponseBody response = HttpClientProvider.buildClient().newCall(request).execute().body();
                 // 将图片保存到SD卡
                 if (response != null) {
                     // A false result from x.a is thrown as an IOException instead of returning the
                     // path.
-                    if (!x.a(filePath, response.r())) {
+                    if (!FileIOUtils.writeFileFromIS(filePath, response.byteStream())) {
                         throw new IOException("permission denied [READ_EXTERNAL_STORAGE]");
                     }
                 }
@@ -149,9 +150,9 @@ public class MediaSaver {
             }
 
             @Override
-            public void a(@Nullable String data) {
+            public void onSuccess(@Nullable String data) {
                 if (callback != null) {
-                    callback.onSuccess(data);
+                    callback.onResult(data);
                 }
             }
         });
@@ -163,7 +164,7 @@ public class MediaSaver {
     public static void saveResourceImage(int resId, ResultCallback<String> callback) {
         // The resource id, as a string, takes the place of the url in the file name. A null
         // extension gives ".jpg", and the file is not added to MediaStore.
-        saveBitmap(ImageUtils.a(resId), String.valueOf(resId), null, false, callback);
+        saveBitmap(ImageUtils.getBitmap(resId), String.valueOf(resId), null, false, callback);
     }
 
     /**
@@ -172,35 +173,35 @@ public class MediaSaver {
      * @param callback       写入是否成功
      */
     public static void saveViewAsImage(View view, String url, ResultCallback<String> callback) {
-        saveBitmap(ImageUtils.a(view), url, y.j(url), true, callback);
+        saveBitmap(ImageUtils.view2Bitmap(view), url, FileUtils.getFileExtension(url), true, callback);
     }
 
     /**
-     * Everything runs only after the storage permission request calls back. If y.v(filePath) is
+     * Everything runs only after the storage permission request calls back. If FileUtils.isFileExists(filePath) is
      * true, the existing path is returned without writing again. The bitmap is always written as
      * JPEG. The callback fires only when that write returns true, so a failed write produces no
      * callback.
      */
     public static void saveBitmap(Bitmap bitmap, String url, String extension, boolean needMediaStore, ResultCallback<String> callback) {
         PermissionHelper.requestStoragePermission(() -> {
-            String filePath = buildResFilePath(url, i0.x(), extension);
-            if (y.v(filePath)) {
-                callback.onSuccess(filePath);
+            String filePath = buildResFilePath(url, PathUtils.getExternalPicturesPath(), extension);
+            if (FileUtils.isFileExists(filePath)) {
+                callback.onResult(filePath);
             } else {
-                y0.d(new y0.e<Boolean>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                     @Override
-                    public Boolean b() {
-                        LogUtils.c("保存海报的图片路径：" + filePath);
-                        return ImageUtils.a(bitmap, filePath, Bitmap.CompressFormat.JPEG);
+                    public Boolean doInBackground() {
+                        LogUtils.d("保存海报的图片路径：" + filePath);
+                        return ImageUtils.save(bitmap, filePath, Bitmap.CompressFormat.JPEG);
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onSuccess(Boolean aBoolean) {
                         if (aBoolean) {
                             if (needMediaStore) {
                                 insertIntoMediaStore(new File(filePath));
                             }
-                            callback.onSuccess(filePath);
+                            callback.onResult(filePath);
                         }
                     }
                 });
@@ -209,46 +210,46 @@ public class MediaSaver {
     }
 
     /**
-     * An empty extension from y.j(url) becomes "mp4", and the directory is i0.u(). Because the
+     * An empty extension from FileUtils.getFileExtension(url) becomes "mp4", and the directory is PathUtils.getExternalMoviesPath(). Because the
      * path is fixed for each url, saveVideo can detect an earlier download.
      */
     public static String buildVideoFilePath(String url) {
-        String extension = y.j(url);
+        String extension = FileUtils.getFileExtension(url);
         extension = TextUtils.isEmpty(extension) ? "mp4" : extension;
-        String filePath = MediaSaver.buildResFilePath(url, i0.u(), extension);
-        LogUtils.c("videoFilePath：" + filePath);
+        String filePath = MediaSaver.buildResFilePath(url, PathUtils.getExternalMoviesPath(), extension);
+        LogUtils.d("videoFilePath：" + filePath);
         return filePath;
     }
 
     // 下载视频，本地已存在时直接回调
-    public static c_2 saveVideo(String videoUrl, final ResultCallback<File> callback) {
+    public static Disposable saveVideo(String videoUrl, final ResultCallback<File> callback) {
         String videoFilePath = buildVideoFilePath(videoUrl);
         File videoFile = new File(videoFilePath);
-        if (y.z(videoFile)) {
-            LogUtils.c("videoDownload 视频已经下载..." + videoFile.getPath());
-            callback.onSuccess(videoFile);
+        if (FileUtils.isFileExists(videoFile)) {
+            LogUtils.d("videoDownload 视频已经下载..." + videoFile.getPath());
+            callback.onResult(videoFile);
             return null;
         }
         // 得到文件保存的最终路径
-        String saveExtPath = y.g(videoFilePath);
-        String fileName = y.p(videoFilePath);
-        LogUtils.c("videoFilePath：" + fileName + " saveExtPath" + saveExtPath);
-        zlc.season.rxdownload2.a_2 downloader = zlc.season.rxdownload2.a_2.a(Utils.e());
+        String saveExtPath = FileUtils.getDirName(videoFilePath);
+        String fileName = FileUtils.getFileName(videoFilePath);
+        LogUtils.d("videoFilePath：" + fileName + " saveExtPath" + saveExtPath);
+        zlc.season.rxdownload2.a_2 downloader = zlc.season.rxdownload2.a_2.a(Utils.getApp());
         return downloader.a(videoUrl, fileName, saveExtPath)
-                .c(b_2.b())
-                .a(io.reactivex.android.c.a_2.a())
-                .b(downloadStatus -> {
-                    LogUtils.c("下载中...");
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadStatus -> {
+                    LogUtils.d("下载中...");
                 }, error -> {
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                 }, () -> {
-                    // On completion the callback fires only when d.b(files) is false, and it gets
+                    // On completion the callback fires only when ArrayUtils.isEmpty(files) is false, and it gets
                     // the first file.
                     File[] files = downloader.b(fileName, saveExtPath);
-                    if (!d.b((Object) files)) {
+                    if (!ArrayUtils.isEmpty((Object) files)) {
                         File file = files[0];
-                        LogUtils.c("得到的文件路径.." + file.getPath());
-                        callback.onSuccess(file);
+                        LogUtils.d("得到的文件路径.." + file.getPath());
+                        callback.onResult(file);
                     }
                 });
     }
@@ -265,7 +266,7 @@ public class MediaSaver {
         }
         for (GetAllOuterChain chain : data) {
             if (id == chain.id) {
-                callback.onSuccess(chain);
+                callback.onResult(chain);
                 break;
             }
         }
@@ -289,11 +290,11 @@ public class MediaSaver {
         int normalColor = ContextCompat.getColor(context, R.color.color_grey_666666);
         int agreementColor = ContextCompat.getColor(context, R.color.color_469AFF);
 
-        SpanUtils.a(tvText)
-                .a(Utils.e().getString(R.string.dengludaibiaotongyi))
-                .g(normalColor)
-                .a(Utils.e().getString(R.string.wofanxieyi))
-                .a(new ClickableSpan() {
+        SpanUtils.with(tvText)
+                .append(Utils.getApp().getString(R.string.dengludaibiaotongyi))
+                .setForegroundColor(normalColor)
+                .append(Utils.getApp().getString(R.string.wofanxieyi))
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         findOuterChainById(16, AppCache.getOuterChainList(), chain -> openOuterChain(context, chain));
@@ -305,10 +306,10 @@ public class MediaSaver {
                         ds.setUnderlineText(false);
                     }
                 })
-                .a(Utils.e().getString(R.string.and))
-                .g(normalColor)
-                .a(Utils.e().getString(R.string.wofanyingxiaoxieyi))
-                .a(new ClickableSpan() {
+                .append(Utils.getApp().getString(R.string.and))
+                .setForegroundColor(normalColor)
+                .append(Utils.getApp().getString(R.string.wofanyingxiaoxieyi))
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         findOuterChainById(17, AppCache.getOuterChainList(), chain -> openOuterChain(context, chain));
@@ -320,7 +321,7 @@ public class MediaSaver {
                         ds.setUnderlineText(false);
                     }
                 })
-                .b();
+                .create();
     }
 
     /**
@@ -330,22 +331,22 @@ public class MediaSaver {
      */
     public static void setPriceText(TextView tvPrice, String endPrice, String price, int fontSize) {
         int color = ContextCompat.getColor(tvPrice.getContext(), R.color.color_red_ff4644);
-        SpanUtils spanUtils = SpanUtils.a(tvPrice)
-                .a(Utils.e().getString(R.string.after_stock_price)).a(12, true).g(color)
-                .a("¥").a(12, true).g(color).b(w0.a(2))
-                .a(endPrice).a(fontSize, true).g(color).d().b(w0.a(2));
+        SpanUtils spanUtils = SpanUtils.with(tvPrice)
+                .append(Utils.getApp().getString(R.string.after_stock_price)).setFontSize(12, true).setForegroundColor(color)
+                .append("¥").setFontSize(12, true).setForegroundColor(color).appendSpace(SizeUtils.dp2px(2))
+                .append(endPrice).setFontSize(fontSize, true).setForegroundColor(color).setBold().appendSpace(SizeUtils.dp2px(2));
         if (!TextUtils.isEmpty(price)) {
-            spanUtils.a("￥" + price).a(12, true)
-                    .g(ContextCompat.getColor(tvPrice.getContext(), R.color.color_999999))
-                    .g();
+            spanUtils.append("￥" + price).setFontSize(12, true)
+                    .setForegroundColor(ContextCompat.getColor(tvPrice.getContext(), R.color.color_999999))
+                    .setStrikethrough();
         }
-        spanUtils.b();
+        spanUtils.create();
     }
 
     public static View createPlaceholderView(Context context, int dp, int color) {
         View view = View.inflate(context, R.layout.rv_item_place, null);
-        // -1 is MATCH_PARENT, so the view takes the full parent width with height w0.a(dp).
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, w0.a(dp)));
+        // -1 is MATCH_PARENT, so the view takes the full parent width with height SizeUtils.dp2px(dp).
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, SizeUtils.dp2px(dp)));
         view.setBackgroundColor(color);
         return view;
     }
@@ -353,19 +354,19 @@ public class MediaSaver {
 
     public static void copyToClipboard(CharSequence text) {
         ClipboardManager clipboardManager =
-                (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+                (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("text", text);
         clipboardManager.setPrimaryClip(clipData);
     }
 
     public static String getClipboardText() {
         ClipboardManager clipboardManager =
-                (ClipboardManager) Utils.e().getSystemService(Context.CLIPBOARD_SERVICE);
+                (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboardManager.getPrimaryClip();
         // Returns null when the clip is missing or empty. coerceToText turns non-text items, such
         // as a Uri, into text.
         if (clipData != null && clipData.getItemCount() > 0) {
-            return clipData.getItemAt(0).coerceToText(Utils.e()).toString();
+            return clipData.getItemAt(0).coerceToText(Utils.getApp()).toString();
         }
         return null;
     }
@@ -394,23 +395,23 @@ public class MediaSaver {
             // without a comma is used whole.
             String picUrl = product.taobaoImage.split(",")[0];
             // 构建保存在本地的文件名
-            String filePath = buildResFilePath(picUrl + shareUrl, i0.x(), y.j(picUrl));
-            if (y.v(filePath)) {
-                callback.onSuccess(filePath);
+            String filePath = buildResFilePath(picUrl + shareUrl, PathUtils.getExternalPicturesPath(), FileUtils.getFileExtension(picUrl));
+            if (FileUtils.isFileExists(filePath)) {
+                callback.onResult(filePath);
             } else {
                 // 初始化一个View
                 View view = View.inflate(context, R.layout.item_share_one_bitmap, null);
                 // 初始化View的Item
                 TextView tvShopTag1 = view.findViewById(R.id.py_recommend_shoptag);
                 tvShopTag1.setText(product.getShopType());
-                tvShopTag1.setBackground(DrawableBuilder.create().solidColor(r.a(R.color.color_20_FA8401)).cornerRadius(w0.a(2)).build());
+                tvShopTag1.setBackground(DrawableBuilder.create().solidColor(ColorUtils.getColor(R.color.color_20_FA8401)).cornerRadius(SizeUtils.dp2px(2)).build());
 
                 //标题
                 TextView title = view.findViewById(R.id.py_recommend_title);
-                SpanUtils.a(title)
-                        .a(product.itemTitle)
-                        .c((int) (title.getTextSize() * 2 + w0.a(5)), 0)
-                        .b();
+                SpanUtils.with(title)
+                        .append(product.itemTitle)
+                        .setLeadingMargin((int) (title.getTextSize() * 2 + SizeUtils.dp2px(5)), 0)
+                        .create();
                 //副标题
                 TextView tvSubtitle = view.findViewById(R.id.py_recommend_subtitle);
                 tvSubtitle.setText(product.itemDesc);
@@ -421,18 +422,18 @@ public class MediaSaver {
                     setPriceText(tvTitle, product.itemEndPrice, product.itemPrice, 22);
                 } else {
                     // 设置原价
-                    SpanUtils.a(tvTitle).a("¥").a(12, true).g(r.a(R.color.color_red_ff4644))
-                            .a(product.itemPrice)
-                            .c(r.a(R.color.color_red_ff4644)).a(22, true)
-                            .b();
+                    SpanUtils.with(tvTitle).append("¥").setFontSize(12, true).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                            .append(product.itemPrice)
+                            .setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644)).setFontSize(22, true)
+                            .create();
                 }
                 // 指定控件的宽高
-                view.setLayoutParams(new ViewGroup.LayoutParams(s0.f(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.requestLayout();
-                // The width is fixed at s0.f() and the height is unbounded, so the view grows to
+                // The width is fixed at ScreenUtils.getScreenWidth() and the height is unbounded, so the view grows to
                 // fit its content. Since the view is not attached, layout has to be called here,
                 // or the view has no size to draw.
-                view.measure(View.MeasureSpec.makeMeasureSpec(s0.f(), View.MeasureSpec.EXACTLY),
+                view.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -444,7 +445,7 @@ public class MediaSaver {
                 // loads. The save runs on the load that brings it to 2.
                 final int[] imageLoadCount = {0};
                 ImageLoader.load(context, picUrl, ImageOptions.create()
-                                .transform(new com.bumptech.glide.load.resource.bitmap.b0(w0.a(10))),
+                                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(SizeUtils.dp2px(10))),
                         new ShareImageTarget(ivProductImage, imageLoadCount, callback, ivProductImage, view, filePath));
 
                 // 加载二维码

@@ -18,9 +18,9 @@ import com.bratetra.wofanshenghuo.viewInfo.HighCommissionUrl;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
 
-import io.reactivex.q0.c_2;
-import io.reactivex.s0.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -36,12 +36,12 @@ public class RemoteApi {
         DisposableManager.subscribeManaged(ApiFactory.newRequest()
                 .setUrl(ApiConfig.getAllOuterChainPath)
                 .postJson()
-                .a(RxTransformers.transformResponse(new TypeCapture<List<GetAllOuterChain>>() {
+                .compose(RxTransformers.transformResponse(new TypeCapture<List<GetAllOuterChain>>() {
                     @Override
                     public void onResult(@NonNull List<GetAllOuterChain> data) {
                         AppCache.setOuterChainList(data);
                     }
-                }, new ErrorToastCallback())), callback::onData);
+                }, new ErrorToastCallback())), callback::onResult);
     }
 
     public static void checkUnreadMessages(ResultCallback<Boolean> callback) {
@@ -57,42 +57,42 @@ public class RemoteApi {
             DisposableManager.subscribeManaged(ApiFactory.newRequest()
                     .setUrl(ApiConfig.getUnreadMsgNumPath)
                     .postJson()
-                    .a(RxTransformers.transformResponse(new TypeCapture<GetUnreadMsgNum>() {
+                    .compose(RxTransformers.transformResponse(new TypeCapture<GetUnreadMsgNum>() {
                         @Override
                         public void onResult(@NonNull GetUnreadMsgNum data) {
                             AppCache.setMessageNum(data.unreadNum);
                         }
                     }, new SilentErrorCallback())), data -> {
-                        callback.onData(data.unreadNum > 0);
+                        callback.onResult(data.unreadNum > 0);
                     });
         } else {
-            callback.onData(num > 0);
+            callback.onResult(num > 0);
         }
     }
 
     /**
      * 加载用户信息
      */
-    public static c_2 loadUserDetail(ResultCallback<UserDetail> callback) {
+    public static Disposable loadUserDetail(ResultCallback<UserDetail> callback) {
         // Unlike the other calls, nothing here is registered with DisposableManager. The caller
         // keeps the returned value.
         return ApiFactory.newRequest()
                 .setUrl(ApiConfig.userDetailPath)
                 .postJson()
-                .a(RxTransformers.transformResponse(new TypeCapture<UserDetail>() {
+                .compose(RxTransformers.transformResponse(new TypeCapture<UserDetail>() {
                     @Override
                     public void onResult(@NonNull UserDetail data) {
-                        callback.onData(data);
+                        callback.onResult(data);
                     }
                 }, new ErrorToastCallback()))
-                .F();
+                .subscribe();
     }
 
     /**
      * The stream is returned without subscribing. The login state at the time of this call decides
      * whether userId is included.
      */
-    public static z<ListProduct> loadProductDetail(long itemId) {
+    public static Observable<ListProduct> loadProductDetail(long itemId) {
         RequestBuilder resUrl =  ApiFactory.newRequest()
                 .setUrl(ApiConfig.productDetailPath)
                 .addParam("itemId",itemId);
@@ -101,22 +101,22 @@ public class RemoteApi {
             resUrl.addParam("userId",AppCache.getCurrentUser().id);
         }
         return resUrl.postJson()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.transformResponse(new TypeCapture<ListProduct>() {
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(new TypeCapture<ListProduct>() {
                 }));
     }
 
     /**
      * Errors are silent here, with no toast shown.
      */
-    public static c_2 loadHighCommissionUrl(long itemId, g<HighCommissionUrl> action) {
+    public static Disposable loadHighCommissionUrl(long itemId, Consumer<HighCommissionUrl> action) {
         return ApiFactory.newRequest()
                 .setUrl(ApiConfig.getHighCommissionUrlPath)
                 .addParam("itemId", itemId)
                 .get()
-                .a(RxTransformers.transformResponse(new TypeCapture<HighCommissionUrl>() {
+                .compose(RxTransformers.transformResponse(new TypeCapture<HighCommissionUrl>() {
                 }, new SilentErrorCallback()))
-                .i(action);
+                .subscribe(action);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.y0;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Writes the poster bitmap as JPEG to target.filePath. When that returns true, it registers the
  * file in MediaStore and passes the path to the callback. A false result gives no callback.
  */
-class SaveQrCodeTask extends y0.e<Boolean> {
+class SaveQrCodeTask extends ThreadUtils.SimpleTask<Boolean> {
     final Bitmap bitmap;
     final QrCodeTarget target;
 
@@ -22,16 +22,16 @@ class SaveQrCodeTask extends y0.e<Boolean> {
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void onSuccess(Boolean aBoolean) {
         if (aBoolean) {
             MediaSaver.insertIntoMediaStore(new File(target.filePath));
-            target.callback.onSuccess(target.filePath);
+            target.callback.onResult(target.filePath);
         }
     }
 
     @Override
-    public Boolean b() {
-        LogUtils.c("保存海报的图片路径：" + target.filePath);
-        return ImageUtils.a(bitmap, target.filePath, Bitmap.CompressFormat.JPEG);
+    public Boolean doInBackground() {
+        LogUtils.d("保存海报的图片路径：" + target.filePath);
+        return ImageUtils.save(bitmap, target.filePath, Bitmap.CompressFormat.JPEG);
     }
 }

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.y0;
-import com.bumptech.glide.request.k.g;
-import com.bumptech.glide.request.l.f;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bratetra.base.callback.ResultCallback;
 import com.bratetra.imgloader_lib.HsRoundImageView;
 
@@ -20,7 +20,7 @@ import com.bratetra.imgloader_lib.HsRoundImageView;
  * Target for the product image. It shares loadCounter with QrCodeTarget: each load increments it
  * and each failure decrements it.
  */
-final class ShareImageTarget extends g {
+final class ShareImageTarget extends DrawableImageViewTarget {
     final int[] loadCounter;
     final ResultCallback callback;
     final HsRoundImageView imageView;
@@ -36,33 +36,33 @@ final class ShareImageTarget extends g {
     }
 
     @Override
-    public void a_4(@Nullable Drawable errorDrawable) {
-        super.a_4(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
 
         // A failure reports "" when the counter lands on -1 or 0. That happens if this image fails
         // first (0→-1) or fails after the other image loaded (1→0).
         this.loadCounter[0]--;
-        LogUtils.c("picture onLoadFailed " + this.loadCounter[0]);
+        LogUtils.d("picture onLoadFailed " + this.loadCounter[0]);
         if (this.loadCounter[0] == -1 || this.loadCounter[0] == 0) {
-            this.callback.onSuccess("");
+            this.callback.onResult("");
         }
     }
 
     @Override
-    public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The drawable must be set before the snapshot below, or the poster would be drawn without
         // it.
         this.imageView.setImageDrawable(resource);
         this.loadCounter[0]++;
-        LogUtils.c("picture onResourceReady " + this.loadCounter[0]);
+        LogUtils.d("picture onResourceReady " + this.loadCounter[0]);
 
         // 商品图和二维码都加载完成后再保存海报
         if (this.loadCounter[0] == 2) {
-            Bitmap bitmap = ImageUtils.a(this.rootView);
+            Bitmap bitmap = ImageUtils.view2Bitmap(this.rootView);
 
             SaveShareImageTask saveShareImageTask = new SaveShareImageTask(this, bitmap);
 
-            y0.d(saveShareImageTask);
+            ThreadUtils.executeByIo(saveShareImageTask);
         }
     }
 }

@@ -38,12 +38,12 @@ public class TaobaoHelper {
         AlibcTradeSDK.asyncInit(application, new AlibcTradeInitCallback() {
             @Override
             public void onFailure(int i, String s) {
-                LogUtils.c("AlibcTradeSDK onFailure code = " + i + " msg = " + s);
+                LogUtils.d("AlibcTradeSDK onFailure code = " + i + " msg = " + s);
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.c("AlibcTradeSDK onSuccess");
+                LogUtils.d("AlibcTradeSDK onSuccess");
             }
         });
     }
@@ -63,12 +63,12 @@ public class TaobaoHelper {
         alibcLogin.init(new AlibcLoginCallback() {
             @Override
             public void onFailure(int i, String s) {
-                LogUtils.c("init onFailure s：" + s);
+                LogUtils.d("init onFailure s：" + s);
             }
 
             @Override
             public void onSuccess(int i, String s, String s1) {
-                LogUtils.c("init onSuccess s：" + s + " s1：" + s1);
+                LogUtils.d("init onSuccess s：" + s + " s1：" + s1);
             }
         });
         alibcLogin.showLogin(new AlibcLoginCallback() {
@@ -76,12 +76,12 @@ public class TaobaoHelper {
             public void onFailure(int code, String msg) {
                 // A failure is only logged and callback is not invoked, so the caller's screen
                 // stays as it was.
-                LogUtils.c(" onFailure code " + code + " msg " + msg);
+                LogUtils.d(" onFailure code " + code + " msg " + msg);
             }
 
             @Override
             public void onSuccess(int code, String msg, String trustId) {
-                LogUtils.c("获取淘宝用户信息: " + AlibcLogin.getInstance().getSession());
+                LogUtils.d("获取淘宝用户信息: " + AlibcLogin.getInstance().getSession());
                 // callback may be null, in which case only the log entry is written.
                 if (callback != null) {
                     callback.call();
@@ -91,7 +91,7 @@ public class TaobaoHelper {
     }
 
     public static void openTaobaoUrl(Activity activity, String url) {
-        LogUtils.c("taoBao：" + url);
+        LogUtils.d("taoBao：" + url);
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setOpenType(OpenType.Auto);
         showParams.setClientType("taobao");
@@ -102,17 +102,17 @@ public class TaobaoHelper {
         AlibcTrade.openByUrl(activity, "", url, null, new WebViewClient(), new WebChromeClient(), showParams, null, exParams, new AlibcTradeCallback() {
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.c("code=" + code + ", msg=" + msg);
+                LogUtils.d("code=" + code + ", msg=" + msg);
                 // Only code -1 shows its message to the user; all other failures are only logged.
                 if (code == -1) {
-                    ToastUtils.b(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
 
             @Override
             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
                 String tradeObj = JSON.toJSONString(alibcTradeResult);
-                LogUtils.c(tradeObj);
+                LogUtils.d(tradeObj);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.bratetra.wofanshenghuo.viewInfo;
 
-import com.blankj.utilcode.util.z0;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.Locale;
 

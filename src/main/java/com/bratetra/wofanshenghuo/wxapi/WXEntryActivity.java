@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.b1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.rx_lib.RxEvent;
 import com.bratetra.wofanshenghuo.util.MediaSaver;
@@ -60,7 +60,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
     public static void login() {
         if (!api.isWXAppInstalled()) {
-            b1.b("您还未安装微信");
+            ToastUtils.showShort("您还未安装微信");
             return;
         }
 
@@ -74,14 +74,14 @@ public class WXEntryActivity extends WXCallbackActivity {
 
     public static void launchMiniProgram(String path) {
         if (!api.isWXAppInstalled()) {
-            b1.b("您还未安装微信");
+            ToastUtils.showShort("您还未安装微信");
             return;
         }
-        LogUtils.c("小程序：" + path);
+        LogUtils.d("小程序：" + path);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";
         req.path = path;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -99,7 +99,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             }
             finish();
         } else if (baseResp.a == 19) {
-            LogUtils.c("微信小程序，，，");
+            LogUtils.d("微信小程序，，，");
         } else {
             super.a(baseResp);
         }
@@ -115,7 +115,7 @@ public class WXEntryActivity extends WXCallbackActivity {
      */
     public static void shareVideo(final Context context, int type, Object path) {
         if (!api.isWXAppInstalled()) {
-            b1.b("您还未安装微信");
+            ToastUtils.showShort("您还未安装微信");
             return;
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("MediaTypesKt")
+
 package com.evvomex.wisdom_lib.c
 
 import android.webkit.MimeTypeMap

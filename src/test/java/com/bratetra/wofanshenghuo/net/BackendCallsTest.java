@@ -3,17 +3,21 @@ package com.bratetra.wofanshenghuo.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.bratetra.net_lib.ApiFactory;
-import com.bratetra.net_lib.HttpClientProvider;
 import com.bratetra.net_lib.RxTransformers;
 import com.bratetra.net_lib.TypeCapture;
-import com.bratetra.rx_lib.RxBus;
-import com.bratetra.rx_lib.RxEvent;
 import com.bratetra.wofanshenghuo.TestCalls;
+import com.bratetra.wofanshenghuo.activity.LoginGuideActivity;
+import com.bratetra.wofanshenghuo.activity.MainActivity;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.bratetra.wofanshenghuo.util.RemoteApi;
 import com.bratetra.wofanshenghuo.viewInfo.SmsLogin;
+import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -35,10 +40,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallsTest {
-    /** The token sent as Authorization: Bearer, as AuthHeaderInterceptor will send AppCache's. */
-    private static String token = "";
-    private static boolean headerAdded;
-
     static class Product {
         long itemId;
         String itemEndPrice;
@@ -50,12 +51,6 @@ public class BackendCallsTest {
     @Before
     public void setUp() throws Exception {
         TestCalls.startBackend();
-        if (!headerAdded) {
-            HttpClientProvider.addInterceptors(chain -> chain.proceed(token.isEmpty() ? chain.request()
-                    : chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build()));
-            headerAdded = true;
-        }
-        token = "";
     }
 
     private <T> T call(String path, TypeCapture<T> capture, Object... params) throws InterruptedException {
@@ -100,11 +95,12 @@ public class BackendCallsTest {
         assertNotNull(login.token);
         assertTrue(login.canBindCode);
 
-        token = login.token;
-        Map<String, Object> user = call(ApiConfig.userDetailPath, new TypeCapture<Map<String, Object>>() {
-        });
-        assertEquals(phone, user.get("phone"));
-        assertEquals(login.userId, String.valueOf(((Number) user.get("id")).longValue()));
+        AppCache.setUserToken(login.token);
+        List<UserDetail> users = new ArrayList<>();
+        RemoteApi.loadUserDetail(users::add);
+        TestCalls.until(() -> !users.isEmpty());
+        assertEquals(phone, users.get(0).phone);
+        assertEquals(login.userId, String.valueOf(users.get(0).id));
     }
 
     @Test
@@ -130,15 +126,15 @@ public class BackendCallsTest {
     }
 
     @Test
-    public void aUserCallWithoutTokenReachesThe401Event() throws Exception {
-        List<RxEvent> events = new ArrayList<>();
-        Disposable d = RxBus.getInstance().observe(RxEvent.class).subscribe(events::add);
+    public void aUserCallWithoutTokenSendsTheUserToLogin() throws Exception {
+        AppCache.setUserToken("expired");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object user = call(ApiConfig.userDetailPath, new TypeCapture<Map<String, Object>>() {
         });
-        d.dispose();
         assertEquals(null, user);
-        assertEquals(1, events.size());
-        assertEquals(401, events.get(0).getCode());
         assertTrue(errors.isEmpty());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", AppCache.getUserToken());
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.kk.taurus.playerbase.f.b_2;
 import com.kk.taurus.playerbase.f.n;
 import com.bratetra.imgloader_lib.ImageLoader;
@@ -65,7 +65,7 @@ public class LoadingCover extends b_2 {
         FrameLayout frameLayout = new FrameLayout(context);
         ImageView imageView = new ImageView(context);
         ImageLoader.load(imageView, R.drawable.loading);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w0.a(32), w0.a( 32));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SizeUtils.dp2px(32), SizeUtils.dp2px( 32));
         layoutParams.gravity = Gravity.CENTER;
         frameLayout.addView(imageView, layoutParams);
         return frameLayout;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.kk.taurus.playerbase.f.b_2;
 import com.kk.taurus.playerbase.i.c_2;
 import com.bratetra.wofanshenghuo.R;
@@ -46,7 +46,7 @@ public class StartCover extends b_2 implements c_2 {
         frameLayout.setVisibility(View.GONE);
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.ic_video_start2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w0.a(56), w0.a(56));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SizeUtils.dp2px(56), SizeUtils.dp2px(56));
         layoutParams.gravity = Gravity.CENTER;
         frameLayout.addView(imageView, layoutParams);
         return frameLayout;
@@ -60,11 +60,11 @@ public class StartCover extends b_2 implements c_2 {
     @Override
     public void b(int code, Bundle bundle) {
         if (-99015 == code) {
-            LogUtils.c("视频渲染结束");
+            LogUtils.d("视频渲染结束");
             isRenderFinished = true;
         }
         if (-99007 == code) {
-            LogUtils.c("接收到停止的事件");
+            LogUtils.d("接收到停止的事件");
             isRenderFinished = false;
         }
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
@@ -40,7 +40,7 @@ public class GoTBDialog extends NormalDialog {
             // Example: if dismissed 1000 ms after show, the close and callback are delayed by 1500
             // ms. On this path the dialog closes before the callback; past 2500 ms the callback
             // runs first.
-            UriUtils.file2Uri(() -> {
+            ThreadUtils.runOnUiThreadDelayed(() -> {
                 super.dismiss();
                 cancelCallback.onCancel();
             },2500-diff);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.dialog.NormalDialog;
@@ -67,7 +67,7 @@ public class PowerShareDialog extends NormalDialog {
         view.findViewById(R.id.copy).setOnClickListener(v -> {
             // Copy uses only url; title, content and imageUrl are ignored here.
             ClipboardUtils.copyText(url);
-            TimeUtils.getTimeSpan("已复制链接");
+            ToastUtils.showShort("已复制链接");
             dismiss();
         });
     }

@@ -1,0 +1,19 @@
+package com.ali.auth.third.ui.context;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * STAND-IN for the Alibaba Baichuan trade SDK and its Taobao login (not to be had here): they
+ * need the Taobao app and Alibaba's servers. Nobody is signed in to Taobao, a sign-in fails and a
+ * trade page is not opened; each says so to its callback.
+ */
+public class CallbackContext {
+    public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}

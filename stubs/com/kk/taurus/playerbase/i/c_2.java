@@ -1,0 +1,24 @@
+package com.kk.taurus.playerbase.i;
+
+import android.view.MotionEvent;
+
+/**
+ * STAND-IN for PlayerBase (a video player: decoding and rendering are not to be had here), under
+ * the obfuscated names the app uses. A RelationAssist keeps the data source, the play state and
+ * the covers (receivers) in the container it is attached to, and passes their requests and events
+ * on; no frame is ever decoded, so a started video stays in the preparing state.
+ */
+public interface c_2 {
+    void onSingleTapUp(MotionEvent event);
+
+    void onDoubleTap(MotionEvent event);
+
+    void onDown(MotionEvent event);
+
+    void onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+
+    /**
+     * the gesture has ended
+     */
+    void b();
+}
