@@ -70,13 +70,13 @@ public class GoTBDialog extends NormalDialog {
         TextView message = view.findViewById(R.id.message);
 
         // text is read here, so setText must be called before the view is created to take effect.
-        SpanUtils.a(message)
-                .a((CharSequence) "可省钱")
-                .a((CharSequence) "¥").g(ColorUtils.getColor(R.color.color_red_ff4644))
-                .a((CharSequence) text).g(ColorUtils.getColor(R.color.color_red_ff4644))
-                .a(20, true)
-                .d()
-                .b();
+        SpanUtils.with(message)
+                .append((CharSequence) "可省钱")
+                .append((CharSequence) "¥").setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                .append((CharSequence) text).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                .setFontSize(20, true)
+                .setBold()
+                .create();
     }
     public GoTBDialog setCancelCallback(DialogDismissListener cancelCallback) {
         this.cancelCallback = cancelCallback;

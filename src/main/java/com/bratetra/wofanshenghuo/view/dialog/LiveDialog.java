@@ -51,7 +51,7 @@ public class LiveDialog extends NormalDialog {
         });
 
         HsImageLoaderView imageView = view.findViewById(R.id.live_image);
-        imageView.load(imageUrl);
+        imageView.setImageUrl(imageUrl);
 
         imageView.setOnClickListener(v -> {
             dismiss();

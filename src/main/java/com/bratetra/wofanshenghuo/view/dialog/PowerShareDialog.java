@@ -17,7 +17,7 @@ import com.bratetra.base.drawable.DrawableBuilder;
 import com.bratetra.wofanshenghuo.R;
 import com.bratetra.wofanshenghuo.share.ShareCallback;
 import com.bratetra.wofanshenghuo.share.UmengUtils;
-import com.bratetra.wofanshenghuo.utils.ClipboardUtils;
+import com.bratetra.wofanshenghuo.util.MediaSaver;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class PowerShareDialog extends NormalDialog {
@@ -66,7 +66,7 @@ public class PowerShareDialog extends NormalDialog {
         });
         view.findViewById(R.id.copy).setOnClickListener(v -> {
             // Copy uses only url; title, content and imageUrl are ignored here.
-            ClipboardUtils.copyText(url);
+            MediaSaver.copyToClipboard(url);
             ToastUtils.showShort("已复制链接");
             dismiss();
         });

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
-import com.bratetra.base.action.Action
+import com.bratetra.base.callback.Callback
 import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.dialog.NormalDialog
 import com.bratetra.wofanshenghuo.R
 
 class TBAuthDialog : NormalDialog() {
-	private var action: Action? = null
+	private var action: Callback? = null
 	private var viewCache:HashMap<Int, View?>? = null
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -33,7 +33,7 @@ class TBAuthDialog : NormalDialog() {
 	/**
 	 * Returns this so the action can be set in the same expression that creates the dialog.
 	 */
-	fun setAction(action: Action): TBAuthDialog {
+	fun setAction(action: Callback): TBAuthDialog {
 		this.action = action
 		return this
 	}
