@@ -39,7 +39,11 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the screen's requests answer on other threads: give them a few seconds
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("launched " + cls.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");

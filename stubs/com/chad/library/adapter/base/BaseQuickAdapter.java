@@ -67,7 +67,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void replaceData(@NonNull Collection<? extends T> data) {
+    public void replaceData(Collection<? extends T> data) {
         if (data != mData) {
             mData.clear();
             mData.addAll(data);
@@ -75,7 +75,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(@NonNull Collection<? extends T> newData) {
+    public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
     }
@@ -171,13 +171,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = onCreateDefViewHolder(parent, viewType);
             holder.itemView.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                    mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
-                }
+                if (position != RecyclerView.NO_POSITION) setOnItemClick(v, position - getHeaderLayoutCount());
             });
         }
         holder.adapter = this;
         return holder;
+    }
+
+    /**
+     * An item was clicked: tells the OnItemClickListener. Subclasses may override it.
+     */
+    protected void setOnItemClick(View v, int position) {
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(this, v, position);
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {

@@ -132,6 +132,13 @@ public abstract class b_2 {
     }
 
     /**
+     * asks the player to play its data source again
+     */
+    public void f(Bundle bundle) {
+        if (assist != null) assist.b();
+    }
+
+    /**
      * tells the other covers and the assist's handler of an event
      */
     public void f(int eventCode, Bundle bundle) {

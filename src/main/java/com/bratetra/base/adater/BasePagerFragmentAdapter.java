@@ -11,11 +11,11 @@ import java.util.List;
  * 页面列表的ViewPager适配器,只有当前页进入resumed
  */
 public class BasePagerFragmentAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+    public final List<Fragment> fragments;
 
-    public BasePagerFragmentAdapter(@NonNull FragmentManager fm, List<Fragment> fragments) {
+    public BasePagerFragmentAdapter(@NonNull FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
+        this.fragments = (List<Fragment>) fragments;
     }
 
     @NonNull

@@ -11,11 +11,11 @@ import java.util.List;
  * 页面较多时的ViewPager适配器,离开的页面会被销毁,只有当前页进入resumed
  */
 public class BasePagerStateFragmentAdapter extends FragmentStatePagerAdapter {
-    private final List<Fragment> fragments;
+    public final List<Fragment> fragments;
 
-    public BasePagerStateFragmentAdapter(@NonNull FragmentManager fm, List<Fragment> fragments) {
+    public BasePagerStateFragmentAdapter(@NonNull FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
+        this.fragments = (List<Fragment>) fragments;
     }
 
     @NonNull

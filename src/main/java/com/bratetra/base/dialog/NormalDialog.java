@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,6 +24,7 @@ public class NormalDialog extends DialogFragment {
     protected int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     protected int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     protected int animationStyle;
+    private boolean outCancel = true;
 
     @NonNull
     @Override
@@ -37,6 +39,7 @@ public class NormalDialog extends DialogFragment {
         super.onStart();
         Window window = getDialog() == null ? null : getDialog().getWindow();
         if (window == null) return;
+        getDialog().setCanceledOnTouchOutside(outCancel && isCancelable());
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = gravity;
@@ -44,6 +47,23 @@ public class NormalDialog extends DialogFragment {
         params.height = height;
         if (animationStyle != 0) params.windowAnimations = animationStyle;
         window.setAttributes(params);
+    }
+
+    /** 返回键能否关闭弹窗 */
+    public NormalDialog setBackCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        return this;
+    }
+
+    /** 点击弹窗外能否关闭弹窗 */
+    public NormalDialog setOutCancel(boolean outCancel) {
+        this.outCancel = outCancel;
+        return this;
+    }
+
+    public NormalDialog setAnimationStyle(@StyleRes int animationStyle) {
+        this.animationStyle = animationStyle;
+        return this;
     }
 
     public void show(FragmentManager manager) {

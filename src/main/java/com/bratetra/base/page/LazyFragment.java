@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
  * 懒加载的Fragment:视图由{@link #createView}给出,第一次显示时调用一次{@link #loadData()}
  */
 public abstract class LazyFragment extends Fragment {
-    private boolean loaded;
+    protected boolean dataLoaded;
 
     public abstract View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
 
@@ -36,8 +36,8 @@ public abstract class LazyFragment extends Fragment {
     }
 
     private void loadIfShown() {
-        if (!loaded && isResumed() && !isHidden()) {
-            loaded = true;
+        if (!dataLoaded && isResumed() && !isHidden()) {
+            dataLoaded = true;
             loadData();
         }
     }
@@ -51,6 +51,6 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        loaded = false;
+        dataLoaded = false;
     }
 }

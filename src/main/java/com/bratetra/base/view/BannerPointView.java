@@ -216,4 +216,28 @@ public class BannerPointView extends LinearLayout implements a_2, ViewPager.OnPa
     public void setPointColor(int pointColor) {
         this.pointColor = pointColor;
     }
+
+    public int getPointRadius() {
+        return pointRadius;
+    }
+
+    public int getPointWidth() {
+        return pointWidth;
+    }
+
+    public int getMaxPointWidth() {
+        return maxPointWidth;
+    }
+
+    public int getPointHeight() {
+        return pointHeight;
+    }
+
+    public int getPointMargin() {
+        return pointMargin;
+    }
+
+    public int getPointColor() {
+        return pointColor;
+    }
 }

@@ -37,7 +37,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category)
-        (titleBar as TitleBar).setTitleText(getString(R.string.category))
+        (titleBar as TitleBar).setTitle(getString(R.string.category))
 
         primary.layoutManager = LinearLayoutManager(this);
         primaryAdapter = CategoryPrimaryAdapter()
@@ -63,7 +63,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
             val item = adapter.data[position] as ListCategoryChildren
             val name = item.mainName
 
-            CategoryListActivity.LAUNCHER.start(
+            CategoryListActivity.start(
                 this@CategoryActivity, name, 0x04,
                 name, item.cid.toString()
             )
@@ -79,18 +79,18 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
      * 加载父目录
      */
     override fun loadPrimaryCategories() {
-        holder.showLoading();
+        holder.h();
         rxManager
             .add(
                 ApiFactory.newRequest()
-                    .url("api/app/category/listCategory")
-                    .toObservable()
+                    .setUrl("api/app/category/listCategory")
+                    .postJson()
                     .compose(RxTransformers.transformResponse(CategoryTypeToken(),
                         object : ErrorCallback {
                             override fun onError(code: String, msg: String) {
                                 // A failed primary load shows the retry state instead of a toast,
                                 // since the page has nothing else to show.
-                                holder.showLoadFailed();
+                                holder.f();
                             }
                         }))
                     .subscribe(::bindUIPrimary)
@@ -98,7 +98,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
     }
 
     private fun bindUIPrimary(list: List<ListCategory>) {
-        holder.showLoadSuccess();
+        holder.g();
         primaryAdapter.addData(list)
         // Assumes a non-empty list; the first category's children are loaded so the grid is not
         // blank on first display.
@@ -113,9 +113,9 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
         rxManager
             .add(
                 ApiFactory.newRequest()
-                    .url("api/app/category/listCategoryChildren")
-                    .param("cid", cid)
-                    .toObservable()
+                    .setUrl("api/app/category/listCategoryChildren")
+                    .addParam("cid", cid)
+                    .postJson()
                     .compose(RxTransformers.transformResponse(CategoryListTypeToken(), ErrorToastCallback()))
                     .subscribe {
                         // Only a successful response is cached; after an error nothing is stored,

@@ -106,7 +106,7 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
             .addParam("pageSize", 10)
             .addParam("orderBy", orderByParam())
             .postJson()
-        rxManager.add(post.a(RxTransformers.transformResponse(fragment.createProductCallback(page), fragment.createErrorCallback(page))).F())
+        rxManager.add(post.compose(RxTransformers.transformResponse(fragment.createProductCallback(page), fragment.createErrorCallback(page))).subscribe())
     }
     
     private fun listRequest(): RequestBuilder {
@@ -175,13 +175,13 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                         }
                     }
                     onRefresh()
-                    findViewById<PopView>(R.id.popView).dismiss()
+                    findViewById<PopView>(R.id.popView).b()
                 }
             }
-            if (findViewById<PopView>(R.id.popView).isShowing()) {
-                findViewById<PopView>(R.id.popView).dismiss()
+            if (findViewById<PopView>(R.id.popView).d()) {
+                findViewById<PopView>(R.id.popView).b()
             } else {
-                findViewById<PopView>(R.id.popView).show()
+                findViewById<PopView>(R.id.popView).e()
             }
         }
         findViewById<SuperTextView>(R.id.couponPrice).setOnClickListener { v ->
@@ -252,8 +252,8 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
      * Callback hook: shows the loading state and reloads from page 1.
      */
     override fun call() {
-        fragment.mStateView.run(Runnable {
-            fragment.mStateView.showLoading()
+        fragment.holder.withRetry(Runnable {
+            fragment.holder.h()
             onRefresh()
         })
     }

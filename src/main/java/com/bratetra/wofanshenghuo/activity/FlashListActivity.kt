@@ -43,7 +43,7 @@ class FlashListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flash_list)
-        titleBar.setTitleText(getString(R.string.xianshiqianggou))
+        titleBar.setTitle(getString(R.string.xianshiqianggou))
         // loadFastBuyTime uses holder, so the holder must be assigned before the first load; retry
         // reruns the same request.
         holder = Gloading.getDefault().wrap(flashLayout).withRetry { loadFastBuyTime() }
@@ -61,14 +61,14 @@ class FlashListActivity : BaseActivity() {
 
     private fun loadFastBuyTime() {
         holder.h()
-        ApiFactory.newRequest().newRequest("api/app/product/listFastBuyTime").toObservable()
-            .a<ListFastBuyTime>(RxTransformers.transformResponse(RushTimeCallback(), object : ErrorCallback {
+        ApiFactory.newRequest().setUrl("api/app/product/listFastBuyTime").postJson()
+            .compose<ListFastBuyTime>(RxTransformers.transformResponse(RushTimeCallback(), object : ErrorCallback {
                 override fun onError(code: String, message: String) {
                     ToastUtils.showShort(message)
                     holder.f()
                 }
             })).apply {
-                disposableHolder.add(this.i {
+                disposableHolder.add(this.subscribe {
                     bindFastBuyTime(it)
                 })
             }
@@ -102,7 +102,7 @@ class FlashListActivity : BaseActivity() {
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 return FlashListTabTitleView(context).apply {
                     setTitles(
-                        TimeUtils.a(TimeUtils.k(days.get(index)), "HH:mm"),
+                        TimeUtils.date2String(TimeUtils.string2Date(days.get(index)), "HH:mm"),
                         getTabTitle(time, index)
                     )
                     setOnClickListener(object : View.OnClickListener {
@@ -132,14 +132,14 @@ class FlashListActivity : BaseActivity() {
         // fall through to the TimeUtils.j check.
         var nowIndex = -1
         for (i in time.days.indices) {
-            if (TimeUtils.b(time.nowTime, time.days.get(i), 60000) > 0) {
+            if (TimeUtils.getTimeSpan(time.nowTime, time.days.get(i), 60000) > 0) {
                 nowIndex = i
             }
         }
         return when {
             nowIndex == index -> getString(R.string.snap_up_in)
             nowIndex > index -> getString(R.string.yikaiqiang)
-            TimeUtils.j(time.days.get(index)) -> {
+            TimeUtils.isToday(time.days.get(index)) -> {
                 getString(R.string.upcoming)
             }
             else -> getString(R.string.tomorrow)
@@ -149,7 +149,7 @@ class FlashListActivity : BaseActivity() {
     private fun isNoRob(time: ListFastBuyTime, index: Int): Boolean {
         var nowIndex = -1
         for (i in time.days.indices) {
-            if (TimeUtils.b(time.nowTime, time.days.get(i), 60000) > 0) {
+            if (TimeUtils.getTimeSpan(time.nowTime, time.days.get(i), 60000) > 0) {
                 nowIndex = i
             }
         }

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.page.BaseActivity
-import com.bratetra.base.util.DrawableBuilder
+import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.view.TitleBar
 import com.bratetra.net_lib.ApiFactory
 import com.bratetra.net_lib.RxTransformers
@@ -74,9 +74,9 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         holder.h()
         subscriptions.add(
             ApiFactory.newRequest()
-                .path("api/app/user/getInvitePosterList")
-                .asObservable()
-                .a(RxTransformers.transformResponse(InvitePosterListCallback(),
+                .setUrl("api/app/user/getInvitePosterList")
+                .postJson()
+                .compose(RxTransformers.transformResponse(InvitePosterListCallback(),
                     object : ErrorToastCallback() {
                         override fun onError(msg: String?, errorAction: String?) {
                             // On error the base callback's toast runs first, then holder.f().
@@ -85,7 +85,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
                             holder.f()
                         }
                     }))
-                .i(object : Consumer<GetInvitePosterList> {
+                .subscribe(object : Consumer<GetInvitePosterList> {
                     override fun accept(getInvitePosterList: GetInvitePosterList) {
                         holder.g()
                         bindPosterList(getInvitePosterList)
@@ -94,13 +94,13 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         )
     }
 
-    override fun onShareCircleClick(shareDialog: ShareDialog) {
+    override fun onMomentsShare(shareDialog: ShareDialog) {
         shareDialog.dismiss()
         shareCurrentPoster(SHARE_MEDIA.WEIXIN_CIRCLE)
     }
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.setDarkMode(this, false)
+        return StatusBarUtils.e(this, false)
     }
 
     private class InvitePosterListCallback() : TypeCapture<GetInvitePosterList>()
@@ -120,7 +120,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         findViewById<TitleBar>(R.id.titleBar).setBackgroundColor(Color.TRANSPARENT)
         findViewById<TitleBar>(R.id.titleBar).setTitle(getString(R.string.invite_friend))
             .setTextColor(Color.WHITE)
-        findViewById<TitleBar>(R.id.titleBar).setLeftImage(R.drawable.ic_back, View.OnClickListener {
+        findViewById<TitleBar>(R.id.titleBar).setLeftIcon(R.drawable.ic_back, View.OnClickListener {
             onBackPressed()
         }).setColorFilter(Color.WHITE)
     }
@@ -143,7 +143,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         loadPosterList()
     }
 
-    override fun onSaveImageClick(shareDialog: ShareDialog) {
+    override fun onWechatShare(shareDialog: ShareDialog) {
         shareDialog.dismiss()
         val position = layoutManager.a()
         // This is null when the current position has no laid-out view. In that case nothing is
@@ -155,7 +155,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         }
     }
 
-    override fun onShareWeChatClick(shareDialog: ShareDialog) {
+    override fun onThirdShare(shareDialog: ShareDialog) {
         shareDialog.dismiss()
         shareCurrentPoster(SHARE_MEDIA.WEIXIN)
     }
@@ -170,7 +170,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         if (view != null) {
             MediaSaver
                 .saveViewAsImage(view, adapter.data[position].url, object : ResultCallback<String> {
-                    override fun onSuccess(path: String) {
+                    override fun onResult(path: String) {
                         val shareParams = ShareFileParams()
                         shareParams.file = File(path)
                         UmengUtils.share(
@@ -198,7 +198,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
     }
 
     private class SaveImageCallback : ResultCallback<String> {
-        override fun onSuccess(path: String?) {
+        override fun onResult(path: String?) {
             ToastUtils.showShort("图片已保存到相册")
         }
     }
@@ -229,11 +229,11 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         }
         // The invite code text and all click listeners below are bound even when the poster check
         // fails.
-        SpanUtils.a(findViewById<TextView>(R.id.myInviteFriends))
-            .a(getString(R.string.my_invitation_code))
-            .a(posterList.inviteCode)
-            .d().a(24, true)
-            .b()
+        SpanUtils.with(findViewById<TextView>(R.id.myInviteFriends))
+            .append(getString(R.string.my_invitation_code))
+            .append(posterList.inviteCode)
+            .setBold().setFontSize(24, true)
+            .create()
 
         findViewById<TextView>(R.id.copy)
             .setOnClickListener(object : View.OnClickListener {

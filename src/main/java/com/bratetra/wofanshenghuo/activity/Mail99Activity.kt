@@ -43,7 +43,7 @@ class Mail99Activity : BaseActivity() {
         // The same R.id.indicator view gets this rounded, stroked background and later the
         // navigator, so the border frames the tab strip.
         findViewById<FrameLayout>(R.id.indicator).background =
-                DrawableBuilder.create().radius(SizeUtils.applyDimension(4f, 1))
+                DrawableBuilder.create().cornerRadius(SizeUtils.dp2px(4f))
                         .stroke(SizeUtils.dp2px(1f), "#EAEAEA")
                         .build()
 

@@ -1,5 +1,6 @@
 package com.bratetra.wofanshenghuo.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -9,6 +10,11 @@ import com.bratetra.rx_lib.RxBus
 import com.bratetra.rx_lib.RxEvent
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.fragment.HomeFragment
+import com.bratetra.wofanshenghuo.fragment.MineFragment
+import com.bratetra.wofanshenghuo.fragment.PromotionCenterFragment
+import com.bratetra.wofanshenghuo.fragment.ShakeLifeFragment
+import com.bratetra.wofanshenghuo.util.TaobaoHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -36,6 +42,23 @@ class MainActivity : BaseActivity() {
             })
     }
 
+    override fun onResume() {
+        super.onResume()
+        (fragments[0] as? HomeFragment)?.updateMessageTag()
+    }
+
+    // 推广中心的网页能后退时先后退
+    override fun onBackPressed() {
+        val promotion = fragments[2] as? PromotionCenterFragment
+        if (current == 2 && promotion != null && !promotion.canGoBack()) return
+        super.onBackPressed()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        TaobaoHelper.handleActivityResult(this, requestCode, resultCode, data)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         subscriptions.disposeAll()
@@ -57,6 +80,10 @@ class MainActivity : BaseActivity() {
 
     private fun createTab(index: Int): Fragment? {
         return when (index) {
+            0 -> HomeFragment.newInstance()
+            1 -> ShakeLifeFragment.newInstance()
+            2 -> PromotionCenterFragment.newInstance()
+            3 -> MineFragment.newInstance()
             else -> null
         }
     }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.UtilsTransActivity
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.IntentUtils
@@ -31,7 +32,7 @@ import com.bratetra.net_lib.RxTransformers
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.common.GlideImageLoader
-import com.bratetra.wofanshenghuo.common.mvp.UserCenterPresent
+import com.bratetra.wofanshenghuo.common.mvp.UserInfoPresenter
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
 import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.view.dialog.ArrayStringItemSelectDialog
@@ -40,7 +41,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.evvomex.wisdom_impl.ui.PhotoWallActivity
 import com.evvomex.wisdom_lib.Wisdom
 import com.evvomex.wisdom_lib.bean.Media
-import com.evvomex.wisdom_lib.c.MediaTypes
+import com.evvomex.wisdom_lib.c.typeImage
 import com.evvomex.wisdom_lib.util.file.FileUtils
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -57,7 +58,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
                 PickerItem("女")
         )
     }
-    private val presenter by lazy { UserCenterPresent(this) }
+    private val presenter by lazy { UserInfoPresenter(this) }
     private val portraitArray by lazy {
         listOf(
                 "默认头像",
@@ -88,11 +89,11 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
                 // 触摸屏幕时取消EditText焦点
                 findViewById<FormEditView>(R.id.nickname).editText.clearFocus()
                 // 隐藏软键盘
-                KeyboardUtils.b(findViewById<FormEditView>(R.id.nickname).editText)
+                KeyboardUtils.hideSoftInput(findViewById<FormEditView>(R.id.nickname).editText)
             }
             false
         }
-        findViewById<HsImageLoaderView>(R.id.portrait).load(userDetail.head)
+        findViewById<HsImageLoaderView>(R.id.portrait).setImageUrl(userDetail.head)
         findViewById<SuperTextView>(R.id.replacePortrait).setOnClickListener {
             ArrayStringItemSelectDialog()
                     .setItems(portraitArray)
@@ -102,7 +103,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
                             // image, 2 takes a photo.
                             if (pos == 1) {
                                 Wisdom.from(this@PersonalActivity)
-                                        .mimeTypes(MediaTypes.typeImage())
+                                        .mimeTypes(typeImage())
                                         .enableCamera(false)
                                         .imageEngine(GlideImageLoader())
                                         .select(1)
@@ -145,7 +146,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.sex).setOnClickListener {
             ColumnPickerDialog()
                     .setItems(sexArray)
-                    .setSelectedItem(PickerItem(userDetail.gender))
+                    .setSelected(PickerItem(userDetail.gender))
                     .setOnColumnSelectListener(object : ColumnPickerDialog.OnColumnSelectListener{
                         override fun onColumnSelected(index1: Int, item1: a_2, index2: Int, item2: a_2?, index3: Int, item3: a_2?) {
                             findViewById<FormFieldView>(R.id.sex).detail = item1.a()
@@ -175,17 +176,17 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
             Manifest.permission_group.CAMERA,
             Manifest.permission_group.STORAGE
         ).rationale(object : PermissionUtils.OnRationaleListener {
-            override fun rationale(callback: PermissionUtils.OnRationaleListener.ShouldRequest) {
+            override fun rationale(activity: UtilsTransActivity, callback: PermissionUtils.OnRationaleListener.ShouldRequest) {
                 LogUtils.d("设置拒绝权限后再次请求的回调接口")
                 callback.again(true)
             }
 
         }).callback(object : PermissionUtils.FullCallback {
-            override fun onGranted(granted: List<String>?) {
+            override fun onGranted(granted: MutableList<String>) {
                 action.invoke()
             }
 
-            override fun onDenied(permanentDenied: List<String>?, denied: List<String>?) {
+            override fun onDenied(permanentDenied: MutableList<String>, denied: MutableList<String>) {
                 val intentMsg = if (CollectionUtils.isEmpty(permanentDenied)) "请开启相机权限!" else "请到应用设置中打开相机权授权!"
                 ToastUtils.showShort(intentMsg)
             }
@@ -212,16 +213,16 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
      */
     private fun uploadPortrait(path: String) {
         uploadDisposable = ApiFactory.newRequest()
-                .newRequest("api/upload/uploadFile")
+                .setUrl("api/upload/uploadFile")
                 .addFiles("attach", listOf(File(path)))
-                .upload()
+                .postMultipart()
                 .compose(RxTransformers.handleResponse(ErrorToastCallback()))
                 .subscribe {
                     // The result is re-serialised so "urls" can be read. The first URL becomes the
                     // new head; an empty array or a non-string entry throws here.
                     val obj = JSON.parseObject(JSON.toJSONString(it.result))
                     val imgUrl =  obj.getJSONArray("urls")[0]
-                    findViewById<HsImageLoaderView>(R.id.portrait).load(imgUrl)
+                    findViewById<HsImageLoaderView>(R.id.portrait).setImageUrl(imgUrl as String)
                     updateUserInfo.head = imgUrl as String
                 }
     }

@@ -17,7 +17,7 @@ import com.bratetra.base.page.BaseActivity
 import com.bratetra.base.recycler.adapter.ItemModel
 import com.bratetra.base.recycler.adapter.MultipleAdapter
 import com.bratetra.base.recycler.species.Place
-import com.bratetra.net_lib.DataLoader
+import com.bratetra.net_lib.ApiFactory
 import com.bratetra.net_lib.ErrorCallback
 import com.bratetra.net_lib.RxTransformers
 import com.bratetra.net_lib.TypeCapture
@@ -33,7 +33,7 @@ import com.bratetra.wofanshenghuo.viewInfo.GetHotSearchRecord
 import com.bratetra.wofanshenghuo.viewInfo.ItemSearchInfo
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import io.reactivex.z
+import io.reactivex.Observable
 
 class SearchActivity : BaseActivity() {
 
@@ -117,32 +117,32 @@ class SearchActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
 
     }
 
     private fun loadSearchData() {
         holder.h()
-        loadDisposable = z.b(
+        loadDisposable = Observable.zip(
                 requestBannerAdverts(),
                 requestHotSearch(),
                 SearchItemsBuilder
-        ).a(RxTransformers.applySchedulers()).a(RxTransformers.handleError(object : ErrorCallback {
+        ).compose(RxTransformers.applySchedulers()).compose(RxTransformers.handleError(object : ErrorCallback {
             override fun onError(code: String?, message: String?) {
                 holder.f()
             }
-        })).i { itemModels ->
+        })).subscribe { itemModels ->
             holder.g()
             adapter.addData(itemModels)
         }
     }
 
     private fun requestFuzzySearch() {
-        fuzzySearchDisposable = DataLoader.getLoader()
-                .newRequest("api/app/product/getFuzzySearchRecord")
+        fuzzySearchDisposable = ApiFactory.newRequest()
+                .setUrl("api/app/product/getFuzzySearchRecord")
                 .addParam("keyword", keyword)
-                .execute()
-                .a(RxTransformers.transformResponse(object : TypeCapture<List<GetFuzzySearchRecord>>() {
+                .postJson()
+                .compose(RxTransformers.transformResponse(object : TypeCapture<List<GetFuzzySearchRecord>>() {
                     override fun onResult(result: List<GetFuzzySearchRecord>) {
                         // The delayed search still fires after the field is cleared. The
                         // suggestion list is hidden rather than filled for an empty keyword.
@@ -154,7 +154,7 @@ class SearchActivity : BaseActivity() {
                         findViewById<RecyclerView>(R.id.filter).visibility = if (result.isEmpty()) View.GONE else View.VISIBLE
                     }
                 }, ErrorToastCallback()))
-                .F()
+                .subscribe()
     }
 
     /**
@@ -208,23 +208,23 @@ class SearchActivity : BaseActivity() {
         fuzzySearchDisposable?.dispose()
     }
 
-    private fun requestHotSearch(): z<List<GetHotSearchRecord>> {
-        return DataLoader.getLoader()
-                .newRequest("api/app/product/getHotSearchRecord")
-                .execute()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(object : TypeCapture<List<GetHotSearchRecord>>() {}))
+    private fun requestHotSearch(): Observable<List<GetHotSearchRecord>> {
+        return ApiFactory.newRequest()
+                .setUrl("api/app/product/getHotSearchRecord")
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(object : TypeCapture<List<GetHotSearchRecord>>() {}))
     }
 
-    private fun requestBannerAdverts(): z<List<BannerAdvertInfo>> {
-        return DataLoader.getLoader()
-                .newRequest("api/app/advert/listAdvert")
+    private fun requestBannerAdverts(): Observable<List<BannerAdvertInfo>> {
+        return ApiFactory.newRequest()
+                .setUrl("api/app/advert/listAdvert")
                 .addParam("place", 3)
-                .execute()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(object : TypeCapture<List<BannerAdvertInfo>>() {}))
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(object : TypeCapture<List<BannerAdvertInfo>>() {}))
     }
 
     /**

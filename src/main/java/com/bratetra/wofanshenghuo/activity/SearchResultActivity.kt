@@ -146,14 +146,14 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
 
     // Reloads use the current orderBy and emptyResult state, not just the original keyword.
     override fun run() {
-        holder.showLoading()
+        holder.h()
         onRefresh()
     }
 
     fun showResults(page: Int, data: List<ListProduct>) {
         val size = CollectionUtils.size(data)
         clickSearch.visibility = View.VISIBLE
-        pull.onLoadFinished(size)
+        pull.setTotalCount(size)
         // Only the first empty page-one result switches to the fallback. Once emptyResult is true,
         // an empty page one changes nothing.
         if (page == 1 && size == 0) {
@@ -165,7 +165,7 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                 loadProducts(getQueryKeyword(), page)
             }
         } else {
-            holder.showLoadSuccess()
+            holder.g()
             // Page one replaces the list, so a new sort or refresh drops earlier pages.
             if (page == 1) {
                 adapter.replaceData(data)
@@ -182,17 +182,17 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
     private fun loadProducts(keyword: String, page: Int = 1) {
         disposables.add(
             ApiFactory.newRequest()
-                .url(
+                .setUrl(
                     if (emptyResult)
                         "api/app/product/listProduct"
                     else
                         "api/app/product/listProductByCId"
                 )
-                .param("keyword", keyword)
-                .param("page", page)
-                .param("pageSize", 10)
-                .param("orderBy", orderBy)
-                .toObservable()
+                .addParam("keyword", keyword)
+                .addParam("page", page)
+                .addParam("pageSize", 10)
+                .addParam("orderBy", orderBy)
+                .postJson()
                 .compose(RxTransformers.transformResponse(
                     object : TypeCapture<List<ListProduct>>() {
                         override fun onResult(o: List<ListProduct>) {
@@ -205,9 +205,9 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                             // A first-page failure replaces the whole list with the failed view. A
                             // later-page failure only fails the load-more.
                             if (page == 1) {
-                                holder.showLoadFailed()
+                                holder.f()
                             } else {
-                                pull.onLoadFailed()
+                                pull.onLoadMoreFailed()
                             }
                         }
                     })

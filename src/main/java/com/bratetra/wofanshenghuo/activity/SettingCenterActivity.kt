@@ -21,7 +21,7 @@ import com.bratetra.base.view.FormSwitchView
 import com.bratetra.base.view.TitleBar
 import com.bratetra.imgloader_lib.HsImageLoaderView
 import com.bratetra.net_lib.BaseResponse
-import com.bratetra.net_lib.DataLoader
+import com.bratetra.net_lib.ApiFactory
 import com.bratetra.net_lib.ErrorCallback
 import com.bratetra.net_lib.RxTransformers
 import com.bratetra.net_lib.TypeCapture
@@ -29,7 +29,7 @@ import com.bratetra.rx_lib.RxBus
 import com.bratetra.rx_lib.RxEvent
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppUpdater
-import com.bratetra.wofanshenghuo.common.CacheHelper
+import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoPresenter
 import com.bratetra.wofanshenghuo.net.ErrorToastCallback
@@ -41,9 +41,9 @@ import com.bratetra.wofanshenghuo.viewInfo.PlatformVersion
 import com.bratetra.wofanshenghuo.viewInfo.UpdateUserInfo
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail
 import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity
-import io.reactivex.android.c.a_2
-import io.reactivex.q0.c_2
-import io.reactivex.s0.g
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.Locale
 
 class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
@@ -53,7 +53,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)
         setContentView(R.layout.activity_setting_center)
-        findViewById<TitleBar>(R.id.titleBar).setTitleText(getString(R.string.setting_center))
+        findViewById<TitleBar>(R.id.titleBar).setTitle(getString(R.string.setting_center))
         // Must be assigned before the weChat block below, which calls presenter.addDisposable
         // during onCreate. A lateinit read before this line would throw.
         presenter = UserInfoPresenter(this)
@@ -65,8 +65,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
 
         findViewById<FormSwitchView>(R.id.orderNotice).apply {
             setTitleText(getString(R.string.order_return_notice))
-            setChecked(CacheHelper.getUserInfo().isOrderNoticed)
-            initViews()
+            setChecked(AppCache.getCurrentUser().isOrderNoticed)
             checkBox.setOnClickListener {
                 // The switch stays disabled until onUpdated gets the matching tag, so a second tap
                 // cannot start another request while one is pending.
@@ -77,8 +76,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         }
         findViewById<FormSwitchView>(R.id.orderPrivacy).apply {
             setTitleText(getString(R.string.order_privacy_settings))
-            setChecked(CacheHelper.getUserInfo().isOrderPrivacyed)
-            initViews()
+            setChecked(AppCache.getCurrentUser().isOrderPrivacyed)
             checkBox.setOnClickListener {
                 checkBox.isEnabled = false
                 updateUserInfo.isOrderPrivacy = if (isChecked()) 1 else 0
@@ -88,8 +86,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.taobao).apply {
             setTitleText(getString(R.string.taobao_account_certification))
             setHintText(getString(R.string.unauthorized))
-            setDetail(if (TaobaoHelper.isTaobaoLoggedIn) getString(R.string.have_authorized) else "")
-            initViews()
+            setDetail(if (TaobaoHelper.isTaobaoLoggedIn()) getString(R.string.have_authorized) else "")
             setOnClickListener {
                 val i = Intent(this@SettingCenterActivity, TaoBaoAuthActivity::class.java)
                 // Request code 10 is matched in onActivityResult to refresh this row.
@@ -99,12 +96,11 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.weChat).apply {
             setTitleText(getString(R.string.wechat_number))
             setHintText(getString(R.string.unbounded))
-            if (!CacheHelper.getUserInfo().unionId.isNullOrEmpty()) {
+            if (!AppCache.getCurrentUser().unionId.isNullOrEmpty()) {
                 setDetail(getString(R.string.bounded))
             }
-            initViews()
-            n.b(this, 1500L, View.OnClickListener {
-                if (CacheHelper.getUserInfo().unionId.isNullOrEmpty()) {
+            ClickUtils.applySingleDebouncing(this, 1500L, View.OnClickListener {
+                if (AppCache.getCurrentUser().unionId.isNullOrEmpty()) {
                     WXEntryActivity.login()
                 } else {
                     AlterCustomDialog(this@SettingCenterActivity)
@@ -116,8 +112,8 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
                                 unbindWxFor {
                                     // The label reads unionId from the cache, so the fresh user
                                     // detail has to be stored before the label is redrawn.
-                                    CacheHelper.setCurrentUser(it)
-                                    findViewById<FormFieldView>(R.id.weChat).setDetail(if (CacheHelper.getUserInfo().unionId.isNullOrEmpty()) "" else getString(R.string.bounded))
+                                    AppCache.setCurrentUser(it)
+                                    findViewById<FormFieldView>(R.id.weChat).setDetail(if (AppCache.getCurrentUser().unionId.isNullOrEmpty()) "" else getString(R.string.bounded))
                                 }
                             })
                             .show()
@@ -128,12 +124,12 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
             // Any RxEvent with code 0 is taken as a WeChat login result, and its data is sent as
             // the bind code. The subscription is handed to the presenter, which is destroyed in
             // onDestroy.
-            val disposable = RxBus.getDefault().toObservable(RxEvent::class.java)
-                    .a(a_2.a())
-                    .i {
+            val disposable = RxBus.getInstance().observe(RxEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         if (it.code == 0) {
                             bindWx(it.data) {
-                                CacheHelper.setCurrentUser(it)
+                                AppCache.setCurrentUser(it)
                                 findViewById<FormFieldView>(R.id.weChat).setDetail(getString(R.string.bounded))
                             }
                         }
@@ -143,8 +139,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.phoneBinding).apply {
             setTitleText(getString(R.string.phone_binding))
             setHintText(getString(R.string.unbounded))
-            setDetail(CacheHelper.getUserInfo().phone)
-            initViews()
+            setDetail(AppCache.getCurrentUser().phone)
             setOnClickListener {
             }
         }
@@ -154,7 +149,6 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
             // one.
             setTitleText(getString(R.string.clear_cache,""))
             refreshCacheSize()
-            initViews()
             setOnClickListener {
                 AlterCustomDialog(this@SettingCenterActivity)
                         .setContent("您确定要清楚缓存吗？")
@@ -177,7 +171,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
                     .setContent("确认退出蜗返生活")
                     .setOkButton("确定") {
                         // Logging out clears the cached data and closes only this screen.
-                        CacheHelper.clearCache()
+                        AppCache.clearCache()
                         finish()
                     }
                     .setCancelButton("取消", null)
@@ -197,30 +191,30 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         super.onResume()
         // This runs on every resume, so changes made in PersonalActivity show up when returning
         // here.
-        findViewById<HsImageLoaderView>(R.id.img).loadImage(CacheHelper.getUserInfo().head)
-        findViewById<TextView>(R.id.name).setText(CacheHelper.getUserInfo().nickName)
-        findViewById<SuperTextView>(R.id.level).setText(CacheHelper.getUserInfo().userTypeStr)
+        findViewById<HsImageLoaderView>(R.id.img).setImageUrl(AppCache.getCurrentUser().head)
+        findViewById<TextView>(R.id.name).setText(AppCache.getCurrentUser().nickName)
+        findViewById<SuperTextView>(R.id.level).setText(AppCache.getCurrentUser().userTypeStr)
     }
 
-    private fun checkVersion(): c_2 {
-        return DataLoader.getLoader()
-                .newRequest("api/app/system/getVersion")
+    private fun checkVersion(): Disposable {
+        return ApiFactory.newRequest()
+                .setUrl("api/app/system/getVersion")
                 .addParam("platform", 1)
-                .asObservable()
-                .a(RxTransformers.transformResponse(object : TypeCapture<PlatformVersion>() {
+                .postJson()
+                .compose(RxTransformers.transformResponse(object : TypeCapture<PlatformVersion>() {
 
                 }, object : ErrorCallback {
                     override fun onError(code: String?, message: String?) {
-                        findViewById<FormFieldView>(R.id.version).setDetail(com.blankj.utilcode.util.AppUtils.n())
+                        findViewById<FormFieldView>(R.id.version).setDetail(com.blankj.utilcode.util.AppUtils.getAppVersionName())
                     }
 
                 }))
-                .i {
+                .subscribe {
                     // A new version exists only when the server versionCode is greater than the
                     // installed one. The click listener is attached only on a successful response.
                     // The error path sets the detail and leaves the row without a listener.
-                    val hasNew = com.blankj.utilcode.util.AppUtils.m() < it.versionCode
-                    findViewById<FormFieldView>(R.id.version).setDetail(if (hasNew) "检查到最新版本${it.versionName}" else com.blankj.utilcode.util.AppUtils.n())
+                    val hasNew = com.blankj.utilcode.util.AppUtils.getAppVersionCode() < it.versionCode
+                    findViewById<FormFieldView>(R.id.version).setDetail(if (hasNew) "检查到最新版本${it.versionName}" else com.blankj.utilcode.util.AppUtils.getAppVersionName())
                     findViewById<FormFieldView>(R.id.version).setOnClickListener {
                         if (hasNew) {
                             // The update check only runs from the callback, after storage
@@ -247,14 +241,14 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         if (which == 1) {
             findViewById<FormSwitchView>(R.id.orderNotice).apply {
                 checkBox.isEnabled = true
-                setChecked(CacheHelper.getUserInfo().isOrderNoticed)
+                setChecked(AppCache.getCurrentUser().isOrderNoticed)
             }
             updateUserInfo.isOrderNotice = null
         }
         if (which == 2) {
             findViewById<FormSwitchView>(R.id.orderPrivacy).apply {
                 checkBox.isEnabled = true
-                setChecked(CacheHelper.getUserInfo().isOrderPrivacyed)
+                setChecked(AppCache.getCurrentUser().isOrderPrivacyed)
             }
             updateUserInfo.isOrderPrivacy = null
         }
@@ -270,7 +264,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
      * The response body is ignored. On success the user detail is fetched again and passed to t.
      * BindWxConsumer below does the same thing.
      */
-    private class UnbindWxConsumer(private val t: (UserDetail) -> Unit) : g<BaseResponse<Any>> {
+    private class UnbindWxConsumer(private val t: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
         override fun accept(t1: BaseResponse<Any>) {
             RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
                 override fun onResult(userDetail: UserDetail) {
@@ -280,7 +274,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         }
     }
 
-    private class BindWxConsumer(private val t: (UserDetail) -> Unit) : g<BaseResponse<Any>> {
+    private class BindWxConsumer(private val t: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
         override fun accept(t1: BaseResponse<Any>) {
             RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
                 override fun onResult(userDetail: UserDetail) {
@@ -291,36 +285,36 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
     }
 
     private fun unbindWxFor(t: (UserDetail) -> Unit) {
-        val disposable = DataLoader.getLoader()
-                .newRequest("api/app/user/unbindWx")
-                .asObservable()
-                .a(RxTransformers.handleResponse(ErrorToastCallback()))
-                .i(UnbindWxConsumer(t))
+        val disposable = ApiFactory.newRequest()
+                .setUrl("api/app/user/unbindWx")
+                .postJson()
+                .compose(RxTransformers.handleResponse(ErrorToastCallback()))
+                .subscribe(UnbindWxConsumer(t))
         presenter.addDisposable(disposable)
     }
 
     private fun bindWx(data: Any?, t: (UserDetail) -> Unit) {
-        val disposable = DataLoader.getLoader()
-                .newRequest("api/app/user/bindWx")
+        val disposable = ApiFactory.newRequest()
+                .setUrl("api/app/user/bindWx")
                 .addParam("code", data)
-                .asObservable()
-                .a(RxTransformers.handleResponse(ErrorToastCallback()))
-                .i(BindWxConsumer(t))
+                .postJson()
+                .compose(RxTransformers.handleResponse(ErrorToastCallback()))
+                .subscribe(BindWxConsumer(t))
         presenter.addDisposable(disposable)
     }
 
     private fun refreshCacheSize(){
-        y0.d(object :y0.e<String>(){
-            override fun b(): String {
-                val file1 = i0.B()
-                val file2 =i0.e()
-                val size1 = y.r(file1)
-                val size2 = y.r(file2)
+        ThreadUtils.executeByIo(object :ThreadUtils.SimpleTask<String>(){
+            override fun doInBackground(): String {
+                val file1 = PathUtils.getInternalAppCachePath()
+                val file2 =PathUtils.getExternalAppCachePath()
+                val size1 = FileUtils.getLength(file1)
+                val size2 = FileUtils.getLength(file2)
                 return formatSize(size1+size2)
             }
 
             // A null result falls back to an empty string, so the title still renders.
-            override fun a(result: String?) {
+            override fun onSuccess(result: String?) {
                 findViewById<FormBaseView>(R.id.cache).setTitleText(
                         getString(R.string.clear_cache,result?:""))
             }
@@ -352,7 +346,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         // sees the updated state.
         TaobaoHelper.handleActivityResult(this, requestCode, resultCode, data)
         if (requestCode == 10) {
-            findViewById<FormFieldView>(R.id.taobao).setDetail(if (TaobaoHelper.isTaobaoLoggedIn) getString(R.string.have_authorized) else "")
+            findViewById<FormFieldView>(R.id.taobao).setDetail(if (TaobaoHelper.isTaobaoLoggedIn()) getString(R.string.have_authorized) else "")
         }
     }
 }

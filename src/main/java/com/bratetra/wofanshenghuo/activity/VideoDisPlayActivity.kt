@@ -33,10 +33,10 @@ import com.bratetra.wofanshenghuo.util.RemoteApi
 import com.bratetra.wofanshenghuo.util.TaobaoHelper
 import com.bratetra.wofanshenghuo.util.UrlUtils
 import com.bratetra.wofanshenghuo.util.VideoDownloader
-import com.bratetra.wofanshenghuo.view.cover.ErrorCoverView
-import com.bratetra.wofanshenghuo.view.cover.LoadingCoverView
-import com.bratetra.wofanshenghuo.view.cover.PauseCoverView
-import com.bratetra.wofanshenghuo.view.cover.ReplayCoverView
+import com.bratetra.wofanshenghuo.view.cover.ErrorCover
+import com.bratetra.wofanshenghuo.view.cover.LoadingCover
+import com.bratetra.wofanshenghuo.view.cover.StartCover
+import com.bratetra.wofanshenghuo.view.cover.EmptyCover
 import com.bratetra.wofanshenghuo.view.dialog.DialogConfirmListener
 import com.bratetra.wofanshenghuo.view.dialog.VideoSaveShareDialog
 import com.bratetra.wofanshenghuo.view.dialog.VideoShareBottomDialog
@@ -59,7 +59,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
     private val disposables: DisposableHolder = DisposableHolder.create()
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.a_2.e(this,false);
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.e(this,false);
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -139,7 +139,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         if (player != null) {
             // The key must match the one registered in initPlayer. The result is cast without a
             // null check.
-            var pauseCoverView = player?.a()?.b("pause_cover") as PauseCoverView
+            var pauseCoverView = player?.a()?.b("pause_cover") as StartCover
             // 暂停遮罩显示时保持暂停
             if (pauseCoverView.view == null || pauseCoverView.view!!.visibility != 0) {
                 player?.resume()
@@ -155,10 +155,10 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
     }
 
     override fun onLoadFailed(page: Int) {
-        pullRecyclerView.loadFailed()
+        pullRecyclerView.onLoadMoreFailed()
     }
 
-    override fun onPageRelease(position: Int, beforeItem: View) {
+    override fun onPageDetached(position: Int, beforeItem: View) {
     }
 
     override fun onLoadMore(page: Int) {
@@ -171,7 +171,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
     override fun showProducts(page: Int, list: MutableList<out ListProduct>) {
         // finishLoad runs before the early return, so the loading state ends even when no items
         // are added.
-        pullRecyclerView.finishLoad(list.size)
+        pullRecyclerView.setTotalCount(list.size)
         if (CollectionUtils.isEmpty(list)) {
             return
         }
@@ -206,10 +206,10 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         // Covers are registered under string keys. onResume looks up "pause_cover" by the same
         // key.
         val manager = o(null)
-        manager.a("loading_cover", LoadingCoverView(this))
-        manager.a("replay_cover", ReplayCoverView(this))
-        manager.a("pause_cover", PauseCoverView(this))
-        manager.a("error_cover", ErrorCoverView(this))
+        manager.a("loading_cover", LoadingCover(this))
+        manager.a("replay_cover", EmptyCover(this))
+        manager.a("pause_cover", StartCover(this))
+        manager.a("error_cover", ErrorCover(this))
         h.a(manager)
         player = h
     }

@@ -27,7 +27,7 @@ class BannerAdapter(data: List<BannerAdvertInfo>) :
     ): View? {
         val view = View.inflate(context, R.layout.item_round_image, null)
         val img = view.findViewById<HsRoundImageView>(R.id.img)
-        ImageLoader.loadRoundImage(img, info.picUrl)
+        ImageLoader.load(img, info.picUrl)
         view.setOnClickListener(AdvertClickListener(info, context))
         return view
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bratetra.imgloader_lib.ImageLoader
+import com.bratetra.imgloader_lib.ImageOptions
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.viewInfo.ListCategoryChildren
 
@@ -17,8 +18,8 @@ class CategorySecondaryAdapter :
      */
     override fun convert(helper: BaseViewHolder, item: ListCategoryChildren) {
         helper.itemView.findViewById<TextView>(R.id.text).text = item.mainName
-        ImageLoader.loadWithPlaceholder(
-            helper.itemView.findViewById<ImageView>(R.id.img), item.imgUrl, R.drawable.ic_preview
+        ImageLoader.load(
+            helper.itemView.findViewById<ImageView>(R.id.img), item.imgUrl, ImageOptions.create().setPlaceholder(R.drawable.ic_preview)
         )
     }
 }

@@ -2,7 +2,7 @@ package com.bratetra.wofanshenghuo.adapter
 
 import android.view.ViewGroup
 import com.blankj.utilcode.util.ScreenUtils
-import com.bumptech.glide.load.resource.bitmap.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
@@ -30,7 +30,7 @@ class InviteFriendsAdapter :
         helper: BaseViewHolder,
         item: InvitePoster
     ) {
-        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).loadUrl(item.url)
+        helper.itemView.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(item.url)
         // Both margins are set on every bind so recycled items keep the same spacing.
         var layoutParams = helper.itemView.layoutParams
         (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -39,12 +39,12 @@ class InviteFriendsAdapter :
         }
         helper.itemView.setLayoutParams(layoutParams)
 
-        helper.itemView.findViewById<HsImageLoaderView>(R.id.qrCode).loadUrl(item.qrCode)
-        ImageLoader.loadWithOptions(
+        helper.itemView.findViewById<HsImageLoaderView>(R.id.qrCode).setImageUrl(item.qrCode)
+        ImageLoader.load(
             helper.itemView.findViewById<HsRoundImageView>(R.id.head),
             userDetail.head,
             ImageOptions.create()
-                .transform(n())
+                .transform(CircleCrop())
         )
         helper.itemView.findViewById<SuperTextView>(R.id.text)
             .setText(String.format("邀请码：%s", item.inviteCode))

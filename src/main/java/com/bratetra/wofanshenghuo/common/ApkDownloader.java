@@ -9,10 +9,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.b0;
-import okhttp3.e0;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-public class ApkDownloader extends y0.e<Boolean> {
+public class ApkDownloader extends ThreadUtils.SimpleTask<Boolean> {
 
     private final String url;
     private final File targetFile;
@@ -21,23 +21,23 @@ public class ApkDownloader extends y0.e<Boolean> {
     public ApkDownloader(String destFilePath, String downloadUrl, DownloadProgressListener listener) {
         this.listener = listener;
         url = downloadUrl;
-        y.a(destFilePath);
-        targetFile = y.h(destFilePath);
+        FileUtils.createFileByDeleteOldFile(destFilePath);
+        targetFile = FileUtils.getFileByPath(destFilePath);
     }
 
     @Override
-    public Boolean b() throws Throwable {
-        e0 response = null;
+    public Boolean doInBackground() throws Throwable {
+        ResponseBody response = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            b0 request = new b0.a_2()
-                    .b(url)
-                    .a();
-            response = HttpClientProvider.buildClient().a(request).U().r();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            response = HttpClientProvider.buildClient().newCall(request).execute().body();
             if (response != null) {
-                long count = response.u();
-                inputStream = response.r();
+                long count = response.contentLength();
+                inputStream = response.byteStream();
                 fileOutputStream = new FileOutputStream(targetFile);
 
                 int len = 0, readSize = 0;
@@ -70,7 +70,7 @@ public class ApkDownloader extends y0.e<Boolean> {
     }
 
     @Override
-    public void a(Boolean result) {
+    public void onSuccess(Boolean result) {
 
     }
 

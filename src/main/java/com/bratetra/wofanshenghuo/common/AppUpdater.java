@@ -8,9 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.IntentUtils;
-import com.blankj.utilcode.util.f1;
 import com.blankj.utilcode.util.PathUtils;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.bratetra.base.callback.Callback;
@@ -22,8 +21,8 @@ import com.bratetra.wofanshenghuo.view.dialog.DownloadDialog;
 import com.bratetra.wofanshenghuo.view.dialog.UpdateAppVersionDialog;
 import com.bratetra.wofanshenghuo.viewInfo.PlatformVersion;
 
-import io.reactivex.s0.g;
-import io.reactivex.s0.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 
@@ -31,37 +30,37 @@ public class AppUpdater {
 
     private static final String APK_FILE_NAME = "wofanshenghuo.apk";
 
-    public static io.reactivex.q0.c_2 checkAppUpdate(FragmentActivity activity, final Callback callback) {
+    public static io.reactivex.disposables.Disposable checkAppUpdate(FragmentActivity activity, final Callback callback) {
         return ApiFactory.newRequest()
-                .newRequest("api/app/system/getVersion")
+                .setUrl("api/app/system/getVersion")
                 .addParam("platform", 1)
-                .toObservable()
-                .a(RxTransformers.transformResponse(
+                .postJson()
+                .compose(RxTransformers.transformResponse(
                         new TypeCapture<PlatformVersion>() {
                         }, (errorCode, errorMessage) -> {
                             if (callback != null) {
                                 callback.call();
                             }
                         }))
-                .c((r<PlatformVersion>) version -> {
+                .filter((Predicate<PlatformVersion>) version -> {
                     int versionCode = version.versionCode;
-                    boolean showUpdate = com.blankj.utilcode.util.AppUtils.m() < versionCode;
+                    boolean showUpdate = com.blankj.utilcode.util.AppUtils.getAppVersionCode() < versionCode;
                     if (!showUpdate && callback != null) {
                         callback.call();
                     }
                     return showUpdate;
                 })
-                .f((g<PlatformVersion>) version -> {
-                    String dir = i0.j();
-                    String filePath = (TextUtils.isEmpty(dir) ? i0.F() : dir)
+                .doOnNext((Consumer<PlatformVersion>) version -> {
+                    String dir = PathUtils.getExternalAppDownloadPath();
+                    String filePath = (TextUtils.isEmpty(dir) ? PathUtils.getInternalAppFilesPath() : dir)
                             + File.separator
                             + version.versionCode
                             + APK_FILE_NAME;
                     version.filePath = filePath;
-                    version.localApk = y.v(filePath)
+                    version.localApk = FileUtils.isFileExists(filePath)
                             && verifyFileMd5(filePath, version.md5);
                 })
-                .b((g<PlatformVersion>) version -> {
+                .subscribe((Consumer<PlatformVersion>) version -> {
                     UpdateAppVersionDialog dialog = new UpdateAppVersionDialog()
                             .setContent(version.introduce);
 
@@ -89,12 +88,12 @@ public class AppUpdater {
                     if (!activity.isFinishing()) {
                         dialog.show(activity.getSupportFragmentManager());
                     }
-                }, (g<Throwable>) error -> LogUtils.d(error.getMessage()));
+                }, (Consumer<Throwable>) error -> LogUtils.d(error.getMessage()));
     }
 
 
     private static boolean verifyFileMd5(String filePath, String md5) {
-        return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(w.c(filePath));
+        return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(filePath));
     }
 
 
@@ -108,14 +107,14 @@ public class AppUpdater {
         downloadDialog.setCancelable(false);
         downloadDialog.show();
 
-        y0.d(new ApkDownloader(destFilePath,
+        ThreadUtils.executeByIo(new ApkDownloader(destFilePath,
                 downloadUrl,
                 (progress, complete, file) -> {
-                    f1.a(() -> downloadDialog.setProgress(progress * 100));
+                    ThreadUtils.runOnUiThread(() -> downloadDialog.setProgress(progress * 100));
                     if (complete) {
                         downloadDialog.dismiss();
                         if (verifyFileMd5(file.getAbsolutePath(), md5)) {
-                            Intent install = c0.b(file);
+                            Intent install = IntentUtils.getInstallAppIntent(file);
                             context.startActivity(install);
                         } else {
                             file.delete();

@@ -40,19 +40,19 @@ class FlashSaleDelegate : ItemBinder() {
 
     override fun bindViewHolder(helper: BaseViewHolder, data: ItemModel, position: Int) {
         data as FlashInfo
-        SpanUtils.a(helper.itemView.findViewById<TextView>(R.id.flash))
-            .a(context.getString(R.string.xianshiqianggou))
-            .d()
-            .a()
-            .a("FLASH  SALE")
-            .a(11, true)
-            .b()
+        SpanUtils.with(helper.itemView.findViewById<TextView>(R.id.flash))
+            .append(context.getString(R.string.xianshiqianggou))
+            .setBold()
+            .appendLine()
+            .append("FLASH  SALE")
+            .setFontSize(11, true)
+            .create()
 
         val times = data.times
         // v is non-null when an existing child can be reused; only then is inflation skipped, so
         // every branch below resets both colours.
-        ItemChildAdapter.setChildViews(helper.itemView.findViewById<LinearLayout>(R.id.times), times.size, object : ItemChildAdapter.ChildViewFactory {
-            override fun createView(i: Int, x: Int, v: View?): View {
+        ItemChildAdapter.bindChildren(helper.itemView.findViewById<LinearLayout>(R.id.times), times.size, object : ItemChildAdapter.ChildViewFactory {
+            override fun getView(i: Int, x: Int, v: View?): View {
                 val inflate = v
                         ?: LayoutInflater.from(context).inflate(R.layout.item_xianshiqianggou_times,
                                 helper.itemView.findViewById<LinearLayout>(R.id.times), false)
@@ -80,7 +80,7 @@ class FlashSaleDelegate : ItemBinder() {
                 inflate.findViewById<TextView>(R.id.status).text = status
                 // Each slot opens its own time, while the snap list below always opens nowTime.
                 inflate.setOnClickListener {
-                    FlashListActivity.listener.open(context, times[i])
+                    FlashListActivity.start(context, times[i])
                 }
                 return inflate
             }
@@ -89,7 +89,7 @@ class FlashSaleDelegate : ItemBinder() {
         // Set on every bind, so the last bound item's nowTime is the one opened.
         snapAdapter.setOnItemChildClickListener { adapter, view, position ->
 
-            FlashListActivity.listener.open(context, data.nowTime)
+            FlashListActivity.start(context, data.nowTime)
         }
         snapAdapter.replaceData(data.timeList)
     }

@@ -46,7 +46,7 @@ class FunctionDelegate :ItemBinder() {
         helper.itemView.findViewById<FlexboxLayout>(R.id.flexBox).flexWrap = FlexWrap.NOWRAP
         helper.itemView.findViewById<FlexboxLayout>(R.id.flexBox).justifyContent = JustifyContent.SPACE_BETWEEN
         // The child count is item.data.size, so an empty array leaves the strip with no entries.
-        ItemChildAdapter.populate(helper.itemView.findViewById(R.id.flexBox), item.data.size, FunctionViewProvider(item.data))
+        ItemChildAdapter.bindChildren(helper.itemView.findViewById(R.id.flexBox), item.data.size, FunctionViewProvider(item.data))
     }
 
    /**
@@ -73,10 +73,10 @@ class FunctionDelegate :ItemBinder() {
                         context.startActivity(intent)
                     }
                     1->{
-                        CategoryListActivity.launch(context,data[position].description,1)
+                        CategoryListActivity.start(context,data[position].description,1)
                     }
                     2->{
-                        CategoryListActivity.launch(context,data[position].description,2)
+                        CategoryListActivity.start(context,data[position].description,2)
                      }
                     // Types 3 and 4 pass their own number as the outer-chain id. Types 5, 6, 8 and
                     // 9 pass 14, 22, 20 and 15, so the type and the id must not be assumed equal.
@@ -97,7 +97,7 @@ class FunctionDelegate :ItemBinder() {
                     7->{
                         val user = AppCache.getCurrentUser()
                         if (!user.isLogin()) {
-                            LoginGuideActivity.launch(context)
+                            LoginGuideActivity.start(context)
                             return
                         }
                         val intent =Intent(context, InviteFriendsActivity::class.java)

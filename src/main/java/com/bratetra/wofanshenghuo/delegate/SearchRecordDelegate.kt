@@ -25,7 +25,7 @@ class SearchRecordDelegate : ItemBinder() {
         // The listener is replaced on each bind so a recycled row searches its current title; a
         // null title searches an empty string.
         helper.itemView.setOnClickListener {
-            SearchResultActivity.listener.search(context, data.title ?: "")
+            SearchResultActivity.start(context, data.title ?: "")
         }
     }
 

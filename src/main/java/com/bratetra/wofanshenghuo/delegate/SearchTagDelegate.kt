@@ -68,7 +68,7 @@ class SearchTagDelegate : ItemBinder() {
     }
 
     private fun renderTags(helper: FlexboxLayout?, contents: MutableList<String>) {
-        ItemChildAdapter.populate(helper!!,contents.size,object : ItemChildAdapter.ChildViewFactory{
+        ItemChildAdapter.bindChildren(helper!!,contents.size,object : ItemChildAdapter.ChildViewFactory{
             override fun getView(position: Int, viewType: Int, view: View?): View {
                 var views = view
                 if (views==null){
@@ -85,7 +85,7 @@ class SearchTagDelegate : ItemBinder() {
                 views.text=contents[position]
                 views.setOnClickListener {
                     // Searches with the text shown when the chip is tapped.
-                    SearchResultActivity.search(context,views.text.toString())
+                    SearchResultActivity.start(context,views.text.toString())
                 }
                 return views
             }

@@ -57,7 +57,7 @@ class ShopItemDelegate : ItemBinder() {
             children.size,
             object : ItemChildAdapter.ChildViewFactory {
                 // A non-null view is reused as is. A new one is inflated only when view is null.
-                override fun getChildView(position: Int, index: Int, view: View?): View {
+                override fun getView(position: Int, index: Int, view: View?): View {
                     // attachToRoot is false, so the flow layout only supplies layout params and
                     // the view is not added here.
                     val convertView = view ?: LayoutInflater.from(context)

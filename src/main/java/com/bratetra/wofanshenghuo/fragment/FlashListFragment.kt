@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ToastUtils
 import com.billy.android.loading.Gloading
-import com.bratetra.base.helper.RecyclerViewManager
+import com.bratetra.base.factory.PullRecyclerViewFactory
 import com.bratetra.base.page.LazyFragment
 import com.bratetra.base.recycler.PullRecyclerView
 import com.bratetra.base.recycler.adapter.MultipleAdapter
@@ -23,7 +23,7 @@ import com.bratetra.wofanshenghuo.viewInfo.ListProduct
  * Paged flash-sale list for one rushTime. The fragment is also the loading holder's retry action:
  * run() resets the holder with h() and then reloads page 1.
  */
-class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreListener, Runnable {
+class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, Runnable {
 
     private val subscriptions = DisposableHolder.create()
     private lateinit var holder: Gloading.Holder
@@ -57,7 +57,7 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
-        pullRecyclerView = RecyclerViewManager.attachViewGetRefresh(activity)
+        pullRecyclerView = PullRecyclerViewFactory.createPullRecyclerView(activity)
         pullRecyclerView.setRefreshAndLoadMoreListener(this)
         adapter = pullRecyclerView.contentView.adapter as MultipleAdapter
         adapter.addHeaderView(
@@ -93,8 +93,8 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
      * holder.e() and returns before any item is changed.
      */
     private fun showProducts(page: Int, products: List<ListProduct>?) {
-        val size = com.blankj.utilcode.util.CollectionUtils.a(products)
-        pullRecyclerView.finishLoad(size)
+        val size = com.blankj.utilcode.util.CollectionUtils.size(products)
+        pullRecyclerView.setTotalCount(size)
         if (page == 1 && size == 0) {
             holder.e()
             return
@@ -121,12 +121,12 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
     private fun requestProducts(page: Int = 1) {
         subscriptions.add(
             ApiFactory.newRequest()
-                .newRequest("api/app/product/listProductFlashSale")
+                .setUrl("api/app/product/listProductFlashSale")
                 .addParam("rushTime", rushTime)
                 .addParam("page", page)
                 .addParam("pageSize", 10)
-                .toObservable()
-                .a(RxTransformers.transformResponse(object :
+                .postJson()
+                .compose(RxTransformers.transformResponse(object :
                     TypeCapture<List<ListProduct>>() {
                     override fun onResult(data: List<ListProduct>) {
                         showProducts(page, data)
@@ -137,10 +137,10 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.RefreshAndLoadMoreLis
                         // A failed first page goes to holder.f(). A failed later page keeps the
                         // shown items and only marks load-more as failed.
                         if (page == 1) holder.f()
-                        else pullRecyclerView.loadMoreFailed()
+                        else pullRecyclerView.onLoadMoreFailed()
                     }
                 }))
-                .F()
+                .subscribe()
         )
     }
 

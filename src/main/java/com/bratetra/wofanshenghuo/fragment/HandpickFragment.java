@@ -53,9 +53,9 @@ import com.bratetra.wofanshenghuo.viewInfo.ListFastBuyTime;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 import com.bratetra.wofanshenghuo.viewInfo.ShowView;
 
-import io.reactivex.q0.c_2;
-import io.reactivex.s0.g;
-import io.reactivex.z;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ import java.util.List;
  * block, an embedded web view and a paged product list. As a UrlLoader, it also lets other code
  * point the embedded web view at another address.
  */
-public class HandpickFragment extends LazyFragment implements PullRecyclerView.OnRefreshLoadMoreListener,UrlLoader {
+public class HandpickFragment extends LazyFragment implements PullRecyclerView.OnLoadMoreListener,UrlLoader {
 
     /**
      * Read through Utils.getApp() once, when the class loads. Index i must match menuIcons[i] and
@@ -110,49 +110,49 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
      * First 8 products of one flash-sale slot. rushTime is the nowTime chosen in
      * requestFlashSaleData.
      */
-    private z<List<ListProduct>> requestFlashSaleProducts(String rushTime) {
+    private Observable<List<ListProduct>> requestFlashSaleProducts(String rushTime) {
         return ApiFactory.newRequest()
-                .path("api/app/product/listProductFlashSale")
-                .param("rushTime", rushTime)
-                .param("page", 1)
-                .param("pageSize", 8)
-                .request()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
+                .setUrl("api/app/product/listProductFlashSale")
+                .addParam("rushTime", rushTime)
+                .addParam("page", 1)
+                .addParam("pageSize", 8)
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
     }
 
-    private z<List<BannerAdvertInfo>> requestAdverts(int place) {
+    private Observable<List<BannerAdvertInfo>> requestAdverts(int place) {
         return ApiFactory.newRequest()
-                .path("api/app/advert/listAdvert")
-                .param("place", place)
-                .request()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(new TypeCapture<List<BannerAdvertInfo>>() {}));
+                .setUrl("api/app/advert/listAdvert")
+                .addParam("place", place)
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(new TypeCapture<List<BannerAdvertInfo>>() {}));
     }
 
     /**
      * Page 1 builds the first screen and later pages come from onLoadMore, always 10 per page.
      */
-    private z<List<ListProduct>> requestProducts(int page) {
+    private Observable<List<ListProduct>> requestProducts(int page) {
         return ApiFactory.newRequest()
-                .path("api/app/product/listProduct")
-                .param("page", page)
-                .param("pageSize", 10)
-                .request()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
+                .setUrl("api/app/product/listProduct")
+                .addParam("page", page)
+                .addParam("pageSize", 10)
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(new TypeCapture<List<ListProduct>>() {}));
     }
 
-    private z<ListFastBuyTime> requestFastBuyTimes() {
+    private Observable<ListFastBuyTime> requestFastBuyTimes() {
         return ApiFactory.newRequest()
-                .path("api/app/product/listFastBuyTime")
-                .request()
-                .v(RxTransformers.parseResponse())
-                .c(RxTransformers.checkSuccess(null))
-                .v(RxTransformers.extractResult(new TypeCapture<ListFastBuyTime>() {}));
+                .setUrl("api/app/product/listFastBuyTime")
+                .postJson()
+                .map(RxTransformers.parseResponse())
+                .filter(RxTransformers.checkSuccess(null))
+                .map(RxTransformers.extractResult(new TypeCapture<ListFastBuyTime>() {}));
     }
 
 
@@ -162,12 +162,12 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_f5f5f5));
         recyclerView.setRefreshAndLoadMoreListener(this);
 
-        com.billy.android.loading.a_2.c_2 loadingService = com.billy.android.loading.a_2.b().b(recyclerView);
+        com.billy.android.loading.Gloading.Holder loadingService = com.billy.android.loading.Gloading.getDefault().wrap(recyclerView);
         // The factory-made list must carry a MultipleAdapter, or this cast fails.
         adapter = (MultipleAdapter) recyclerView.getContentView().getAdapter();
         // The back-to-top button is added to the returned container, not to the list rows, so it
         // stays anchored bottom-end while the list scrolls.
-        ViewGroup loading = loadingService.d();
+        ViewGroup loading = loadingService.getWrapper();
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.ic_top_top);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
@@ -238,9 +238,9 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
      * nowTime C. If none pass, days is empty and nowTime null, and that null is still sent as
      * rushTime.
      */
-    private z<Pair<ListFastBuyTime, List<ListProduct>>> requestFlashSaleData() {
+    private Observable<Pair<ListFastBuyTime, List<ListProduct>>> requestFlashSaleData() {
         return requestFastBuyTimes()
-                .v(time -> {
+                .map(time -> {
                     ListFastBuyTime listFastBuyTime = new ListFastBuyTime();
                     listFastBuyTime.days = new ArrayList<>();
                     int cursor = -1;
@@ -264,7 +264,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
 
                     return listFastBuyTime;
                 })
-                .p(time -> z.b(z.m(time),
+                .flatMap(time -> Observable.zip(Observable.just(time),
                         requestFlashSaleProducts(time.nowTime),
                         Pair::new));
     }
@@ -275,7 +275,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
      */
     private void initWebView() {
         webView = new BetterWebView(getActivity());
-        webView.setLayoutParams(new ViewGroup.LayoutParams(s0.b(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         try{
             MediaSaver.findOuterChainById(1, null, (GetAllOuterChain chain) -> {
                 webView.loadUrl(chain.link);
@@ -312,7 +312,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
      * all have answered. Errors go to RecyclerRefreshCallback.
      */
     private void loadHomeData() {
-        c_2 disposable = z.b(requestAdverts(1),
+        Disposable disposable = Observable.zip(requestAdverts(1),
                 requestAdverts(2),
                 requestFlashSaleData(),
                 requestProducts(1),
@@ -329,9 +329,9 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
                     AppCache.setHomeDetail(homeDetail);
 
                     return buildItems(homeDetail);
-                }).a(RxTransformers.applySchedulers())
-                .a(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
-                .i((g<List>) items -> {
+                }).compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
+                .subscribe((Consumer<List>) items -> {
                     adapter.replaceData(items);
                 });
 
@@ -435,9 +435,9 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
     @Override
     public void onLoadMore(int page) {
         disposables.add(requestProducts(page)
-                .a(RxTransformers.applySchedulers())
-                .a(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
-                .i((g<List>) products -> {
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleError(new RecyclerRefreshCallback(recyclerView)))
+                .subscribe((Consumer<List>) products -> {
                     int size = products.size();
                     // As in buildItems, the count given is this page's size alone.
                     recyclerView.setTotalCount(size);

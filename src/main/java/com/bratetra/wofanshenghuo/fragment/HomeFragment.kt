@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.x0
+import com.blankj.utilcode.util.StringUtils
 import com.coorchice.library.SuperTextView
 import com.bratetra.base.callback.Refreshable
 import com.bratetra.base.callback.ResultCallback
@@ -55,7 +55,7 @@ class HomeFragment : LazyFragment(), Refreshable {
      * categories[i] must stay paired with pagerFragmentAdapter.fragments[i]. Both lists start with
      * one entry, the local title and HandpickFragment, and are always appended together.
      */
-    private val categories = mutableListOf(ListCategory(x0.a(R.string.jingxuan)))
+    private val categories = mutableListOf(ListCategory(StringUtils.getString(R.string.jingxuan)))
     /**
      * activity!! is read on first access, so the navigator must first be touched while the
      * fragment is attached.
@@ -93,7 +93,7 @@ class HomeFragment : LazyFragment(), Refreshable {
         }
         // Each title is a sixth of the remaining width. For example, if s0.b() is 1080 and
         // SizeUtils.dp2px(35f) is 90, every title is (1080 - 90) / 6 = 165 wide.
-        val itemWidth = (s0.b() - com.blankj.utilcode.util.SizeUtils.dp2px(35f)) / 6f
+        val itemWidth = (ScreenUtils.getAppScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(35f)) / 6f
         // A new navigator adapter is set on every call. getCount reads the categories list live,
         // so it follows appended entries.
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
@@ -227,7 +227,7 @@ class HomeFragment : LazyFragment(), Refreshable {
         }
 
         requireView().findViewById<ImageView>(R.id.message).setOnClickListener {
-            val userDetail = AppCache.currentUser
+            val userDetail = AppCache.getCurrentUser()
             // Logged-out users are sent to the login guide instead of the message link.
             if (!userDetail.isLogin) {
                 LoginGuideActivity.start(activity!!)
@@ -237,13 +237,13 @@ class HomeFragment : LazyFragment(), Refreshable {
             // unread tag and the cached count are cleared.
             MediaSaver.findOuterChainById(
                 6,
-                AppCache.outerChainList,
+                AppCache.getOuterChainList(),
                 object :
                     ResultCallback<GetAllOuterChain> {
                     override fun onResult(link: GetAllOuterChain) {
-                        WebActivity.start(context, link.link)
+                        WebActivity.launchAgentWeb(context, link.link)
                         requireView().findViewById<View>(R.id.messageTag).visibility = View.GONE
-                        AppCache.messageNum = 0
+                        AppCache.setMessageNum(0)
                     }
                 })
         }
@@ -263,9 +263,9 @@ class HomeFragment : LazyFragment(), Refreshable {
         // Any earlier request is disposed first, so only the newest response can call
         // showCategories.
         disposable?.dispose()
-        disposable = ApiFactory.newRequest().newRequest("api/app/category/listCategory")
-            .toObservable()
-            .a(RxTransformers.transformResponse(object : TypeCapture<List<ListCategory>>() {
+        disposable = ApiFactory.newRequest().setUrl("api/app/category/listCategory")
+            .postJson()
+            .compose(RxTransformers.transformResponse(object : TypeCapture<List<ListCategory>>() {
                 override fun onResult(data: List<ListCategory>) {
                     showCategories(data)
                     // The successful list is cached so that a later failure can fall back to it.
@@ -275,11 +275,11 @@ class HomeFragment : LazyFragment(), Refreshable {
                 override fun onError(code: String?, msg: String?) {
                     super.onError(code, msg)
                     // After the error toast from super, the cached list is shown if it passes q.c.
-                    AppCache.listCategory.let {
-                        if (com.blankj.utilcode.util.CollectionUtils.c(it)) showCategories(it)
+                    AppCache.getListCategory().let {
+                        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(it)) showCategories(it)
                     }
                 }
-            })).F()
+            })).subscribe()
     }
 
     companion object {

@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.fragment_more.*
 import kotlinx.android.synthetic.main.fragment_more.view.*
 import kotlinx.android.synthetic.main.item_home_more_top_item.view.*
 
-class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreListener {
+class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
 
     companion object {
 
@@ -98,7 +98,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         })
         // Retry runs visibleCall again, which reloads both products and categories.
         loadingHolder = Gloading.getDefault().wrap(rootView).withRetry {
-            visibleCall()
+            loadData()
         }
         loadingHolder.h()
         return loadingHolder.wrapper
@@ -249,8 +249,8 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         requestProducts(categoryId)
     }
 
-    override fun visibleCall() {
-        super.visibleCall()
+    override fun loadData() {
+        super.loadData()
         requestProducts(categoryId)
         requestCategories()
     }
@@ -314,9 +314,9 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         // the header.
         categoryRequest?.dispose()
         categoryRequest = ApiFactory.newRequest()
-                .url("api/app/category/listCategoryChildren")
-                .param("cid", categoryId)
-                .request()
+                .setUrl("api/app/category/listCategoryChildren")
+                .addParam("cid", categoryId)
+                .postJson()
                 .compose(RxTransformers.transformResponse(CategoryChildrenType(), ErrorToastCallback()))
                 .subscribe(Consumer { homeCategory -> bindCategory(homeCategory) })
     }
@@ -368,12 +368,12 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         // one.
         productRequest?.dispose()
         productRequest = ApiFactory.newRequest()
-                .url("api/app/product/listProductByCId")
-                .param("cid", cid)
-                .param("page", page)
-                .param("pageSize", 10)
-                .param("orderBy", buildOrderBy())
-                .request()
+                .setUrl("api/app/product/listProductByCId")
+                .addParam("cid", cid)
+                .addParam("page", page)
+                .addParam("pageSize", 10)
+                .addParam("orderBy", buildOrderBy())
+                .postJson()
                 .compose(RxTransformers.transformResponse(ProductListType(), object : ErrorToastCallback() {
                     override fun onError(code: String?, msg: String?) {
                         super.onError(code, msg)
@@ -397,7 +397,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreLi
         val size = CollectionUtils.size(list)
         // This runs before the empty check, so the pull list is told the page size even when page
         // 1 comes back empty.
-        recyclerView.onLoadComplete(size)
+        recyclerView.setTotalCount(size)
         if (page == 1 && size == 0) {
             loadingHolder.e()
             return

@@ -35,13 +35,13 @@ public class Mail99ListFragment extends ProductListFragment {
 
     private void loadProducts(int page) {
         disposables.add(ApiFactory.newRequest()
-                .path("api/app/product/listProduct")
-                .param("price", price)
-                .param("page", page)
-                .param("pageSize", 10)
-                .request()
-                .a(RxTransformers.combineSources(dataHandler(page), errorHandler(page)))
-                .F());
+                .setUrl("api/app/product/listProduct")
+                .addParam("price", price)
+                .addParam("page", page)
+                .addParam("pageSize", 10)
+                .postJson()
+                .compose(RxTransformers.transformResponse(createProductCallback(page), createErrorCallback(page)))
+                .subscribe());
     }
 
     @Override

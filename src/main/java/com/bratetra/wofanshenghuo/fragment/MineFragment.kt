@@ -79,15 +79,15 @@ class MineFragment : LazyFragment() {
         }
         // INVISIBLE still reserves the row's space in the layout, unlike GONE.
         this.canBindCodeRequest = ApiFactory.newRequest()
-            .url("api/app/user/canBindCode")
-            .request()
-            .a(
+            .setUrl("api/app/user/canBindCode")
+            .postJson()
+            .compose(
                 RxTransformers.transformResponse(
                     CanBindCodeCallback(),
                     SilentErrorCallback()
                 )
             )
-            .i(Consumer<CanBindCode> { data ->
+            .subscribe(Consumer<CanBindCode> { data ->
                 requireView().findViewById<LinearLayout>(R.id.bindInvitationCode).setVisibility(
                     if (data.canBindCode) View.VISIBLE else View.INVISIBLE
                 )
@@ -119,7 +119,7 @@ class MineFragment : LazyFragment() {
                         val intent = Intent(getActivity(), PersonalActivity::class.java)
                         startActivity(intent)
                     } else {
-                        LoginGuideActivity.launcher.launch(getActivity()!!)
+                        LoginGuideActivity.start(getActivity()!!)
                     }
                 }
             })
@@ -140,7 +140,7 @@ class MineFragment : LazyFragment() {
                                 .setVisibility(View.GONE)
                             AppCache.setMessageNum(0)
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -157,7 +157,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[8].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -174,7 +174,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[7].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[10].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -208,7 +208,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[9].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[12].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -239,7 +239,7 @@ class MineFragment : LazyFragment() {
                         val intent = Intent(getActivity()!!, InviteFriendsActivity::class.java)
                         startActivity(intent)
                     } else {
-                        LoginGuideActivity.launcher.launch(getActivity()!!)
+                        LoginGuideActivity.start(getActivity()!!)
                     }
                 }
             })
@@ -255,7 +255,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[11].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -272,7 +272,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[21].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -302,7 +302,7 @@ class MineFragment : LazyFragment() {
                         val intent = Intent(getActivity(), BindInviteCodeActivity::class.java)
                         startActivity(intent)
                     } else {
-                        LoginGuideActivity.launcher.launch(getActivity()!!)
+                        LoginGuideActivity.start(getActivity()!!)
                     }
                 }
             })
@@ -340,7 +340,7 @@ class MineFragment : LazyFragment() {
                         val intent = Intent(getActivity(), SettingCenterActivity::class.java)
                         startActivity(intent)
                     } else {
-                        LoginGuideActivity.launcher.launch(getActivity()!!)
+                        LoginGuideActivity.start(getActivity()!!)
                     }
                 }
             })
@@ -356,7 +356,7 @@ class MineFragment : LazyFragment() {
                                 outerChains[13].link
                             )
                         } else {
-                            LoginGuideActivity.launcher.launch(getActivity()!!)
+                            LoginGuideActivity.start(getActivity()!!)
                         }
                     }
                 }
@@ -369,10 +369,10 @@ class MineFragment : LazyFragment() {
             bannerRequest!!.dispose()
         }
         bannerRequest = ApiFactory.newRequest()
-            .url("api/app/advert/listAdvert")
-            .param("place", 4)
-            .query()
-            .a(
+            .setUrl("api/app/advert/listAdvert")
+            .addParam("place", 4)
+            .get()
+            .compose(
                 RxTransformers.transformResponse(
                     object : TypeCapture<List<BannerAdvertInfo>>() {
                         override fun onResult(data: List<BannerAdvertInfo>) {
@@ -408,7 +408,7 @@ class MineFragment : LazyFragment() {
                     }, SilentErrorCallback()
                 )
             )
-            .F()
+            .subscribe()
     }
 
     private fun showBalance() {
@@ -416,20 +416,20 @@ class MineFragment : LazyFragment() {
         // Values of 1e7 or more print in exponent form, such as "1.0E7". 0.0 is the fallback
         // passed in.
         val color = ContextCompat.getColor(getActivity()!!, R.color.color_E84747)
-        SpanUtils.a(requireView().findViewById(R.id.balance))
-            .a(getString(R.string.balance))
-            .b(SizeUtils.dp2px(4F))
-            .a("¥")
-            .a(10, true).g(color)
-            .a(
+        SpanUtils.with(requireView().findViewById(R.id.balance))
+            .append(getString(R.string.balance))
+            .appendSpace(SizeUtils.dp2px(4F))
+            .append("¥")
+            .setFontSize(10, true).setForegroundColor(color)
+            .append(
                 NumberUtils.parseDoubleOrDefault(
                     AppCache
                         .getCurrentUser().balance, 0.0
                 ).toString()
             )
-            .a(14, true).g(color)
-            .d()
-            .b()
+            .setFontSize(14, true).setForegroundColor(color)
+            .setBold()
+            .create()
     }
 
     /**
@@ -439,7 +439,7 @@ class MineFragment : LazyFragment() {
     private fun refreshUserInfo() {
         val userInfo: UserDetail = AppCache.getCurrentUser()
         if (userInfo.isLogin()) {
-            requireView().findViewById<HsImageLoaderView>(R.id.headImg).load(userInfo.head)
+            requireView().findViewById<HsImageLoaderView>(R.id.headImg).setImageUrl(userInfo.head)
             requireView().findViewById<TextView>(R.id.headName).setText(userInfo.nickName)
             requireView().findViewById<SuperTextView>(R.id.registration)
                 .setText(userInfo.getUserTypeStr())
@@ -454,7 +454,7 @@ class MineFragment : LazyFragment() {
                 if (userInfo.inviteCode.isNullOrEmpty()) View.GONE else View.VISIBLE
             )
         } else {
-            requireView().findViewById<HsImageLoaderView>(R.id.headImg).load(R.drawable.ic_user_preview)
+            requireView().findViewById<HsImageLoaderView>(R.id.headImg).setImageResource(R.drawable.ic_user_preview)
             requireView().findViewById<TextView>(R.id.headName)
                 .setText(getString(R.string.click_login))
             requireView().findViewById<SuperTextView>(R.id.registration).setVisibility(View.GONE)
@@ -529,7 +529,7 @@ class MineFragment : LazyFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The message badge gets a radius of 6 and a 1-wide white stroke.
         view.findViewById<View>(R.id.messageTag).setBackground(
-            DrawableBuilder.create().radius(
+            DrawableBuilder.create().cornerRadius(
                 SizeUtils.dp2px(6F)
             ).stroke(SizeUtils.dp2px(1F), -0x1).build()
         )

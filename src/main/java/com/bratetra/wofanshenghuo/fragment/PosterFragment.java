@@ -88,7 +88,7 @@ public class PosterFragment extends LazyFragment {
             tvInvitationCode.setVisibility(View.VISIBLE);
             tvInvitationCode.setText(String.format("邀请码：%s", poster.inviteCode));
             ivHeadPic.setVisibility(View.VISIBLE);
-            ImageLoader.display(ivHeadPic, userDetail.head, ImageOptions.defaults().transform(new com.bumptech.glide.load.resource.bitmap.n()));
+            ImageLoader.load(ivHeadPic, userDetail.head, ImageOptions.create().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()));
         }
 
         ivPoster.setOnLongClickListener(v -> {
@@ -109,7 +109,7 @@ public class PosterFragment extends LazyFragment {
         // truncation.
         layoutParams.height = (int) (ScreenUtils.getScreenWidth() * 1.778f);
         pictureLayout.setLayoutParams(layoutParams);
-        ImageLoader.display(ivPoster, poster.url);
+        ImageLoader.load(ivPoster, poster.url);
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.billy.android.loading.Gloading
 import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.bratetra.base.action.Action
-import com.bratetra.base.manager.RecyclerViewManager
+import com.bratetra.base.callback.Callback
+import com.bratetra.base.factory.PullRecyclerViewFactory
 import com.bratetra.base.page.LazyFragment
 import com.bratetra.base.recycler.PullRecyclerView
 import com.bratetra.base.recycler.adapter.MultipleAdapter
@@ -25,7 +25,7 @@ import com.evvomex.wisdom_impl.view.GridSpacingItemDecoration
  * Product grid whose refresh and load-more requests go to the hosting activity; results come back
  * through the callbacks built below.
  */
-open class ProductListFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLoadMoreListener {
+open class ProductListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
     lateinit var list: PullRecyclerView
     lateinit var adapter: MultipleAdapter
     lateinit var manager: GridLayoutManager
@@ -48,7 +48,7 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLo
         val size = CollectionUtils.size(productList)
         // Runs before the empty check, so the list learns the result size even when nothing
         // arrives.
-        list.onLoadFinished(size)
+        list.setTotalCount(size)
 
         if (page == 1 && size == 0) {
             holder.e()
@@ -107,13 +107,13 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnRefreshAndLo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (activity is Action){
-            (activity as Action).call()
+        if (activity is Callback){
+            (activity as Callback).call()
         }
     }
 
     override fun createView(inflater: LayoutInflater, group: ViewGroup?): View {
-        list = RecyclerViewManager.attachViewGetRefresh(activity).apply {
+        list = PullRecyclerViewFactory.createPullRecyclerView(activity).apply {
             this@ProductListFragment.adapter = MultipleAdapter()
             manager = GridLayoutManager(activity, 2)
             layoutManager = manager

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.bratetra.base.action.ResultCallback
+import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.page.LazyFragment
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
-import com.bratetra.wofanshenghuo.common.web.AgentWebFragment
+import com.bratetra.base.web.WebFragment
 import com.bratetra.wofanshenghuo.common.web.WebJumpHandler
 import com.bratetra.wofanshenghuo.util.MediaSaver
 import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain
@@ -20,7 +20,7 @@ import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain
  */
 class PromotionCenterFragment : LazyFragment() {
 
-    private var webFragment: AgentWebFragment? = null
+    private var webFragment: WebFragment? = null
 
     /**
      * Returns true while no web page is attached yet; once one is attached, the web fragment
@@ -28,7 +28,7 @@ class PromotionCenterFragment : LazyFragment() {
      */
     fun canGoBack(): Boolean {
         webFragment?.let{
-            return it.shouldExitOnBack()
+            return !it.goBackIfPossible()
         }
         return true
     }
@@ -43,10 +43,10 @@ class PromotionCenterFragment : LazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The page is added into R.id.frame only after the outer chain with id 2 is resolved from
-        // AppCache.outerChainList, so back handling stays default until then.
-        MediaSaver.findOuterChainById(2, AppCache.outerChainList ,object : ResultCallback<GetAllOuterChain> {
+        // AppCache.getOuterChainList(), so back handling stays default until then.
+        MediaSaver.findOuterChainById(2, AppCache.getOuterChainList() ,object : ResultCallback<GetAllOuterChain> {
             override fun onResult(o: GetAllOuterChain) {
-                webFragment = AgentWebFragment.newInstance(o.link, true)
+                webFragment = WebFragment.newInstance(o.link, true)
                 // webFragment was assigned on the line above, so the !! cannot fail here.
                 childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
             }

@@ -68,14 +68,14 @@ class ShakeLifeFragment : LazyFragment() {
      */
     private fun loadCategories(){
         ApiFactory.newRequest()
-            .path("api/app/category/listVideoCategory")
-            .request()
-            .a(RxTransformers.transform(object : TypeCapture<List<ListCategory>>() {
+            .setUrl("api/app/category/listVideoCategory")
+            .postJson()
+            .compose(RxTransformers.transformResponse(object : TypeCapture<List<ListCategory>>() {
                 override fun onResult(o: List<ListCategory>) {
                     setupCategoryTabs(o)
                 }
             }, ErrorToastCallback()))
-            .F()
+            .subscribe()
     }
 
     private fun setupCategoryTabs(categoryList: List<ListCategory>) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.billy.android.loading.a_2;
+import com.billy.android.loading.Gloading;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bratetra.base.factory.PullRecyclerViewFactory;
@@ -36,8 +36,8 @@ import org.jetbrains.annotations.NotNull;
  * Two-column product grid for one category, loaded through ProductListPresenter. run() is the
  * retry action handed to the loading service.
  */
-public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerView.OnRefreshLoadMoreListener,
-        ProductListContract.View2, Runnable {
+public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerView.OnLoadMoreListener,
+        ProductListContract.View, Runnable {
 
     public static Fragment newInstance(long cid) {
         Fragment fragment = new ShakeLifeListFragment();
@@ -50,14 +50,14 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
     private static final String ARG_CID = "cid";
 
     private PullRecyclerView recyclerView;
-    private a_2.c_2 loadingService;
+    private Gloading.Holder loadingService;
     private MultipleAdapter adapter;
     private long categoryId;
 
     private ProductListContract.Presenter listPresenter;
 
     @Override
-    public void onProductsLoaded(int page, @NotNull List<? extends ListProduct> list) {
+    public void showProducts(int page, @NotNull List<? extends ListProduct> list) {
         int size = CollectionUtils.size((Object) list);
         recyclerView.setTotalCount(size);
         if (page == 1 && size == 0) {
@@ -80,11 +80,11 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
     }
 
     @Override
-    public void onLoadError(int page) {
+    public void onLoadFailed(int page) {
         if (page == 1) {
             loadingService.f();
         } else {
-            recyclerView.showLoadError();
+            recyclerView.onLoadMoreFailed();
         }
     }
 
@@ -157,13 +157,13 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
         recyclerView.getContentView().addItemDecoration(new GridSpacingItemDecoration(2, 7, true));
         recyclerView.setRefreshAndLoadMoreListener(this);
         // this is passed as the Runnable; its run() calls h() and reloads page 1.
-        loadingService = com.billy.android.loading.a_2.b()
-                .b(recyclerView)
-                .a(new EmptyInfo(R.drawable.ic_shake_life_empty))
-                .a(this);
+        loadingService = Gloading.getDefault()
+                .wrap(recyclerView)
+                .withData(new EmptyInfo(R.drawable.ic_shake_life_empty))
+                .withRetry(this);
         // Must exist before loadData or a refresh reaches onRefresh.
         listPresenter = new ProductListPresenter(this);
         loadingService.h();
-        return loadingService.d();
+        return loadingService.getWrapper();
     }
 }

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvomex.wisdom_impl.R
 import com.evvomex.wisdom_lib.bean.Album
 import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.config.getMimeType
-import com.evvomex.wisdom_lib.config.isGif
-import com.evvomex.wisdom_lib.d.LayoutUtils
+import com.evvomex.wisdom_lib.c.getMimeType
+import com.evvomex.wisdom_lib.c.isGif
+import com.evvomex.wisdom_lib.d.getLayoutWidthDp
 
 class AlbumsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -20,13 +20,13 @@ class AlbumsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val album = albums[position]
-        val thumbnailSize = LayoutUtils.getLayoutWidthDp()
-        PickerConfig.instance.callback?.loadThumbnail(
+        val thumbnailSize = getLayoutWidthDp()
+        PickerConfig.getInstance().callback?.loadThumbnail(
                 holder.itemView.findViewById(R.id.img),
                 album.uri,
                 thumbnailSize,
                 thumbnailSize,
-                album.path.getMimeType().isGif()
+                isGif(getMimeType(album.path))
         )
         holder.itemView.findViewById<TextView>(R.id.name).text = album.albumName
         holder.itemView.findViewById<TextView>(R.id.num).text = album.count.toString()

@@ -14,7 +14,8 @@ import com.evvomex.wisdom_impl.R
 import com.evvomex.wisdom_impl.view.CheckView
 import com.evvomex.wisdom_lib.bean.Media
 import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.d.LayoutUtils
+import com.evvomex.wisdom_lib.d.getLayoutWidthDp
+import com.evvomex.wisdom_lib.d.isSingleColumn
 
 class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -49,10 +50,10 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.itemView.findViewById<TextView>(R.id.cameraText).text =
                     holder.itemView.context.getString(R.string.wis_take)
         } else {
-            PickerConfig.instance.callback?.loadPreview(holder.itemView.findViewById<ImageView>(R.id.media),
+            PickerConfig.getInstance().callback?.loadPreview(holder.itemView.findViewById<ImageView>(R.id.media),
                     media.uri,
-                    LayoutUtils.getLayoutWidthDp(),
-                    LayoutUtils.getLayoutWidthDp(),
+                    getLayoutWidthDp(),
+                    getLayoutWidthDp(),
                     media.isGif)
 
             holder.itemView.findViewById<CheckView>(R.id.checkView).setCheckedNum(getCheckedNumber(media))
@@ -63,7 +64,7 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     PorterDuff.Mode.SRC_ATOP)
 
             holder.itemView.findViewById<CheckView>(R.id.checkView).visibility =
-                    if (LayoutUtils.isSingleColumn()) View.GONE else View.VISIBLE
+                    if (isSingleColumn()) View.GONE else View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.size).text = Formatter.formatShortFileSize(holder.itemView.context, media.size)
             holder.itemView.findViewById<TextView>(R.id.gif).visibility = if (media.isGif) View.VISIBLE else View.GONE
             holder.itemView.findViewById<TextView>(R.id.duration).apply {
@@ -116,7 +117,7 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             selectedMedias.remove(media)
         } else {
             // Nothing more is added once the selection is full
-            if (selectedMedias.size >= PickerConfig.instance.spanCount) return
+            if (selectedMedias.size >= PickerConfig.getInstance().spanCount) return
             selectedMedias.add(media)
         }
         // Rebinds every item because removing one shifts the numbers of later selections, e.g.

@@ -15,7 +15,8 @@ data class Media(
     val path: String,
     val mimeType: String,
     val size: Long = 0,
-    val duration: Long = 0
+    val duration: Long = 0,
+    val isCamera: Boolean = false
 ) : Parcelable {
     val isGif get() = isGif(mimeType)
     val isVideo get() = isVideo(mimeType)

@@ -29,7 +29,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private List<Integer> colors = new ArrayList<>();
     private int mode = MODE_MATCH_EDGE;
     private float lineHeight;
-    private float xOffset;
+    private int xOffset;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -56,11 +56,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.lineHeight = lineHeight;
     }
 
-    public float getXOffset() {
+    public int getXOffset() {
         return xOffset;
     }
 
-    public void setXOffset(float xOffset) {
+    public void setXOffset(int xOffset) {
         this.xOffset = xOffset;
     }
 
