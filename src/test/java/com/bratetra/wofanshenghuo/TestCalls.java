@@ -1,18 +1,42 @@
 package com.bratetra.wofanshenghuo;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.BackendServer;
+
+import com.bratetra.wofanshenghuo.activity.PhoneDynamicActivity;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test helpers: the server stand-in on the port of the setting backend.port, started once in this
- * JVM, and waits for requests whose results the app hands to the main thread.
+ * JVM, waits for requests whose results the app hands to the main thread, signing in through the
+ * phone login screen, and what a screen shows.
  */
 public final class TestCalls {
     private static boolean started;
@@ -42,5 +66,97 @@ public final class TestCalls {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The SMS code the server stand-in writes to its log when the action asks for one. */
+    public static String smsCode(String phone, Callable<?> askForCode) throws Exception {
+        List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("backend").addHandler(handler);
+        askForCode.call();
+        Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d{6})");
+        until(() -> pattern.matcher(String.join("\n", log)).find());
+        Logger.getLogger("backend").removeHandler(handler);
+        Matcher sms = pattern.matcher(String.join("\n", log));
+        return sms.find() ? sms.group(1) : null;
+    }
+
+    /** Signs in on the phone login screen as a user would; returns that screen. */
+    public static PhoneDynamicActivity signIn(String phone) throws Exception {
+        startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneDynamicActivity.class).putExtra("unionId", "");
+        PhoneDynamicActivity screen = Robolectric.buildActivity(PhoneDynamicActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.phone)).setText(phone);
+        String code = smsCode(phone, () -> screen.findViewById(R.id.getCode).performClick());
+        ((EditText) screen.findViewById(R.id.code)).setText(code);
+        screen.findViewById(R.id.login).performClick();
+        until(() -> phone.equals(AppCache.getCurrentUser().phone));
+        return screen;
+    }
+
+    /** The texts a screen shows, one per line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The items of every list adapter that the screen shows, of the given type. */
+    public static <T> List<T> items(Activity activity, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        items(activity.getWindow().getDecorView(), type, out);
+        return out;
+    }
+
+    private static <T> void items(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (type == RecyclerView.class && view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            out.add(type.cast(view));
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
+                if (type.isInstance(item)) out.add(type.cast(item));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) items(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
+    /** Taps the row of the first item of the given type in a list of the screen. */
+    public static void clickItem(Activity activity, Class<?> type) {
+        List<RecyclerView> lists = new ArrayList<>();
+        items(activity.getWindow().getDecorView(), RecyclerView.class, lists);
+        for (RecyclerView list : lists) {
+            List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (!type.isInstance(data.get(i))) continue;
+                list.scrollToPosition(i);
+                list.layout(0, 0, 480, 800);
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in a list");
     }
 }

@@ -22,11 +22,6 @@ import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,35 +58,17 @@ public class BackendCallsTest {
 
     @Test
     public void smsLoginGivesATokenThatLoadsTheUser() throws Exception {
-        List<String> log = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                log.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("backend").addHandler(handler);
         String phone = "13800138000";
-        call("api/app/login/sendSms/" + phone, new TypeCapture<Object>() {
-        }, "phone", phone);
-        Logger.getLogger("backend").removeHandler(handler);
-        Matcher sms = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(String.join("\n", log));
-        assertTrue(log.toString(), sms.find());
+        String code = TestCalls.smsCode(phone, () -> call("api/app/login/sendSms/" + phone, new TypeCapture<Object>() {
+        }, "phone", phone));
+        assertNotNull(code);
 
         call(ApiConfig.smsLoginPath, new TypeCapture<SmsLogin>() {
         }, "phone", phone, "code", "000000x", "unionId", "");
         assertEquals("500:验证码错误", errors.get(0));
 
         SmsLogin login = call(ApiConfig.smsLoginPath, new TypeCapture<SmsLogin>() {
-        }, "phone", phone, "code", sms.group(1), "unionId", "");
+        }, "phone", phone, "code", code, "unionId", "");
         assertNotNull(login.token);
         assertTrue(login.canBindCode);
 

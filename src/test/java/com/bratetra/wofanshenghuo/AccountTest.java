@@ -1,0 +1,106 @@
+package com.bratetra.wofanshenghuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.bratetra.base.view.FormEditView;
+import com.bratetra.net_lib.ApiFactory;
+import com.bratetra.net_lib.RxTransformers;
+import com.bratetra.net_lib.TypeCapture;
+import com.bratetra.base.view.FormSwitchView;
+import com.bratetra.wofanshenghuo.activity.BindInviteCodeActivity;
+import com.bratetra.wofanshenghuo.activity.InviteFriendsActivity;
+import com.bratetra.wofanshenghuo.activity.MainActivity;
+import com.bratetra.wofanshenghuo.activity.PersonalActivity;
+import com.bratetra.wofanshenghuo.activity.PhoneDynamicActivity;
+import com.bratetra.wofanshenghuo.activity.SettingCenterActivity;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.bratetra.wofanshenghuo.util.RemoteApi;
+import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account screens, each reached signed in through the phone login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static UserDetail serverUser() throws InterruptedException {
+        List<UserDetail> users = new ArrayList<>();
+        RemoteApi.loadUserDetail(users::add);
+        TestCalls.until(() -> !users.isEmpty());
+        return users.get(0);
+    }
+
+    @Test
+    public void phoneLoginSignsInAndAFirstLoginBindsAnInviteCode() throws Exception {
+        TestCalls.signIn("13900000010");
+        String inviter = AppCache.getCurrentUser().inviteCode;
+        AppCache.clearCache();
+        PhoneDynamicActivity login = TestCalls.signIn("13900000011");
+        assertEquals("13900000011", AppCache.getCurrentUser().phone);
+        assertEquals(BindInviteCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        BindInviteCodeActivity bind = Robolectric.buildActivity(BindInviteCodeActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.inviteCode)).setText(inviter);
+        bind.findViewById(R.id.confirm).performClick();
+        TestCalls.until(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+        Map<String, Object> canBind = TestCalls.await(ApiFactory.newRequest().setUrl("api/app/user/canBindCode").postJson()
+                .compose(RxTransformers.transformResponse(new TypeCapture<Map<String, Object>>() {
+                }, null))).values().get(0);
+        assertEquals(false, canBind.get("canBindCode"));
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndSettingsLogOut() throws Exception {
+        TestCalls.signIn("13900000012");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabMine).performClick();
+        String invite = "邀请码：" + AppCache.getCurrentUser().inviteCode;
+        TestCalls.until(() -> TestCalls.texts(main).contains(invite));
+        assertTrue(TestCalls.texts(main), TestCalls.texts(main).contains(AppCache.getCurrentUser().nickName));
+
+        SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        FormSwitchView notice = settings.findViewById(R.id.orderNotice);
+        assertTrue(notice.isChecked());
+        notice.getCheckBox().performClick();
+        TestCalls.until(() -> !AppCache.getCurrentUser().isOrderNoticed());
+        assertFalse(serverUser().isOrderNoticed());
+        assertFalse(notice.isChecked());
+        settings.findViewById(R.id.outLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("", AppCache.getUserToken());
+    }
+
+    @Test
+    public void personalInfoSavesTheNicknameAndInviteFriendsShowsTheCode() throws Exception {
+        TestCalls.signIn("13900000013");
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        EditText nickname = ((FormEditView) personal.findViewById(R.id.nickname)).getEditText();
+        nickname.setText("小王");
+        personal.findViewById(R.id.save).performClick();
+        TestCalls.until(() -> "小王".equals(AppCache.getCurrentUser().nickName));
+        assertEquals("小王", serverUser().nickName);
+
+        Activity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        String code = AppCache.getCurrentUser().inviteCode;
+        TestCalls.until(() -> TestCalls.texts(invite).contains("我的邀请码" + code));
+        assertTrue(TestCalls.texts(invite), TestCalls.texts(invite).contains("我的邀请码" + code));
+        assertFalse(code.isEmpty());
+    }
+}

@@ -1,0 +1,115 @@
+package com.bratetra.wofanshenghuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bratetra.wofanshenghuo.activity.CategoryActivity;
+import com.bratetra.wofanshenghuo.activity.CategoryListActivity;
+import com.bratetra.wofanshenghuo.activity.FlashListActivity;
+import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
+import com.bratetra.wofanshenghuo.activity.Mail99Activity;
+import com.bratetra.wofanshenghuo.activity.MainActivity;
+import com.bratetra.wofanshenghuo.activity.SearchActivity;
+import com.bratetra.wofanshenghuo.activity.SearchResultActivity;
+import com.bratetra.wofanshenghuo.activity.VideoDisPlayActivity;
+import com.bratetra.wofanshenghuo.view.search.SearchView;
+import com.bratetra.wofanshenghuo.viewInfo.ListCategoryChildren;
+import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Finding products from the main screen: the home feed, search, categories, flash sale, 9.9, goods
+ * detail and the video tab, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestCalls.startBackend();
+    }
+
+    private static List<ListProduct> products(Activity screen) throws InterruptedException {
+        TestCalls.until(() -> !TestCalls.items(screen, ListProduct.class).isEmpty());
+        return TestCalls.items(screen, ListProduct.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheFeaturedPageAndTheVideoTabOpensThePlayer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(products(main).isEmpty());
+        assertTrue(TestCalls.texts(main).contains("9.9包邮"));
+
+        main.findViewById(R.id.tabVideo).performClick();
+        TestCalls.until(() -> TestCalls.items(main, ListProduct.class).stream().anyMatch(p -> p.itemType == ListProduct.SHAKE_LIFE));
+        TestCalls.clickItem(main, ListProduct.class);
+        VideoDisPlayActivity player = next(main, VideoDisPlayActivity.class);
+        String title = TestCalls.items(main, ListProduct.class).get(0).itemTitle;
+        TestCalls.until(() -> TestCalls.texts(player).contains(title));
+        assertTrue(TestCalls.texts(player), TestCalls.texts(player).contains(title));
+    }
+
+    @Test
+    public void searchOpensTheResultsForTheKeyword() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestCalls.until(() -> TestCalls.texts(search).contains("热门搜索"));
+        ((SearchView) search.findViewById(R.id.search)).getEditView().setText("连衣裙");
+        search.findViewById(R.id.searchBtn).performClick();
+        SearchResultActivity results = next(search, SearchResultActivity.class);
+        for (ListProduct p : products(results)) assertTrue(p.itemTitle, p.itemTitle.contains("连衣裙"));
+    }
+
+    @Test
+    public void theCategoryBrowserOpensTheProductsOfASubCategory() throws Exception {
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        TestCalls.until(() -> !TestCalls.items(categories, ListCategoryChildren.class).isEmpty());
+        TestCalls.clickItem(categories, ListCategoryChildren.class);
+        CategoryListActivity list = next(categories, CategoryListActivity.class);
+        for (ListProduct p : products(list)) assertTrue(p.itemDesc, p.itemDesc.startsWith("连衣裙"));
+    }
+
+    @Test
+    public void flashSaleAndNinePointNineListTheirProducts() throws Exception {
+        Activity flash = Robolectric.buildActivity(FlashListActivity.class,
+                new Intent(context, FlashListActivity.class).putExtra("rushTime", "2026-12-15 10:00:00")).setup().get();
+        assertFalse(products(flash).isEmpty());
+        Activity mail99 = Robolectric.buildActivity(Mail99Activity.class).setup().get();
+        for (ListProduct p : products(mail99)) assertTrue(p.itemEndPrice, Double.parseDouble(p.itemEndPrice) <= 9.9);
+    }
+
+    @Test
+    public void goodsDetailCollectsTheProductForTheUser() throws Exception {
+        TestCalls.signIn("13900000020");
+        ListProduct product = new ListProduct();
+        product.itemId = 600001;
+        Intent intent = new Intent(context, GoodsDetailActivity.class).putExtra("goods_content", product);
+        Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        TestCalls.until(() -> TestCalls.texts(detail).contains("碎花连衣裙"));
+        detail.findViewById(R.id.collection).performClick();
+        TestCalls.until(() -> TestCalls.texts(detail).contains("已收藏"));
+        Activity again = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        TestCalls.until(() -> TestCalls.texts(again).contains("已收藏"));
+        assertTrue(TestCalls.texts(again).contains("已收藏"));
+    }
+}
