@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.bratetra.base.view.FormEditView;
@@ -18,6 +19,8 @@ import com.bratetra.wofanshenghuo.activity.InviteFriendsActivity;
 import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.activity.PersonalActivity;
 import com.bratetra.wofanshenghuo.activity.PhoneDynamicActivity;
+import com.bratetra.wofanshenghuo.activity.ReplaceNewPhoneActivity;
+import com.bratetra.wofanshenghuo.activity.ReplacePhoneActivity;
 import com.bratetra.wofanshenghuo.activity.SettingCenterActivity;
 import com.bratetra.wofanshenghuo.common.AppCache;
 import com.bratetra.wofanshenghuo.util.RemoteApi;
@@ -102,5 +105,33 @@ public class AccountTest {
         TestCalls.until(() -> TestCalls.texts(invite).contains("我的邀请码" + code));
         assertTrue(TestCalls.texts(invite), TestCalls.texts(invite).contains("我的邀请码" + code));
         assertFalse(code.isEmpty());
+    }
+
+    @Test
+    public void settingsChangeThePhoneInTwoSteps() throws Exception {
+        TestCalls.signIn("13900000015");
+        SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        settings.findViewById(R.id.phoneBinding).performClick();
+        ReplacePhoneActivity verify = next(settings, ReplacePhoneActivity.class);
+        assertTrue(TestCalls.texts(verify).contains("已绑定：139****0015"));
+        String code = TestCalls.smsCode("13900000015", () -> verify.findViewById(R.id.getCode).performClick());
+        ((EditText) verify.findViewById(R.id.code)).setText(code);
+        verify.findViewById(R.id.next).performClick();
+        TestCalls.until(verify::isFinishing);
+
+        ReplaceNewPhoneActivity change = next(verify, ReplaceNewPhoneActivity.class);
+        ((EditText) change.findViewById(R.id.newPhone)).setText("13900000016");
+        String newCode = TestCalls.smsCode("13900000016", () -> change.findViewById(R.id.getCode).performClick());
+        ((EditText) change.findViewById(R.id.code)).setText(newCode);
+        change.findViewById(R.id.confirm).performClick();
+        TestCalls.until(change::isFinishing);
+        assertEquals("13900000016", AppCache.getCurrentUser().phone);
+        assertEquals("13900000016", serverUser().phone);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Test helpers: the server stand-in on the port of the setting backend.port, started once in this
@@ -62,6 +63,8 @@ public final class TestCalls {
 
     /** Runs the main looper until the condition holds, five seconds at most. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
+        // the loading dialog's endless spinner would otherwise be played out frame by frame
+        ShadowView.setUseRealViewAnimations(true);
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -4,18 +4,18 @@ import android.os.Bundle
 import android.text.InputFilter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.bratetra.base.callback.Callback
+import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.page.BaseActivity
-import com.bratetra.net_lib.ApiErrorCallback
-import com.bratetra.net_lib.BaseResponse
-import com.bratetra.net_lib.HttpClient
-import com.bratetra.net_lib.RxSchedulers
-import com.bratetra.rx_lib.RxManager
+import com.bratetra.net_lib.ErrorCallback
+import okhttp3.ResponseBody
+import com.bratetra.net_lib.ApiFactory
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.rx_lib.DisposableHolder
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.utils.ClipboardUtils
-import com.bratetra.wofanshenghuo.utils.ProductApi
-import com.bratetra.wofanshenghuo.common.LoadingManager
-import com.bratetra.wofanshenghuo.common.UserStore
+import com.bratetra.wofanshenghuo.util.RemoteApi
+import com.bratetra.wofanshenghuo.common.LoadingDialogHelper
+import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.view.search.SimpleTextWatcher
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail
 import io.reactivex.Observable
@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit
 class ReplaceNewPhoneActivity : BaseActivity() {
     private var loading = false
     private var disposable: Disposable? = null
-    private val rxManager = RxManager.create()
-    private val loadingManager by lazy { LoadingManager.of(this) }
+    private val rxManager = DisposableHolder.create()
+    private val loadingManager by lazy { LoadingDialogHelper.create(this) }
 
     private fun subscribeConfirm() {
         // This is called again after an error ends the stream, so the previous subscription is
@@ -47,41 +47,41 @@ class ReplaceNewPhoneActivity : BaseActivity() {
             .doOnNext {
                 // Every exit path below re-enables the button and hides the loading view.
                 confirm.isEnabled = false
-                loadingManager.show()
+                loadingManager.showDialog()
             }
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
             .flatMap {
                 // The phone and code are read when the click arrives, not when the stream is
                 // subscribed.
-                HttpClient.newRequest()
-                    .url("api/app/user/changePhone")
-                    .param("phone", newPhone.text.toString())
-                    .param("code", code.text.toString())
-                    .observable()
+                ApiFactory.newRequest()
+                    .setUrl("api/app/user/changePhone")
+                    .addParam("phone", newPhone.text.toString())
+                    .addParam("code", code.text.toString())
+                    .postJson()
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(RxSchedulers.io<BaseResponse<Any>>())
-            .compose(RxSchedulers.errorHandler(object : ApiErrorCallback {
+            .compose(RxTransformers.applySchedulers<ResponseBody>())
+            .compose(RxTransformers.handleResponse(object : ErrorCallback {
                 override fun onError(code: String?, message: String?) {
                     ToastUtils.showShort(message)
                     confirm.isEnabled = true
-                    loadingManager.hide()
+                    loadingManager.dismissDialog()
                 }
             })).subscribe({
-                loadingManager.hide()
+                loadingManager.dismissDialog()
                 confirm.isEnabled = true
                 // The button is re-enabled before the user detail arrives; the screen closes only
                 // after the refreshed detail is saved.
-                ProductApi.getUserDetail(object : Callback<UserDetail>() {
-                    override fun onSuccess(info: UserDetail) {
-                        UserStore.save(info)
+                RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
+                    override fun onResult(info: UserDetail) {
+                        AppCache.setCurrentUser(info)
                         ToastUtils.showShort("更换成功")
                         finish()
                     }
                 })
             }, {
-                loadingManager.hide()
+                loadingManager.dismissDialog()
                 confirm.isEnabled = true
                 LogUtils.d(it.message)
                 ToastUtils.showShort(R.string.web_error_text2)
@@ -122,10 +122,10 @@ class ReplaceNewPhoneActivity : BaseActivity() {
                 return@Predicate true
             },
             Function {
-                HttpClient.newRequest()
-                    .url("api/app/user/sendSmsToPhone/" + newPhone.text.toString())
-                    .param("phone", newPhone.text.toString())
-                    .observable()
+                ApiFactory.newRequest()
+                    .setUrl("api/app/user/sendSmsToPhone/" + newPhone.text.toString())
+                    .addParam("phone", newPhone.text.toString())
+                    .postJson()
             },
             {
                 // Any nonzero value from bindSendCode sets loading, which stops the phone watcher
@@ -140,6 +140,6 @@ class ReplaceNewPhoneActivity : BaseActivity() {
         super.onDestroy()
         // The confirm stream is not added to rxManager, so it is disposed separately.
         disposable?.dispose()
-        rxManager.clear()
+        rxManager.disposeAll()
     }
 }

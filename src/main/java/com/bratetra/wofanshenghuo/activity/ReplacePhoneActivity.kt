@@ -5,23 +5,23 @@ import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.SpanUtils
 import com.bratetra.base.page.BaseActivity
-import com.bratetra.net_lib.HttpClient
-import com.bratetra.net_lib.RxSchedulers
-import com.bratetra.rx_lib.RxManager
+import com.bratetra.net_lib.ApiFactory
+import com.bratetra.net_lib.RxTransformers
+import com.bratetra.rx_lib.DisposableHolder
 import com.bratetra.wofanshenghuo.R
-import com.bratetra.wofanshenghuo.api.ErrorCallback
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.utils.ClipboardUtils
 import com.bratetra.wofanshenghuo.utils.ProductRequest
-import com.bratetra.wofanshenghuo.common.LoadingManager
-import com.bratetra.wofanshenghuo.common.UserStore
+import com.bratetra.wofanshenghuo.common.LoadingDialogHelper
+import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.view.search.SimpleTextWatcher
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import kotlinx.android.synthetic.main.activity_replace_phone.*
 
 class ReplacePhoneActivity : BaseActivity() {
-    private val rxManager = RxManager.create()
-    private val loadingManager by lazy { LoadingManager.of(this) }
+    private val rxManager = DisposableHolder.create()
+    private val loadingManager by lazy { LoadingDialogHelper.create(this) }
 
     companion object {
         /**
@@ -35,23 +35,23 @@ class ReplacePhoneActivity : BaseActivity() {
     }
 
     private fun checkSms(code: String) {
-        loadingManager.show()
+        loadingManager.showDialog()
         // Added to rxManager so that onDestroy clears it.
         rxManager.add(
-            HttpClient.newRequest()
-                .url("api/app/user/checkSmsBySelf/" + code)
-                .param("code", code)
-                .observable()
-                .compose(RxSchedulers.apiErrorHandler(object : ErrorCallback() {
+            ApiFactory.newRequest()
+                .setUrl("api/app/user/checkSmsBySelf/" + code)
+                .addParam("code", code)
+                .postJson()
+                .compose(RxTransformers.handleResponse(object : ErrorToastCallback() {
                     override fun onError(code: String?, message: String?) {
                         super.onError(code, message)
                         // The loading view stays up until either the success or the error branch
                         // hides it.
-                        loadingManager.hide()
+                        loadingManager.dismissDialog()
                     }
                 }))
                 .subscribe {
-                    loadingManager.hide()
+                    loadingManager.dismissDialog()
                     startActivity(Intent(this, ReplaceNewPhoneActivity::class.java))
                     // Finishing removes this screen, so going back from the new-phone screen skips
                     // the verification step.
@@ -65,14 +65,14 @@ class ReplacePhoneActivity : BaseActivity() {
         setContentView(R.layout.activity_replace_phone)
         titleBar.setTitle("更换手机号")
         SpanUtils.with(bindPhone)
-            .b("为了您的账户安全，将对原有手机号验证")
-            .b(
+            .appendLine("为了您的账户安全，将对原有手机号验证")
+            .append(
                 String.format(
                     "已绑定：%s",
-                    ProductRequest.formatPhone(UserStore.get().phone)
+                    ProductRequest.formatPhone(AppCache.getCurrentUser().phone)
                 )
             )
-            .b()
+            .create()
         //验证码相关
         ClipboardUtils.bindSendCode(getCode, rxManager, loadingManager,
             Predicate {
@@ -80,12 +80,12 @@ class ReplacePhoneActivity : BaseActivity() {
                 return@Predicate true
             },
             Function {
-                HttpClient.newRequest()
-                    .url("api/app/user/sendSmsToSelf")
-                    .observable()
+                ApiFactory.newRequest()
+                    .setUrl("api/app/user/sendSmsToSelf")
+                    .postJson()
             },
             null)
-        getCode.addTextChangedListener(object : SimpleTextWatcher() {
+        code.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 next.isEnabled =
                     !s.isNullOrEmpty() && code.text.isNotEmpty()
@@ -100,6 +100,6 @@ class ReplacePhoneActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        rxManager.clear()
+        rxManager.disposeAll()
     }
 }

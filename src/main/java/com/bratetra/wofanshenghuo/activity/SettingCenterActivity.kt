@@ -141,6 +141,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
             setHintText(getString(R.string.unbounded))
             setDetail(AppCache.getCurrentUser().phone)
             setOnClickListener {
+                ReplacePhoneActivity.start(this@SettingCenterActivity)
             }
         }
 

@@ -32,7 +32,7 @@ public class ProductDynamicRecord {
     public String getRecordBuyStr(){
         StringBuilder builder = new StringBuilder();
         builder.append(nickname);
-        String riQi = getFriendlyTimeSpanByNow(z0.l (createTime));
+        String riQi = getFriendlyTimeSpanByNow(TimeUtils.string2Millis(createTime));
         builder.append(" ");
         builder.append(riQi);
         // Only type 2 counts as a purchase; every other value is treated as a share.
@@ -48,7 +48,7 @@ public class ProductDynamicRecord {
     public String getRecordStr(){
         StringBuilder builder = new StringBuilder();
         builder.append(nickname);
-        String riQi = getFriendlyTimeSpanByNow(z0.l (createTime));
+        String riQi = getFriendlyTimeSpanByNow(TimeUtils.string2Millis(createTime));
         builder.append(" ");
         builder.append(riQi);
         if (type==2){
