@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bratetra.wofanshenghuo.activity.BrandDetailActivity;
 import com.bratetra.wofanshenghuo.activity.CategoryActivity;
 import com.bratetra.wofanshenghuo.activity.CategoryListActivity;
 import com.bratetra.wofanshenghuo.activity.FlashListActivity;
@@ -96,6 +97,16 @@ public class ShoppingTest {
         assertFalse(products(flash).isEmpty());
         Activity mail99 = Robolectric.buildActivity(Mail99Activity.class).setup().get();
         for (ListProduct p : products(mail99)) assertTrue(p.itemEndPrice, Double.parseDouble(p.itemEndPrice) <= 9.9);
+    }
+
+    @Test
+    public void brandDetailListsTheProductsOfTheBrand() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrandDetailActivity.Companion.start(host, 1L, "女装品牌馆", "", "女装精选大牌");
+        Activity brand = next(host, BrandDetailActivity.class);
+        List<ListProduct> products = products(brand);
+        assertEquals(4, products.size());
+        assertTrue(TestCalls.texts(brand).contains("女装精选大牌"));
     }
 
     @Test

@@ -63,7 +63,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
 
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.a.b(this, Color.parseColor("#FF5F5D"))
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.b(this, Color.parseColor("#FF5F5D"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         brandId = intent.getLongExtra(EXTRA_BRAND_ID, 0)
         val name = intent.getStringExtra(EXTRA_SHOP_NAME)
         findViewById<TitleBar>(R.id.titleBar).setBackgroundColor(Color.parseColor("#FF5F5D"))
-        findViewById<TitleBar>(R.id.titleBar).showTitle(name).setTextColor(Color.WHITE)
+        findViewById<TitleBar>(R.id.titleBar).setTitle(name).setTextColor(Color.WHITE)
         val backBtn = findViewById<TitleBar>(R.id.titleBar).setLeftIcon(R.drawable.ic_back) {
             onBackPressed()
         }
@@ -83,7 +83,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         } else {
             name
         }
-        header.findViewById<HsImageLoaderView>(R.id.img).load(intent.getStringExtra(EXTRA_BRAND_LOGO))
+        header.findViewById<HsImageLoaderView>(R.id.img).setImageUrl(intent.getStringExtra(EXTRA_BRAND_LOGO))
         header.findViewById<TextView>(R.id.tips).text = intent.getStringExtra(EXTRA_INTRODUCE)
         backBtn.setColorFilter(Color.WHITE)
         supportFragmentManager.beginTransaction()
@@ -113,10 +113,10 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         header.layout(0, 0, header.measuredWidth, header.measuredHeight)
         // Pushes the empty view below the header so the two do not overlap.
         info.marginTop = header.measuredHeight
-        SizeUtils.dp2px(header.findViewById<TextView>(R.id.tips))
-        fragment.holder.emptyInfo(info)
-            .onRetry {
-                fragment.holder.reset()
+        SizeUtils.measureView(header.findViewById<TextView>(R.id.tips))
+        fragment.holder.withData(info)
+            .withRetry {
+                fragment.holder.h()
                 onRefresh()
             }
         val redBg = findViewById<View>(R.id.redBg)
@@ -154,7 +154,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         loadPage(1)
     }
 
-    override fun onPageLoad(page: Int) {
+    override fun onLoadMore(page: Int) {
         loadPage(page)
     }
 
@@ -163,16 +163,16 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
      */
     private fun loadPage(page: Int) {
         rxManager.add(
-            ApiFactory.getDefaultApi().newRequest("api/app/shop/shopDetail")
+            ApiFactory.newRequest().setUrl("api/app/shop/shopDetail")
                 .addParam("brandId", brandId)
                 .addParam("page", page).addParam("pageSize", 10)
-                .request()
-                .a(RxTransformers.transformResponse(object : TypeCapture<ListShop>() {
+                .postJson()
+                .compose(RxTransformers.transformResponse(object : TypeCapture<ListShop>() {
                     override fun onResult(o: ListShop) {
                         fragment.showProducts(page, o.pros)
                     }
                 }, fragment.createErrorCallback(page)))
-                .F()
+                .subscribe()
         )
     }
 

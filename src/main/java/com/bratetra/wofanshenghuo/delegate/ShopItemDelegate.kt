@@ -88,10 +88,10 @@ class ShopItemDelegate : ItemBinder() {
                     val red = ContextCompat.getColor(context, R.color.color_red_ff4644)
                     // The "¥" sign is 9 dp and the end price is 11 dp, both red.
                     SpanUtils.with(convertView.findViewById<TextView>(R.id.price))
-                        .a("¥").setFontSize(9, true).g(red).b(SizeUtils.dp2px(2f))
-                        .a(product.itemEndPrice).setFontSize(11, true)
-                        .g(red)
-                        .d().b()
+                        .append("¥").setFontSize(9, true).setForegroundColor(red).appendSpace(SizeUtils.dp2px(2f))
+                        .append(product.itemEndPrice).setFontSize(11, true)
+                        .setForegroundColor(red)
+                        .setBold().create()
                     convertView.findViewById<SuperTextView>(R.id.earnings).text =
                         context.getString(R.string.yugushouyi, product.estimated)
                     convertView.findViewById<SuperTextView>(R.id.earnings).visibility =
