@@ -125,7 +125,7 @@ public final class TestCalls {
         }
     }
 
-    /** The items of every list adapter that the screen shows, of the given type. */
+    /** The items of every list adapter that the screen shows, of the given type; or its views of a view type. */
     public static <T> List<T> items(Activity activity, Class<T> type) {
         List<T> out = new ArrayList<>();
         items(activity.getWindow().getDecorView(), type, out);
@@ -134,8 +134,8 @@ public final class TestCalls {
 
     private static <T> void items(View view, Class<T> type, List<T> out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (type == RecyclerView.class && view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
-            out.add(type.cast(view));
+        if (View.class.isAssignableFrom(type)) {
+            if (type.isInstance(view) && (type != RecyclerView.class || ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter)) out.add(type.cast(view));
         } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
             for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
                 if (type.isInstance(item)) out.add(type.cast(item));

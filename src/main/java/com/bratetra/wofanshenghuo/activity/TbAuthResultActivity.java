@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.wofanshenghuo.util.DialogHelper;
-import com.bratetra.wofanshenghuo.common.web.AgentWebActivity;
+import com.bratetra.wofanshenghuo.common.web.WebActivity;
 
 /**
  * Web page used for an auth step. Closing it posts AuthFinishedEvent whether or not auth
  * succeeded.
  */
-public class TbAuthResultActivity extends AgentWebActivity {
+public class TbAuthResultActivity extends WebActivity {
 
     public static void start(Context context, String url) {
-        LogUtils.c("turn web url: " + url);
-        if (w0.a(url)) {
-            a1.b("url缺失了..");
+        LogUtils.d("turn web url: " + url);
+        if (StringUtils.isEmpty(url)) {
+            ToastUtils.showShort("url缺失了..");
             return;
         }
         Intent intent = new Intent(context, TbAuthResultActivity.class);

@@ -12,7 +12,7 @@ import com.bratetra.wofanshenghuo.R
 /**
  * 网页:标题栏显示网页标题,返回时先回退网页
  */
-class WebActivity : BaseActivity(), WebFragment.Callback {
+open class WebActivity : BaseActivity(), WebFragment.Callback {
     private lateinit var webFragment: WebFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class WebActivity : BaseActivity(), WebFragment.Callback {
     }
 
     companion object {
-        private const val EXTRA_URL = "url"
+        private const val EXTRA_URL = "PLATFORM_WEB_URL"
 
         @JvmStatic
         fun launchAgentWeb(context: Context?, url: String?) {

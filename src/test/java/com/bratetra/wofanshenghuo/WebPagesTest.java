@@ -1,0 +1,61 @@
+package com.bratetra.wofanshenghuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.bratetra.rx_lib.RxBus;
+import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
+import com.bratetra.wofanshenghuo.activity.TbAuthResultActivity;
+import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
+import com.bratetra.wofanshenghuo.net.ApiConfig;
+import com.bratetra.wofanshenghuo.util.DialogHelper;
+import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
+
+import io.reactivex.observers.TestObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Web pages: the auth page and the commands that pages send through their links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    @Test
+    public void theAuthPageLoadsItsAddressAndTellsWhenItCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TbAuthResultActivity.start(host, "");
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        TbAuthResultActivity.start(host, "http://127.0.0.1/auth");
+        ActivityController<TbAuthResultActivity> page =
+                Robolectric.buildActivity(TbAuthResultActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TestCalls.until(() -> !TestCalls.items(page.get(), WebView.class).isEmpty());
+        WebView web = TestCalls.items(page.get(), WebView.class).get(0);
+        assertEquals("http://127.0.0.1/auth", shadowOf(web).getLastLoadedUrl());
+
+        TestObserver<DialogHelper.AuthFinishedEvent> finished = RxBus.getInstance().observe(DialogHelper.AuthFinishedEvent.class).test();
+        page.pause().stop().destroy();
+        finished.assertValueCount(1);
+    }
+
+    @Test
+    public void aPageLinkOpensTheGoodsDetailCommandOnly() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(WebJumpHandler.handleUrl(host, "http://127.0.0.1/somePage?itemId=600001"));
+        assertTrue(WebJumpHandler.handleUrl(host, "http://127.0.0.1" + ApiConfig.productDetailsPath + "?itemId=600001"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(600001, ((ListProduct) intent.getParcelableExtra("goods_content")).itemId);
+    }
+}
