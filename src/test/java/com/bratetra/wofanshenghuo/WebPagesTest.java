@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
+import com.bratetra.wofanshenghuo.activity.TMaoActivity;
 import com.bratetra.wofanshenghuo.activity.TbAuthResultActivity;
 import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
 import com.bratetra.wofanshenghuo.net.ApiConfig;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Web pages: the auth page and the commands that pages send through their links.
+ * Web pages: the auth page, the Tmall page and the commands that pages send through their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -57,5 +61,26 @@ public class WebPagesTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(600001, ((ListProduct) intent.getParcelableExtra("goods_content")).itemId);
+    }
+
+    @Test
+    public void theTmallPageShowsTheProductBarForAddressesWithAnId() throws Exception {
+        TestCalls.startBackend();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TMaoActivity.start(host, "http://127.0.0.1/item.htm?id=600001");
+        TMaoActivity page = Robolectric.buildActivity(TMaoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = TestCalls.items(page, WebView.class).get(0);
+        assertEquals("http://127.0.0.1/item.htm?id=600001", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tbopen://item?id=1"));
+
+        client.onPageStarted(web, "http://127.0.0.1/item.htm?id=600001", null);
+        TextView coupon = page.findViewById(R.id.tvCoupon);
+        TestCalls.until(() -> coupon.getText().length() > 0);
+        assertEquals("¥8.9", coupon.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_share).getVisibility());
+
+        client.onPageStarted(web, "http://127.0.0.1/list.htm", null);
+        assertEquals(View.GONE, page.findViewById(R.id.bottomBar).getVisibility());
     }
 }

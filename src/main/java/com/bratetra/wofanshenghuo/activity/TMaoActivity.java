@@ -22,19 +22,20 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.bratetra.base.callback.Callback;
+import com.bratetra.base.callback.ResultCallback;
 import com.bratetra.base.page.BaseActivity;
 import com.bratetra.base.view.TitleBar;
-import com.bratetra.net_lib.RxSchedulers;
+import com.bratetra.net_lib.RxTransformers;
 import com.bratetra.wofanshenghuo.R;
-import com.bratetra.wofanshenghuo.callback.ErrorCallback;
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback;
 import com.bratetra.wofanshenghuo.util.DialogHelper;
-import com.bratetra.wofanshenghuo.util.ProductApi;
-import com.bratetra.wofanshenghuo.util.ProductRequest;
+import com.bratetra.wofanshenghuo.util.RemoteApi;
+import com.bratetra.wofanshenghuo.util.NumberUtils;
+import com.bratetra.wofanshenghuo.util.TaobaoHelper;
 import com.bratetra.wofanshenghuo.common.web.WebPageController;
 import com.bratetra.wofanshenghuo.common.web.WebSettingsConfig;
 import com.bratetra.wofanshenghuo.common.web.WebUiController;
-import com.bratetra.wofanshenghuo.common.web.WebUrlHandler;
+import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
 import com.bratetra.wofanshenghuo.view.dialog.DialogDismissListener;
 import com.bratetra.wofanshenghuo.view.dialog.GoTBDialog;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
@@ -117,7 +118,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
                 return true;
             }
 
-            if (WebUrlHandler.handleUrl(TMaoActivity.this, url)) {
+            if (WebJumpHandler.handleUrl(TMaoActivity.this, url)) {
                 return true;
             }
 
@@ -131,7 +132,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
                 return true;
             }
 
-            if (WebUrlHandler.handleUrl(TMaoActivity.this, url)) {
+            if (WebJumpHandler.handleUrl(TMaoActivity.this, url)) {
                 return true;
             }
 
@@ -161,9 +162,9 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
                     request.dispose();
                 }
                 this.url = url;
-                this.request = ProductApi.getProductDetail(ProductRequest.create(id, -1))
-                        .compose(RxSchedulers.applySchedulers())
-                        .compose(RxSchedulers.handleError(new ErrorCallback() {
+                this.request = RemoteApi.loadProductDetail(Long.parseLong(id))
+                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.handleError(new ErrorToastCallback() {
                             @Override
                             public void onError(String errorCode, String msg) {
                                 super.onError(errorCode, msg);
@@ -209,18 +210,18 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
 
         titleBar.setBackgroundResource(R.drawable.shape_view_topbar_bg);
-        titleView = titleBar.setCenterTitle("正在加载...");
-        titleBar.addRightText(getString(R.string.web_close), null)
+        titleView = titleBar.setTitle("正在加载...");
+        titleBar.setMenuText(getString(R.string.web_close), null)
                 .setOnClickListener(v -> finish());
 
-        titleBar.setOnReloadListener(v -> {
+        titleBar.setReloadIcon(v -> {
             if (agentWeb != null) {
                 agentWeb.getUrlLoader().reload();
             }
         });
 
         // The empty listener makes the error view consume taps.
-        errorView = inflateErrorView(R.layout.include_web_error);
+        errorView = inflateLayout(R.layout.include_web_error);
         errorView.setOnClickListener(v -> {
         });
 
@@ -229,7 +230,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         agentWeb = AgentWeb.with(this)//传入Activity或者Fragment
                 .setAgentWebParent(linearLayout, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
-                .useDefaultIndicator(com.blankj.utilcode.util.ColorUtils.a(R.color.color_red_ff4644), 3)// 使用默认进度条
+                .useDefaultIndicator(com.blankj.utilcode.util.ColorUtils.getColor(R.color.color_red_ff4644), 3)// 使用默认进度条
                 .setAgentWebWebSettings(new WebSettingsConfig())//设置 IAgentWebSettings
                 .setAgentWebUIController(new WebUiController())
                 .setWebViewClient(webClient)
@@ -291,7 +292,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
      */
     private void showProduct(ListProduct product) {
         // 检测商品是否可用
-        boolean haveCoupon = ProductRequest.isValidAmount(product.estimated);
+        boolean haveCoupon = NumberUtils.isPositive(product.estimated);
 
         TextView tvCoupon = bottomBar.findViewById(R.id.tvCoupon);
         TextView tvSend = bottomBar.findViewById(R.id.tv_send);
@@ -317,7 +318,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
             buyButton.setOnClickListener(v -> {
                 DialogHelper.checkAuth(getSupportFragmentManager(), dialog -> {
                     fetchCoupon(product.itemId, product.estimated, (string) -> {
-                        DialogHelper.openUrl(this, string);
+                        TaobaoHelper.openTaobaoUrl(this, string);
                     });
                 });
             });
@@ -338,14 +339,14 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
      * callback, preferring couponClickUrl and falling back to itemUrl when that is empty. The
      * dialog is then dismissed if it is still showing.
      */
-    private void fetchCoupon(long itemId, String estimated, Callback<String> callback) {
+    private void fetchCoupon(long itemId, String estimated, ResultCallback<String> callback) {
         if (couponDialog == null) {
             this.couponDialog = new GoTBDialog();
         }
         couponDialog.setText(estimated)
                 .show(getSupportFragmentManager());
 
-        ProductApi.getHighCommissionUrl(itemId, listProduct -> {
+        RemoteApi.loadHighCommissionUrl(itemId, listProduct -> {
             couponDialog.setCancelCallback(() -> {
                 callback.onResult(TextUtils.isEmpty(listProduct.couponClickUrl) ? listProduct.itemUrl : listProduct.couponClickUrl);
             });
@@ -359,7 +360,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WebUrlHandler.onActivityResult(this, requestCode, resultCode, data);
+        WebJumpHandler.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.bratetra.wofanshenghuo.common.web
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ToastUtils
 import com.bratetra.wofanshenghuo.activity.CategoryActivity
 import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity
@@ -56,7 +55,7 @@ object WebJumpHandler {
      * 命令打开的页面都不返回结果,这里没有要处理的
      */
     @JvmStatic
-    fun handleActivityResult(fragment: Fragment, requestCode: Int, resultCode: Int, data: Intent?) {
+    fun handleActivityResult(host: Any, requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
     private fun product(itemId: Long) = ListProduct().apply { this.itemId = itemId }

@@ -1,0 +1,8 @@
+package com.just.agentweb;
+
+/**
+ * STAND-IN for AgentWeb's UI controller (not served): its dialogs and loading views are the
+ * WebView's own here.
+ */
+public class AgentWebUIControllerImplBase {
+}
