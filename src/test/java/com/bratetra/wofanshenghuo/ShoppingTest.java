@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,6 +15,7 @@ import com.bratetra.wofanshenghuo.activity.CategoryActivity;
 import com.bratetra.wofanshenghuo.activity.CategoryListActivity;
 import com.bratetra.wofanshenghuo.activity.FlashListActivity;
 import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
+import com.bratetra.wofanshenghuo.activity.GoodsShareActivity;
 import com.bratetra.wofanshenghuo.activity.Mail99Activity;
 import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.activity.SearchActivity;
@@ -122,5 +124,22 @@ public class ShoppingTest {
         Activity again = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         TestCalls.until(() -> TestCalls.texts(again).contains("已收藏"));
         assertTrue(TestCalls.texts(again).contains("已收藏"));
+    }
+
+    @Test
+    public void goodsShareLoadsTheProductAndCopiesItsLinkAndCode() throws Exception {
+        TestCalls.signIn("13900000021");
+        ListProduct product = new ListProduct();
+        product.itemId = 600001;
+        Activity share = Robolectric.buildActivity(GoodsShareActivity.class,
+                new Intent(context, GoodsShareActivity.class).putExtra("list_product", product)).setup().get();
+        TestCalls.until(() -> TestCalls.texts(share).contains("碎花连衣裙"));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        share.findViewById(R.id.copyLink).performClick();
+        TestCalls.until(() -> clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("share/600001"));
+        share.findViewById(R.id.copyMake).performClick();
+        TestCalls.until(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("￥"));
+        assertEquals("￥" + Long.toString(600001, 36).toUpperCase() + "￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
