@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bratetra.base.view.FormEditView;
@@ -72,6 +73,9 @@ public class AccountTest {
     public void mineTabShowsTheUserAndSettingsLogOut() throws Exception {
         TestCalls.signIn("13900000012");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // on resume the home tab asks for unread messages: the new user has some
+        TestCalls.until(() -> main.findViewById(R.id.messageTag).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.messageTag).getVisibility());
         main.findViewById(R.id.tabMine).performClick();
         String invite = "邀请码：" + AppCache.getCurrentUser().inviteCode;
         TestCalls.until(() -> TestCalls.texts(main).contains(invite));
