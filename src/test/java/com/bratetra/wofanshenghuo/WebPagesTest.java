@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
+import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.activity.TMaoActivity;
 import com.bratetra.wofanshenghuo.activity.TbAuthResultActivity;
 import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
@@ -82,5 +83,21 @@ public class WebPagesTest {
 
         client.onPageStarted(web, "http://127.0.0.1/list.htm", null);
         assertEquals(View.GONE, page.findViewById(R.id.bottomBar).getVisibility());
+    }
+
+    @Test
+    public void backOnThePromotionTabGoesBackInItsPageFirst() throws Exception {
+        TestCalls.startBackend();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabPromotion).performClick();
+        TestCalls.until(() -> !TestCalls.items(main, WebView.class).isEmpty());
+        WebView web = TestCalls.items(main, WebView.class).get(0);
+        shadowOf(web).setCanGoBack(true);
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(main.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
