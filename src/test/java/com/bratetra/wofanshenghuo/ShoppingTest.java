@@ -22,10 +22,12 @@ import com.bratetra.wofanshenghuo.activity.SearchActivity;
 import com.bratetra.wofanshenghuo.activity.SearchResultActivity;
 import com.bratetra.wofanshenghuo.activity.VideoDisPlayActivity;
 import com.bratetra.wofanshenghuo.view.search.SearchView;
+import com.bratetra.wofanshenghuo.viewInfo.GetFuzzySearchRecord;
 import com.bratetra.wofanshenghuo.viewInfo.ListCategoryChildren;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Finding products from the main screen: the home feed, search, categories, flash sale, 9.9, goods
@@ -74,13 +78,23 @@ public class ShoppingTest {
     }
 
     @Test
-    public void searchOpensTheResultsForTheKeyword() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    public void searchSuggestsOpensTheResultsAndKeepsTheKeyword() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = screen.get();
         TestCalls.until(() -> TestCalls.texts(search).contains("热门搜索"));
         ((SearchView) search.findViewById(R.id.search)).getEditView().setText("连衣裙");
         search.findViewById(R.id.searchBtn).performClick();
         SearchResultActivity results = next(search, SearchResultActivity.class);
         for (ListProduct p : products(results)) assertTrue(p.itemTitle, p.itemTitle.contains("连衣裙"));
+        // typing waits half a second, then suggests
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        TestCalls.until(() -> TestCalls.items(search, GetFuzzySearchRecord.class).size() > 0);
+        assertTrue(TestCalls.texts(search).contains("碎花连衣裙"));
+        // the keyword is kept in the history when the screen closes
+        screen.pause().stop().destroy();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestCalls.until(() -> TestCalls.texts(again).contains("历史搜索"));
+        assertTrue(TestCalls.texts(again).contains("连衣裙"));
     }
 
     @Test
