@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratetra.wofanshenghuo.activity.BrandDetailActivity;
 import com.bratetra.wofanshenghuo.activity.CategoryActivity;
@@ -23,9 +26,11 @@ import com.bratetra.wofanshenghuo.activity.SearchResultActivity;
 import com.bratetra.wofanshenghuo.activity.VideoDisPlayActivity;
 import com.bratetra.wofanshenghuo.view.search.SearchView;
 import com.bratetra.wofanshenghuo.viewInfo.GetFuzzySearchRecord;
+import com.bratetra.wofanshenghuo.viewInfo.GoodsFilterInfo;
 import com.bratetra.wofanshenghuo.viewInfo.ListCategoryChildren;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -70,11 +75,30 @@ public class ShoppingTest {
 
         main.findViewById(R.id.tabVideo).performClick();
         TestCalls.until(() -> TestCalls.items(main, ListProduct.class).stream().anyMatch(p -> p.itemType == ListProduct.SHAKE_LIFE));
-        TestCalls.clickItem(main, ListProduct.class);
+        TestCalls.clickItem(main, ListProduct.class, 0);
         VideoDisPlayActivity player = next(main, VideoDisPlayActivity.class);
         String title = TestCalls.items(main, ListProduct.class).get(0).itemTitle;
         TestCalls.until(() -> TestCalls.texts(player).contains(title));
         assertTrue(TestCalls.texts(player), TestCalls.texts(player).contains(title));
+    }
+
+    @Test
+    public void aCategoryPageOfHomeListsItsProductsAndSwitchesColumns() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestCalls.until(() -> TestCalls.texts(main).contains("女装"));
+        ArrayList<View> tab = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(tab, "女装", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        // the pager scrolls to the page as it draws, which it does not do here: end the scroll
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (ViewPager pager : TestCalls.items(main, ViewPager.class)) pager.computeScroll();
+        TestCalls.until(() -> TestCalls.items(main, GoodsFilterInfo.class).size() > 0 && TestCalls.items(main, ListProduct.class).size() > 1);
+        List<ListProduct> products = products(main);
+        assertEquals(4, products.size());
+        assertTrue(TestCalls.texts(main).contains("连衣裙"));
+        int type = products.get(0).itemType;
+        TestCalls.clickItem(main, GoodsFilterInfo.class, R.id.shu);
+        assertEquals(1 - type, products(main).get(0).itemType);
     }
 
     @Test
@@ -101,7 +125,7 @@ public class ShoppingTest {
     public void theCategoryBrowserOpensTheProductsOfASubCategory() throws Exception {
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         TestCalls.until(() -> !TestCalls.items(categories, ListCategoryChildren.class).isEmpty());
-        TestCalls.clickItem(categories, ListCategoryChildren.class);
+        TestCalls.clickItem(categories, ListCategoryChildren.class, 0);
         CategoryListActivity list = next(categories, CategoryListActivity.class);
         for (ListProduct p : products(list)) assertTrue(p.itemDesc, p.itemDesc.startsWith("连衣裙"));
     }

@@ -2,6 +2,7 @@ package com.bratetra.wofanshenghuo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,7 +126,7 @@ public final class TestCalls {
         }
     }
 
-    /** The items of every list adapter that the screen shows, of the given type; or its views of a view type. */
+    /** The items of every list adapter on screen (not in a page beside it), of the given type; or its views of a view type. */
     public static <T> List<T> items(Activity activity, Class<T> type) {
         List<T> out = new ArrayList<>();
         items(activity.getWindow().getDecorView(), type, out);
@@ -136,7 +137,8 @@ public final class TestCalls {
         if (view.getVisibility() != View.VISIBLE) return;
         if (View.class.isAssignableFrom(type)) {
             if (type.isInstance(view) && (type != RecyclerView.class || ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter)) out.add(type.cast(view));
-        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter
+                && view.getGlobalVisibleRect(new Rect())) {
             for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
                 if (type.isInstance(item)) out.add(type.cast(item));
             }
@@ -146,17 +148,21 @@ public final class TestCalls {
         }
     }
 
-    /** Taps the row of the first item of the given type in a list of the screen. */
-    public static void clickItem(Activity activity, Class<?> type) {
+    /** Taps the row (child 0) or a view in the row of the first item of the given type in a list on screen. */
+    public static void clickItem(Activity activity, Class<?> type, int child) {
         List<RecyclerView> lists = new ArrayList<>();
         items(activity.getWindow().getDecorView(), RecyclerView.class, lists);
         for (RecyclerView list : lists) {
-            List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            if (!list.getGlobalVisibleRect(new Rect())) continue;
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            List<?> data = adapter.getData();
             for (int i = 0; i < data.size(); i++) {
                 if (!type.isInstance(data.get(i))) continue;
-                list.scrollToPosition(i);
+                int position = i + adapter.getHeaderLayoutCount();
+                list.scrollToPosition(position);
                 list.layout(0, 0, 480, 800);
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                View row = list.findViewHolderForAdapterPosition(position).itemView;
+                (child == 0 ? row : row.findViewById(child)).performClick();
                 return;
             }
         }
