@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import com.bratetra.base.view.FormEditView;
 import com.bratetra.net_lib.ApiFactory;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -131,6 +135,26 @@ public class AccountTest {
         TestCalls.until(change::isFinishing);
         assertEquals("13900000016", AppCache.getCurrentUser().phone);
         assertEquals("13900000016", serverUser().phone);
+    }
+
+    @Test
+    public void settingsDownloadAndInstallTheNewVersion() throws Exception {
+        TestCalls.signIn("13900000018");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        TestCalls.until(() -> TestCalls.texts(settings).contains("检查到最新版本1.1.0"));
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // the login screens opened before
+        }
+        settings.findViewById(R.id.version).performClick();
+        TestCalls.until(() -> settings.getSupportFragmentManager().findFragmentByTag("UpdateAppVersionDialog") != null);
+        Fragment dialog = settings.getSupportFragmentManager().findFragmentByTag("UpdateAppVersionDialog");
+        dialog.requireView().findViewById(R.id.ok).performClick();
+        TestCalls.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
