@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -80,6 +81,15 @@ public class ShoppingTest {
         String title = TestCalls.items(main, ListProduct.class).get(0).itemTitle;
         TestCalls.until(() -> TestCalls.texts(player).contains(title));
         assertTrue(TestCalls.texts(player), TestCalls.texts(player).contains(title));
+
+        // the copy text of the video: its description and its share link
+        ListProduct video = TestCalls.items(player, ListProduct.class).get(0);
+        player.findViewById(R.id.wenan).performClick();
+        TestCalls.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(video.itemDesc + "\n" + "http://127.0.0.1:" + Integer.getInteger("backend.port", 18080) + "/share/" + video.itemId,
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
