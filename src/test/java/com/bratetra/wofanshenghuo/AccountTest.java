@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.bratetra.net_lib.TypeCapture;
 import com.bratetra.base.view.FormSwitchView;
 import com.bratetra.wofanshenghuo.activity.BindInviteCodeActivity;
 import com.bratetra.wofanshenghuo.activity.InviteFriendsActivity;
+import com.bratetra.wofanshenghuo.activity.LoginGuideActivity;
 import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.activity.PersonalActivity;
 import com.bratetra.wofanshenghuo.activity.PhoneDynamicActivity;
@@ -29,6 +31,8 @@ import com.bratetra.wofanshenghuo.activity.SettingCenterActivity;
 import com.bratetra.wofanshenghuo.common.AppCache;
 import com.bratetra.wofanshenghuo.util.RemoteApi;
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
+import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +75,25 @@ public class AccountTest {
                 .compose(RxTransformers.transformResponse(new TypeCapture<Map<String, Object>>() {
                 }, null))).values().get(0);
         assertEquals(false, canBind.get("canBindCode"));
+    }
+
+    @Test
+    public void weChatSignInWithoutAPhoneAsksToBindOne() throws Exception {
+        TestCalls.startBackend();
+        LoginGuideActivity guide = Robolectric.buildActivity(LoginGuideActivity.class).setup().get();
+        while (shadowOf(guide).getNextStartedActivity() != null) {
+            // screens opened by earlier tests
+        }
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = 0;
+        answer.code = "wechat-code-1";
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup();
+        TestCalls.until(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(guide).getNextStartedActivity();
+        assertEquals(PhoneDynamicActivity.class.getName(), bind.getComponent().getClassName());
+        assertFalse(bind.getStringExtra("unionId").isEmpty());
     }
 
     @Test
