@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import com.bratetra.net_lib.RxTransformers;
 import com.bratetra.net_lib.TypeCapture;
 import com.bratetra.base.view.FormSwitchView;
 import com.bratetra.wofanshenghuo.activity.BindInviteCodeActivity;
+import com.bratetra.wofanshenghuo.activity.CropActivity;
 import com.bratetra.wofanshenghuo.activity.InviteFriendsActivity;
 import com.bratetra.wofanshenghuo.activity.LoginGuideActivity;
 import com.bratetra.wofanshenghuo.activity.MainActivity;
@@ -34,6 +38,10 @@ import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
 import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +144,30 @@ public class AccountTest {
         TestCalls.until(() -> TestCalls.texts(invite).contains("我的邀请码" + code));
         assertTrue(TestCalls.texts(invite), TestCalls.texts(invite).contains("我的邀请码" + code));
         assertFalse(code.isEmpty());
+    }
+
+    @Test
+    public void personalInfoCropsAndUploadsTheAvatar() throws Exception {
+        TestCalls.signIn("13900000019");
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        File picture = new File(personal.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the picker's answer starts: the crop screen
+        CropImage.activity(Uri.fromFile(picture)).start(personal, CropActivity.class);
+        Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        TestCalls.items(cropper, Button.class).get(0).performClick();
+        shadowOf(personal).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        // saved once the upload has answered: the save is tapped again every half second until then
+        int[] waits = {0};
+        TestCalls.until(() -> {
+            if (waits[0]++ % 25 == 0) personal.findViewById(R.id.save).performClick();
+            return AppCache.getCurrentUser().head != null && AppCache.getCurrentUser().head.contains("/uploads/");
+        });
+        assertEquals(AppCache.getCurrentUser().head, serverUser().head);
     }
 
     @Test
