@@ -289,8 +289,7 @@ public class BackendServer {
         routes.put("api/app/product/listProductBrand", c -> page(c, products(c, p -> p.get("brandCat").getAsString().equals(c.param("brandCat", "")))));
         routes.put("api/app/product/listProductByCId", c -> page(c, products(c, p -> c.params.containsKey("cid")
                 ? inCategory(p, c.param("cid", "")) : title(p).contains(c.param("keyword", "")))));
-        routes.put("api/app/product/listProductByCategory", c -> page(c, products(c, p -> p.get("category").getAsString().equals(c.param("category", ""))
-                || inCategory(p, c.param("cid", "")))));
+        routes.put("api/app/product/listProductByCategory", c -> page(c, products(c, p -> p.get("category").getAsString().equals(c.param("category", "")))));
         routes.put("api/app/product/listProductTodayNew", c -> page(c, products(c, p -> p.get("todayNew").getAsInt() == 1)));
         routes.put("api/app/product/listProductVideo", c -> page(c, products(c, p -> p.get("videoId").getAsLong() > 0
                 && ("-1".equals(c.param("cid", "-1")) || p.get("videoCid").getAsString().equals(c.param("cid", ""))))));

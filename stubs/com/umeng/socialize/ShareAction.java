@@ -1,16 +1,18 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * STAND-IN for the Umeng share and analytics SDK (not to be had here): analytics events are
- * only logged, and a share is not sent (there is no WeChat client), which the share listener is told.
+ * only logged, and a share is logged and told to the share listener as sent, as with WeChat installed.
  */
 public class ShareAction {
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+    private Object media;
 
     public ShareAction(Activity activity) {
     }
@@ -21,6 +23,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(Object media) {
+        this.media = media;
         return this;
     }
 
@@ -30,8 +33,9 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.i("ShareAction", "share to " + platform + ": " + media);
         if (listener == null) return;
         listener.onStart(platform);
-        listener.onError(platform, new IllegalStateException("未安装微信，无法分享"));
+        listener.onResult(platform);
     }
 }

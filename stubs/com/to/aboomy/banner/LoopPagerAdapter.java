@@ -11,10 +11,9 @@ import java.util.List;
 
 /**
  * STAND-IN for the aboomy banner's LoopPagerAdapter (not served): pages made by a(context,
- * position, item) for each item, repeated so that the pager loops.
+ * position, item) for each item; the LoopViewPager turns from the last back to the first.
  */
 public abstract class LoopPagerAdapter<T> extends PagerAdapter {
-    static final int LOOPS = 1000;
     private final List<T> data;
 
     public LoopPagerAdapter(List<T> data) {
@@ -23,20 +22,15 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
 
     protected abstract View a(Context context, int position, T item);
 
-    public int getRealCount() {
-        return data == null ? 0 : data.size();
-    }
-
     @Override
     public int getCount() {
-        return getRealCount() > 1 ? getRealCount() * LOOPS : getRealCount();
+        return data == null ? 0 : data.size();
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        int real = position % getRealCount();
-        View view = a(container.getContext(), real, data.get(real));
+        View view = a(container.getContext(), position, data.get(position));
         container.addView(view);
         return view;
     }

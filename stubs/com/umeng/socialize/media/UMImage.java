@@ -12,4 +12,9 @@ public class UMImage {
     public UMImage(Context context, Object source) {
         this.source = source;
     }
+
+    @Override
+    public String toString() {
+        return "image " + source;
+    }
 }

@@ -24,4 +24,9 @@ public class UMWeb {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
+
+    @Override
+    public String toString() {
+        return "web " + url + " \"" + title + "\" \"" + description + "\" " + thumb;
+    }
 }

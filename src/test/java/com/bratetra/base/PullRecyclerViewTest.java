@@ -80,6 +80,11 @@ public class PullRecyclerViewTest {
         });
         activity.setContentView(list);
 
+        rows.add(-1); // a header, shown before the first page has come back
+        adapter.notifyDataSetChanged();
+        scrollToEnd(list);
+        assertEquals("no page 2 before page 1", "[]", calls.toString());
+
         page(list, 10);
         scrollToEnd(list);
         assertEquals("[page 2]", calls.toString());

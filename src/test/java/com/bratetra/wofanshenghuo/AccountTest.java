@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetra.base.view.FormEditView;
 import com.bratetra.net_lib.ApiFactory;
@@ -36,6 +39,7 @@ import com.bratetra.wofanshenghuo.common.AppCache;
 import com.bratetra.wofanshenghuo.util.RemoteApi;
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
 import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity;
+import com.evvomex.wisdom_impl.ui.PhotoWallActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -115,6 +120,7 @@ public class AccountTest {
         String invite = "邀请码：" + AppCache.getCurrentUser().inviteCode;
         TestCalls.until(() -> TestCalls.texts(main).contains(invite));
         assertTrue(TestCalls.texts(main), TestCalls.texts(main).contains(AppCache.getCurrentUser().nickName));
+        assertEquals(TestCalls.texts(main), 1, TestCalls.texts(main).split("余额\\(元\\)", -1).length - 1);
 
         SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         FormSwitchView notice = settings.findViewById(R.id.orderNotice);
@@ -147,15 +153,24 @@ public class AccountTest {
     }
 
     @Test
-    public void personalInfoCropsAndUploadsTheAvatar() throws Exception {
+    public void personalInfoTakesTheAvatarFromTheAlbumCropsAndUploadsIt() throws Exception {
         TestCalls.signIn("13900000019");
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         File picture = new File(personal.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // what the picker's answer starts: the crop screen
-        CropImage.activity(Uri.fromFile(picture)).start(personal, CropActivity.class);
+        Robolectric.setupContentProvider(TestCalls.Album.class, MediaStore.AUTHORITY);
+        TestCalls.Album.picture = picture;
+        // 从手机相册选择, then a tap on the album's one picture
+        personal.findViewById(R.id.replacePortrait).performClick();
+        TestCalls.until(() -> personal.getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog") != null);
+        tapRow(personal.getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog").requireView(), 1);
+        Intent pick = shadowOf(personal).getNextStartedActivityForResult().intent;
+        PhotoWallActivity album = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
+        tapRow(album.getWindow().getDecorView(), 0);
+        assertTrue(album.isFinishing());
+        shadowOf(personal).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
         TestCalls.items(cropper, Button.class).get(0).performClick();
@@ -170,10 +185,29 @@ public class AccountTest {
         assertEquals(AppCache.getCurrentUser().head, serverUser().head);
     }
 
+    /** Taps a row of the first list in the view. */
+    private static void tapRow(View root, int position) {
+        RecyclerView list = find(root);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void settingsChangeThePhoneInTwoSteps() throws Exception {
         TestCalls.signIn("13900000015");
-        SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
+        ActivityController<SettingCenterActivity> screen = Robolectric.buildActivity(SettingCenterActivity.class).setup();
+        SettingCenterActivity settings = screen.get();
         settings.findViewById(R.id.phoneBinding).performClick();
         ReplacePhoneActivity verify = next(settings, ReplacePhoneActivity.class);
         assertTrue(TestCalls.texts(verify).contains("已绑定：139****0015"));
@@ -190,6 +224,8 @@ public class AccountTest {
         TestCalls.until(change::isFinishing);
         assertEquals("13900000016", AppCache.getCurrentUser().phone);
         assertEquals("13900000016", serverUser().phone);
+        screen.pause().resume();
+        assertTrue(TestCalls.texts(settings), TestCalls.texts(settings).contains("13900000016"));
     }
 
     @Test

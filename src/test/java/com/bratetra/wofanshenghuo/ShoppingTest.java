@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +34,7 @@ import com.bratetra.wofanshenghuo.viewInfo.GoodsFilterInfo;
 import com.bratetra.wofanshenghuo.viewInfo.ListCategoryChildren;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -95,20 +102,33 @@ public class ShoppingTest {
     @Test
     public void aCategoryPageOfHomeListsItsProductsAndSwitchesColumns() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestCalls.until(() -> TestCalls.texts(main).contains("女装"));
-        ArrayList<View> tab = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(tab, "女装", View.FIND_VIEWS_WITH_TEXT);
-        tab.get(0).performClick();
+        // a tab beyond the page next to 精选, opened straight from it
+        textView(main, "男装").performClick();
         // the pager scrolls to the page as it draws, which it does not do here: end the scroll
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (ViewPager pager : TestCalls.items(main, ViewPager.class)) pager.computeScroll();
         TestCalls.until(() -> TestCalls.items(main, GoodsFilterInfo.class).size() > 0 && TestCalls.items(main, ListProduct.class).size() > 1);
         List<ListProduct> products = products(main);
         assertEquals(4, products.size());
-        assertTrue(TestCalls.texts(main).contains("连衣裙"));
         int type = products.get(0).itemType;
         TestCalls.clickItem(main, GoodsFilterInfo.class, R.id.shu);
         assertEquals(1 - type, products(main).get(0).itemType);
+        // a sub-category of the page lists its own products only
+        ((View) textView(main, "衬衫").getParent()).performClick();
+        List<ListProduct> shirts = products(next(main, CategoryListActivity.class));
+        assertEquals(2, shirts.size());
+        for (ListProduct p : shirts) assertTrue(p.itemTitle, p.itemTitle.endsWith("衬衫"));
+    }
+
+    /** The view on screen that shows exactly this text, once there is one. */
+    private static View textView(Activity screen, String text) throws InterruptedException {
+        ArrayList<View> views = new ArrayList<>();
+        TestCalls.until(() -> {
+            screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            views.removeIf(v -> !text.contentEquals(((TextView) v).getText()) || !v.isShown());
+            return !views.isEmpty();
+        });
+        return views.get(0);
     }
 
     @Test
@@ -124,6 +144,11 @@ public class ShoppingTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         TestCalls.until(() -> TestCalls.items(search, GetFuzzySearchRecord.class).size() > 0);
         assertTrue(TestCalls.texts(search).contains("碎花连衣裙"));
+        // another word replaces the suggestions
+        ((SearchView) search.findViewById(R.id.search)).getEditView().setText("耳机");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        TestCalls.until(() -> TestCalls.items(search, GetFuzzySearchRecord.class).get(0).title.contains("耳机"));
+        for (GetFuzzySearchRecord r : TestCalls.items(search, GetFuzzySearchRecord.class)) assertTrue(r.title, r.title.contains("耳机"));
         // the keyword is kept in the history when the screen closes
         screen.pause().stop().destroy();
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -147,6 +172,11 @@ public class ShoppingTest {
         assertFalse(products(flash).isEmpty());
         Activity mail99 = Robolectric.buildActivity(Mail99Activity.class).setup().get();
         for (ListProduct p : products(mail99)) assertTrue(p.itemEndPrice, Double.parseDouble(p.itemEndPrice) <= 9.9);
+        textView(mail99, "6.9元区").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (ViewPager pager : TestCalls.items(mail99, ViewPager.class)) pager.computeScroll();
+        TestCalls.until(() -> TestCalls.items(mail99, ListProduct.class).size() == 1);
+        assertEquals("冻干柠檬片", TestCalls.items(mail99, ListProduct.class).get(0).itemTitle);
     }
 
     @Test
@@ -160,13 +190,26 @@ public class ShoppingTest {
     }
 
     @Test
-    public void goodsDetailCollectsTheProductForTheUser() throws Exception {
+    public void goodsDetailShowsTheProductBuysAndCollectsIt() throws Exception {
         TestCalls.signIn("13900000020");
         ListProduct product = new ListProduct();
-        product.itemId = 600001;
+        product.itemId = 600002;
         Intent intent = new Intent(context, GoodsDetailActivity.class).putExtra("goods_content", product);
         Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        TestCalls.until(() -> TestCalls.texts(detail).contains("碎花连衣裙"));
+        // the products of 猜你喜欢 follow the detail images
+        TestCalls.until(() -> TestCalls.texts(detail).contains("雪纺长裙") && !TestCalls.items(detail, ListProduct.class).isEmpty());
+        assertFalse(TestCalls.items(detail, ListProduct.class).isEmpty());
+        // the video, then three pictures
+        ((ViewPager) detail.findViewById(R.id.headerPager)).setCurrentItem(1);
+        assertEquals("1/3", ((TextView) detail.findViewById(R.id.picture)).getText().toString());
+        // buying signs in to Taobao and hands the coupon link on
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // the screens opened by the sign-in
+        }
+        detail.findViewById(R.id.buyLayout).performClick();
+        TestCalls.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertTrue(buy.toString(), String.valueOf(buy.getDataString()).endsWith("/coupon/600002"));
         detail.findViewById(R.id.collection).performClick();
         TestCalls.until(() -> TestCalls.texts(detail).contains("已收藏"));
         Activity again = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
@@ -175,8 +218,13 @@ public class ShoppingTest {
     }
 
     @Test
-    public void goodsShareLoadsTheProductAndCopiesItsLinkAndCode() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is drawn into a bitmap
+    public void goodsShareLoadsTheProductCopiesItsLinkAndCodeAndSavesThePoster() throws Exception {
         TestCalls.signIn("13900000021");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(TestCalls.Album.class, MediaStore.AUTHORITY);
         ListProduct product = new ListProduct();
         product.itemId = 600001;
         Activity share = Robolectric.buildActivity(GoodsShareActivity.class,
@@ -189,5 +237,9 @@ public class ShoppingTest {
         share.findViewById(R.id.copyMake).performClick();
         TestCalls.until(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("￥"));
         assertEquals("￥" + Long.toString(600001, 36).toUpperCase() + "￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        share.findViewById(R.id.savePicture).performClick();
+        TestCalls.until(() -> !TestCalls.Album.inserted.isEmpty());
+        assertTrue(new File(TestCalls.Album.inserted.get(0).getAsString(MediaStore.MediaColumns.DATA)).length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,8 +1,15 @@
 package com.bratetra.wofanshenghuo;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +26,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,5 +176,49 @@ public final class TestCalls {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in a list");
+    }
+
+    /** The device's media store: the picture a test sets is its one row; it takes new rows. */
+    public static class Album extends ContentProvider {
+        public static File picture;
+        public static final List<ContentValues> inserted = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPath().contains("images")) cursor.addRow(new Object[]{1L, picture.getPath(), "image/png", picture.length(), 0L});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return ContentUris.withAppendedId(uri, 1 + inserted.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -30,7 +30,8 @@ public class PullRecyclerView extends FrameLayout {
     private OnLoadMoreListener listener;
     private int currentPage = 1;
     private boolean loadingMore;
-    private boolean noMore;
+    /** 第一页显示之前不加载更多 */
+    private boolean noMore = true;
 
     public PullRecyclerView(Context context) {
         this(context, null);
@@ -83,6 +84,7 @@ public class PullRecyclerView extends FrameLayout {
 
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
+        noMore = false;
     }
 
     /**

@@ -65,7 +65,7 @@ class Mail99Activity : BaseActivity() {
                 override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                     return Mail99TabTitleView(context, index, tabTitles[index]).apply {
                         setOnClickListener {
-                            findViewById<ViewPagerCompat>(R.id.pager).currentItem = index
+                            this@Mail99Activity.findViewById<ViewPagerCompat>(R.id.pager).currentItem = index
                         }
                     }
                 }

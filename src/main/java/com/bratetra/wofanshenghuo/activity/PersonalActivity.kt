@@ -1,7 +1,6 @@
 package com.bratetra.wofanshenghuo.activity
 
 import a.a.b.a_2
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,6 +9,7 @@ import android.view.View
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import com.blankj.utilcode.util.ToastUtils
@@ -173,8 +173,8 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
         // Both camera and storage groups are requested. After an earlier denial, the rationale
         // callback asks again straight away.
         PermissionUtils.permission(
-            Manifest.permission_group.CAMERA,
-            Manifest.permission_group.STORAGE
+            PermissionConstants.CAMERA,
+            PermissionConstants.STORAGE
         ).rationale(object : PermissionUtils.OnRationaleListener {
             override fun rationale(activity: UtilsTransActivity, callback: PermissionUtils.OnRationaleListener.ShouldRequest) {
                 LogUtils.d("设置拒绝权限后再次请求的回调接口")

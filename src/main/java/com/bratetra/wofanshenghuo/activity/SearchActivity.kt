@@ -150,7 +150,7 @@ class SearchActivity : BaseActivity() {
                             findViewById<RecyclerView>(R.id.filter).visibility = View.GONE
                             return
                         }
-                        filterAdapter.addData(result)
+                        filterAdapter.replaceData(result)
                         findViewById<RecyclerView>(R.id.filter).visibility = if (result.isEmpty()) View.GONE else View.VISIBLE
                     }
                 }, ErrorToastCallback()))

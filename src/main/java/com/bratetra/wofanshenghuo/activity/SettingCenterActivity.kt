@@ -139,7 +139,6 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
         findViewById<FormFieldView>(R.id.phoneBinding).apply {
             setTitleText(getString(R.string.phone_binding))
             setHintText(getString(R.string.unbounded))
-            setDetail(AppCache.getCurrentUser().phone)
             setOnClickListener {
                 ReplacePhoneActivity.start(this@SettingCenterActivity)
             }
@@ -190,11 +189,12 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so changes made in PersonalActivity show up when returning
-        // here.
+        // This runs on every resume, so changes made in PersonalActivity and a changed phone show
+        // up when returning here.
         findViewById<HsImageLoaderView>(R.id.img).setImageUrl(AppCache.getCurrentUser().head)
         findViewById<TextView>(R.id.name).setText(AppCache.getCurrentUser().nickName)
         findViewById<SuperTextView>(R.id.level).setText(AppCache.getCurrentUser().userTypeStr)
+        findViewById<FormFieldView>(R.id.phoneBinding).setDetail(AppCache.getCurrentUser().phone)
     }
 
     private fun checkVersion(): Disposable {

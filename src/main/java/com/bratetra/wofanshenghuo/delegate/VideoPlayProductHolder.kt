@@ -124,26 +124,26 @@ class VideoPlayProductHolder : ItemBinder() {
             }
 
 
+            val openBuyUrl = {
+                RemoteApi.loadHighCommissionUrl(bean.itemId) {
+                    // Prefer the coupon click URL, and fall back to the plain item URL when it
+                    // is null or empty.
+                    var url = it.couponClickUrl
+                    if (url.isNullOrEmpty()) {
+                        url = it.itemUrl
+                    }
+                    // Requires the list's context to be an Activity, otherwise this cast
+                    // throws.
+                    TaobaoHelper.openTaobaoUrl(context as Activity, url)
+                }
+            }
             if (!TaobaoHelper.isTaobaoLoggedIn()) {
                 //用户没有授权
                 LogUtils.d("用户需要进行淘宝授权")
-                TaobaoHelper.loginTaobao {
-                    RemoteApi.loadHighCommissionUrl(bean.itemId) {
-                        // Prefer the coupon click URL, and fall back to the plain item URL when it
-                        // is null or empty.
-                        var url = it.couponClickUrl
-                        if (url.isNullOrEmpty()) {
-                            url = it.itemUrl
-                        }
-                        // Requires the list's context to be an Activity, otherwise this cast
-                        // throws.
-                        TaobaoHelper.openTaobaoUrl(context as Activity, url)
-                    }
-
-                }
-
-
+                TaobaoHelper.loginTaobao { openBuyUrl() }
+                return@setOnClickListener
             }
+            openBuyUrl()
         }
 
 

@@ -3,6 +3,7 @@ package com.bratetra.wofanshenghuo.util;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bratetra.base.callback.Callback;
 
@@ -18,7 +19,7 @@ public class PermissionHelper {
      */
     public static void requestStoragePermission(Callback granted) {
         // Asks for the whole storage permission group by name.
-        PermissionUtils.permission("android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.STORAGE)
                 .rationale((PermissionUtils.OnRationaleListener) (activity, shouldRequest) -> {
                     LogUtils.d("设置拒绝权限后再次请求的回调接口");
                     shouldRequest.again(true);

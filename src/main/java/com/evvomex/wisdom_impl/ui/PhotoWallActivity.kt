@@ -21,6 +21,7 @@ import com.evvomex.wisdom_lib.bean.Media
 import com.evvomex.wisdom_lib.c.PickerConfig
 import com.evvomex.wisdom_lib.c.TYPE_IMAGE
 import com.evvomex.wisdom_lib.c.TYPE_VIDEO
+import com.evvomex.wisdom_lib.d.isSingleColumn
 
 /**
  * 选图页:按相册浏览设备上的图片和视频,选好后点完成返回所选
@@ -50,10 +51,14 @@ class PhotoWallActivity : AppCompatActivity() {
         }
         title.setOnClickListener { if (byAlbum.isNotEmpty()) popup.showAsDropDown(title, 0, 0, Gravity.START) }
         findViewById<TextView>(R.id.wisBack).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.wisDone).setOnClickListener {
-            setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Wisdom.EXTRA_RESULT, ArrayList(mediasAdapter.selectedMedias)))
-            finish()
-        }
+        findViewById<TextView>(R.id.wisDone).setOnClickListener { finishWith(mediasAdapter.selectedMedias) }
+        // 只选一个时没有勾选框,点图片即选中返回
+        mediasAdapter.mediaClickListener = { media, _, _ -> if (isSingleColumn()) finishWith(listOf(media)) }
+    }
+
+    private fun finishWith(medias: List<Media>) {
+        setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Wisdom.EXTRA_RESULT, ArrayList(medias)))
+        finish()
     }
 
     private fun showAlbum(position: Int, showCamera: Boolean) {

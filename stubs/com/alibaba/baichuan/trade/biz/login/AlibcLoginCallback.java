@@ -2,8 +2,8 @@ package com.alibaba.baichuan.trade.biz.login;
 
 /**
  * STAND-IN for the Alibaba Baichuan trade SDK and its Taobao login (not to be had here): they
- * need the Taobao app and Alibaba's servers. Nobody is signed in to Taobao, a sign-in fails and a
- * trade page is not opened; each says so to its callback.
+ * need the Taobao app and Alibaba's servers. A sign-in signs in a stand-in Taobao user, and a
+ * trade page is handed on as the Taobao client would get it (an ACTION_VIEW intent).
  */
 public interface AlibcLoginCallback {
     void onSuccess(int code, String msg, String trustId);
