@@ -46,7 +46,8 @@ import java.util.zip.Deflater;
  * {code, message, result} envelope (200 ok, 401 no valid token, 500 refused) from the data file
  * backend-data.json beside it and what users do while it runs (kept in memory). SMS codes are
  * written to its log, never sent. Images, the APK and uploads are served back from /img, /files
- * and /uploads. Start: BackendServer.start(port), or main with -Dbackend.port.
+ * and /uploads, and a plain page for each /h5 link. Start: BackendServer.start(port), or main with
+ * -Dbackend.port.
  */
 public class BackendServer {
     private static final Logger LOG = Logger.getLogger("backend");
@@ -220,6 +221,10 @@ public class BackendServer {
                 send(exchange, 200, "application/octet-stream", file(path.substring(6)));
                 return;
             }
+            if (path.startsWith("h5/")) {
+                send(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("uploads/") && uploads.containsKey(path.substring(8))) {
                 send(exchange, 200, "image/png", uploads.get(path.substring(8)));
                 return;
@@ -381,6 +386,12 @@ public class BackendServer {
             v.addProperty("url", c.base + "files/" + apk);
             v.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file(apk)))));
             return v;
+        });
+        routes.put("api/app/system/getHomeActivity", c -> {
+            JsonObject live = data.getAsJsonObject("homeActivity").deepCopy();
+            live.addProperty("url", c.img("live-" + live.get("id").getAsString()));
+            live.addProperty("link", c.base + live.get("link").getAsString());
+            return live;
         });
         routes.put("api/app/system/getBroadcastById", c -> {
             JsonElement content = data.getAsJsonObject("broadcasts").get(c.param("id", ""));

@@ -92,7 +92,7 @@ public class ShoppingTest {
         // the copy text of the video: its description and its share link
         ListProduct video = TestCalls.items(player, ListProduct.class).get(0);
         player.findViewById(R.id.wenan).performClick();
-        TestCalls.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestCalls.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(video.itemDesc + "\n" + "http://127.0.0.1:" + Integer.getInteger("backend.port", 18080) + "/share/" + video.itemId,
