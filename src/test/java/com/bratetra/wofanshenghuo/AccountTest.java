@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetra.base.view.FormEditView;
 import com.bratetra.net_lib.ApiFactory;
@@ -44,8 +39,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -156,19 +149,14 @@ public class AccountTest {
     public void personalInfoTakesTheAvatarFromTheAlbumCropsAndUploadsIt() throws Exception {
         TestCalls.signIn("13900000019");
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        File picture = new File(personal.getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(TestCalls.Album.class, MediaStore.AUTHORITY);
-        TestCalls.Album.picture = picture;
+        TestCalls.album();
         // 从手机相册选择, then a tap on the album's one picture
         personal.findViewById(R.id.replacePortrait).performClick();
         TestCalls.until(() -> personal.getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog") != null);
-        tapRow(personal.getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog").requireView(), 1);
+        TestCalls.tapRow(personal.getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog").requireView(), 1);
         Intent pick = shadowOf(personal).getNextStartedActivityForResult().intent;
         PhotoWallActivity album = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
-        tapRow(album.getWindow().getDecorView(), 0);
+        TestCalls.tapRow(album.getWindow().getDecorView(), 0);
         assertTrue(album.isFinishing());
         shadowOf(personal).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
@@ -183,24 +171,6 @@ public class AccountTest {
             return AppCache.getCurrentUser().head != null && AppCache.getCurrentUser().head.contains("/uploads/");
         });
         assertEquals(AppCache.getCurrentUser().head, serverUser().head);
-    }
-
-    /** Taps a row of the first list in the view. */
-    private static void tapRow(View root, int position) {
-        RecyclerView list = find(root);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

@@ -224,7 +224,7 @@ public class ShoppingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(TestCalls.Album.class, MediaStore.AUTHORITY);
+        TestCalls.album();
         ListProduct product = new ListProduct();
         product.itemId = 600001;
         Activity share = Robolectric.buildActivity(GoodsShareActivity.class,

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,10 +21,13 @@ import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity;
 import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.activity.TMaoActivity;
 import com.bratetra.wofanshenghuo.activity.TbAuthResultActivity;
+import com.bratetra.wofanshenghuo.common.AppCache;
+import com.bratetra.wofanshenghuo.common.web.WebActivity;
 import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
 import com.bratetra.wofanshenghuo.net.ApiConfig;
 import com.bratetra.wofanshenghuo.util.DialogHelper;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
+import com.evvomex.wisdom_impl.ui.PhotoWallActivity;
 
 import io.reactivex.observers.TestObserver;
 
@@ -99,5 +105,42 @@ public class WebPagesTest {
         shadowOf(web).setCanGoBack(false);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pagesRunTheirCommandsAndGetTheirAnswers() throws Exception {
+        TestCalls.signIn("13900000030");
+        String base = "http://127.0.0.1:" + Integer.getInteger("backend.port", 18080) + "/";
+        // the promotion tab's page opens a goods detail
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabPromotion).performClick();
+        TestCalls.until(() -> !TestCalls.items(main, WebView.class).isEmpty());
+        WebView promotion = TestCalls.items(main, WebView.class).get(0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens opened by the sign-in
+        }
+        assertTrue(shadowOf(promotion).getWebViewClient().shouldOverrideUrlLoading(promotion, base + "productDetails?itemId=600001"));
+        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a web page gets the clipboard's text and the user's token
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "复制的字"));
+        WebActivity.launchAgentWeb(main, base + "h5/page1");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = TestCalls.items(page, WebView.class).get(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, base + "getClipboardData?callback=onClip");
+        assertEquals("javascript:onClip(\"复制的字\")", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, base + "getToken?callback=onToken");
+        assertEquals("javascript:onToken(\"" + AppCache.getUserToken() + "\")", shadowOf(web).getLastLoadedUrl());
+
+        // and a picture chosen from the album, uploaded
+        TestCalls.album();
+        client.shouldOverrideUrlLoading(web, base + "chooseImage?callback=onImage");
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        PhotoWallActivity album = Robolectric.buildActivity(PhotoWallActivity.class, pick).setup().get();
+        TestCalls.tapRow(album.getWindow().getDecorView(), 0);
+        shadowOf(page).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        TestCalls.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onImage"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("javascript:onImage\\(\"" + base + "uploads/.+\"\\)"));
     }
 }

@@ -15,6 +15,7 @@ import com.bratetra.rx_lib.RxBus
 import com.bratetra.rx_lib.RxEvent
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.common.web.WebJumpHandler
 import com.bratetra.wofanshenghuo.fragment.HomeFragment
 import com.bratetra.wofanshenghuo.fragment.MineFragment
 import com.bratetra.wofanshenghuo.fragment.PromotionCenterFragment
@@ -91,6 +92,7 @@ class MainActivity : BaseActivity(), WelcomeView.OnFinishListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         TaobaoHelper.handleActivityResult(this, requestCode, resultCode, data)
+        WebJumpHandler.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onDestroy() {

@@ -118,7 +118,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
                 return true;
             }
 
-            if (WebJumpHandler.handleUrl(TMaoActivity.this, url)) {
+            if (WebJumpHandler.handleUrl(TMaoActivity.this, url, view)) {
                 return true;
             }
 
@@ -132,7 +132,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
                 return true;
             }
 
-            if (WebJumpHandler.handleUrl(TMaoActivity.this, url)) {
+            if (WebJumpHandler.handleUrl(TMaoActivity.this, url, view)) {
                 return true;
             }
 

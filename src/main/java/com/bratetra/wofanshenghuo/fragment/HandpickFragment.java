@@ -302,7 +302,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebJumpHandler.handleUrl(getActivity(), url);
+                return WebJumpHandler.handleUrl(getActivity(), url, view);
             }
         });
     }

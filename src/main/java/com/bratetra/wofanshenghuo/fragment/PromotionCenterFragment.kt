@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.page.LazyFragment
@@ -18,9 +19,10 @@ import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain
 /**
  *  推广中心
  */
-class PromotionCenterFragment : LazyFragment() {
+class PromotionCenterFragment : LazyFragment(), WebFragment.Callback {
 
     private var webFragment: WebFragment? = null
+    private var webView: WebView? = null
 
     /**
      * Returns true while no web page is attached yet; once one is attached, the web fragment
@@ -47,6 +49,7 @@ class PromotionCenterFragment : LazyFragment() {
         MediaSaver.findOuterChainById(2, AppCache.getOuterChainList() ,object : ResultCallback<GetAllOuterChain> {
             override fun onResult(o: GetAllOuterChain) {
                 webFragment = WebFragment.newInstance(o.link, true)
+                webFragment!!.setCallback(this@PromotionCenterFragment)
                 // webFragment was assigned on the line above, so the !! cannot fail here.
                 childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
             }
@@ -55,6 +58,19 @@ class PromotionCenterFragment : LazyFragment() {
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_promotion_center, container, false)
+    }
+
+    // 网页里的命令交给WebJumpHandler
+    override fun shouldOverrideUrl(url: String): Boolean = WebJumpHandler.handleUrl(activity, url, webView)
+
+    override fun onTitleChanged(title: String?) {
+    }
+
+    override fun onLoadError() {
+    }
+
+    override fun attachWebView(webView: WebView) {
+        this.webView = webView
     }
 
     override fun onDestroyView() {

@@ -14,6 +14,7 @@ import com.bratetra.wofanshenghuo.R
  */
 open class WebActivity : BaseActivity(), WebFragment.Callback {
     private lateinit var webFragment: WebFragment
+    private var webView: WebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +31,7 @@ open class WebActivity : BaseActivity(), WebFragment.Callback {
         }
     }
 
-    override fun shouldOverrideUrl(url: String): Boolean = false
+    override fun shouldOverrideUrl(url: String): Boolean = WebJumpHandler.handleUrl(this, url, webView)
 
     override fun onTitleChanged(title: String?) {
         findViewById<TitleBar>(R.id.titleBar).setTitle(title ?: "")
@@ -40,6 +41,12 @@ open class WebActivity : BaseActivity(), WebFragment.Callback {
     }
 
     override fun attachWebView(webView: WebView) {
+        this.webView = webView
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WebJumpHandler.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     companion object {
