@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * STAND-IN for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served; only 3.x is,
  * under other names): a RecyclerView adapter over a list with header and footer views and item
- * and child click listeners, with the members the app calls, written from its calls. Subclasses
+ * and child click listeners and load-more (asked for when the last item is bound, until
+ * loadMoreEnd), with the members the app calls, written from its calls. Subclasses
  * bind items in convert; multi-type subclasses override getDefItemViewType and
  * onCreateDefViewHolder.
  */
@@ -33,6 +34,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
+    private RequestLoadMoreListener mLoadMoreListener;
+    private boolean mLoading;
+    private boolean mLoadMoreEnd;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -40,6 +44,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -72,6 +80,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.clear();
             mData.addAll(data);
         }
+        mLoadMoreEnd = false;
         notifyDataSetChanged();
     }
 
@@ -114,6 +123,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        mLoadMoreListener = listener;
+    }
+
+    /** The page asked for has been added; the next one may be asked for. */
+    public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** There are no more pages. */
+    public void loadMoreEnd() {
+        mLoading = false;
+        mLoadMoreEnd = true;
     }
 
     public int getHeaderLayoutCount() {
@@ -206,6 +230,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int type = holder.getItemViewType();
         if (type != HEADER_VIEW && type != FOOTER_VIEW) {
             convert(holder, mData.get(position - getHeaderLayoutCount()));
+            if (position - getHeaderLayoutCount() == mData.size() - 1 && mLoadMoreListener != null && !mLoading && !mLoadMoreEnd) {
+                mLoading = true;
+                holder.itemView.post(mLoadMoreListener::onLoadMoreRequested);
+            }
         }
     }
 

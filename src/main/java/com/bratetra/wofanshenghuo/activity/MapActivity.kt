@@ -8,12 +8,12 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.q
-import com.blankj.utilcode.util.v0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bratetra.base.page.BaseActivity
-import com.bratetra.base.shape.ShapeBuilder
+import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.adapter.MapSearchAdapter
 import com.bratetra.wofanshenghuo.common.map.AddressListener
@@ -72,8 +72,8 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         if (lng != null) {
             query.latLng = LatLng(lng.latitude, lng.longitude)
         }
-        searchLayout.background = ShapeBuilder.create().solid(Color.WHITE)
-                .topLeftRadius(v0.a(12f)).topRightRadius(v0.a(12f)).build()
+        searchLayout.background = DrawableBuilder.create().solidColor(Color.WHITE)
+                .topLeftRadius(SizeUtils.dp2px(12f)).topRightRadius(SizeUtils.dp2px(12f)).build()
         // 搜索
         search.setSearchHint("搜索地点")
         search.setSearchListener(object : SearchView.SearchListener {
@@ -81,7 +81,7 @@ class MapActivity : BaseActivity(), CameraChangeListener {
                 if (!TextUtils.isEmpty(s)) {
                     searchPlaces(s)
                 }
-                KeyboardUtils.c(this@MapActivity)
+                KeyboardUtils.hideSoftInput(this@MapActivity)
             }
         })
         cancel.setOnClickListener { onBackPressed() }
@@ -97,11 +97,11 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         mapFragment = MapManager.instance.createMapFragment()
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.frame, mapFragment as Fragment).commit()
-        mapFragment.setOnMapReadyListener(object : MapReadyListener {
+        mapFragment.addMapReadyListener(object : MapReadyListener {
             override fun onMapReady() {
                 // the scale is passed in as an Int extra
-                mapFragment.setScale(intent.getIntExtra(SCALE_KEY, 28).toFloat())
-                mapFragment.setCenter(query.latLng)
+                mapFragment.setZoom(intent.getIntExtra(SCALE_KEY, 28).toFloat())
+                mapFragment.onLocationChanged(query.latLng)
                 mapFragment.setCameraChangeListener(this@MapActivity)
             }
         })
@@ -116,26 +116,26 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             val address: Address = adapter.data[position] as Address
             // Camera-change callbacks are turned off before animating to the picked item.
-            mapFragment.setCameraChangeEnabled(false)
-            mapFragment.animateTo(LatLng(address.latitude, address.longitude))
+            mapFragment.setNotifyingCamera(false)
+            mapFragment.moveCamera(LatLng(address.latitude, address.longitude))
         }
         local.setOnClickListener { mapFragment.moveToMyLocation() }
     }
 
     override fun onPause() {
         super.onPause()
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
-    override fun isStatusBarTint(): Boolean {
-        return com.to.aboomy.statusbar_lib.a_2.e(this, true)
+    override fun applyStatusBar(): Boolean {
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.e(this, true)
     }
 
     /**
      * Every camera move starts a fresh search around the new center, clearing any typed keyword
      * and city code.
      */
-    override fun onLatLngChanged(latLng: LatLng) {
+    override fun onCameraChanged(latLng: LatLng) {
         searchPlaces(lng = latLng)
     }
 
@@ -152,12 +152,12 @@ class MapActivity : BaseActivity(), CameraChangeListener {
 
     private fun requestAddresses() {
         MapManager.instance.search(query, object : AddressListener<List<Address>> {
-            override fun onAddresses(list: List<Address>?) {
+            override fun showAddress(list: List<Address>?) {
                 // Only pages requested by the load-more listener set this flag; it is cleared on
                 // every response, even a null list, so the next page can load. Fewer than 10 by
                 // q.a ends paging.
                 if (loadingMore) {
-                    if (q.a(list) < 10) {
+                    if (CollectionUtils.size(list) < 10) {
                         adapter.loadMoreEnd()
                     } else {
                         adapter.loadMoreComplete()
@@ -165,7 +165,7 @@ class MapActivity : BaseActivity(), CameraChangeListener {
                     loadingMore = false
                 }
                 list?.forEach {
-                    val distance = mapFragment.distanceTo(LatLng(it.latitude, it.longitude))
+                    val distance = mapFragment.distanceFromLastLocation(LatLng(it.latitude, it.longitude))
                     // Under 100 m shows a fixed label; otherwise the distance is rounded up, e.g.
                     // 123.4 shows "124m".
                     if (distance < 100) {
@@ -174,7 +174,7 @@ class MapActivity : BaseActivity(), CameraChangeListener {
                         it.distanceStr = "${ceil(distance).toInt()}m"
                     }
                     it.distance = distance
-                    it.scale = mapFragment.getScale()
+                    it.scale = mapFragment.getZoom()
                 }
                 if (list != null) {
                     // Page 1 replaces the list and later pages append; a null list leaves the

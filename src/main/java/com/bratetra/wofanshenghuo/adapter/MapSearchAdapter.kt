@@ -16,10 +16,10 @@ class MapSearchAdapter() :
     override fun convert(helper: BaseViewHolder, item: Address) {
         helper.itemView.title.text = item.title
         SpanUtils.with(helper.itemView.desc)
-            .a(item.distanceStr ?: "")
-            .a(" | ")
-            .a(item.address ?: "")
-            .b()
+            .append(item.distanceStr ?: "")
+            .append(" | ")
+            .append(item.address ?: "")
+            .create()
         // INVISIBLE rather than GONE keeps the row layout the same whether or not it is checked.
         helper.itemView.gou.visibility =
             if (selectedPosition == helper.adapterPosition)

@@ -72,7 +72,8 @@ class AMapFragment : Fragment(), AMap.OnMapLoadedListener, MapController,
         aMap.setOnMapTouchListener {
             if (it.action == MotionEvent.ACTION_DOWN) isNotifyingCamera = true
         }
-        aMap.myLocationStyle = myLocationStyle
+        aMap.setMyLocationStyle(myLocationStyle)
+        aMap.setLocationSource(LocationHelper.getInstance())
     }
 
     /**
