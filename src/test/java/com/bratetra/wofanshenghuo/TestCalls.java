@@ -217,7 +217,14 @@ public final class TestCalls {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.getPath().contains("images")) cursor.addRow(new Object[]{1L, picture.getPath(), "image/png", picture.length(), 0L});
+            if (uri.getPath().contains("images")) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals("_data") ? picture.getPath() : columns[i].equals("mime_type") ? "image/png"
+                            : columns[i].equals("_size") ? picture.length() : 1L;
+                }
+                cursor.addRow(row);
+            }
             return cursor;
         }
 
