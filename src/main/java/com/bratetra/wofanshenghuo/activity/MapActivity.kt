@@ -155,7 +155,7 @@ class MapActivity : BaseActivity(), CameraChangeListener {
             override fun showAddress(list: List<Address>?) {
                 // Only pages requested by the load-more listener set this flag; it is cleared on
                 // every response, even a null list, so the next page can load. Fewer than 10 by
-                // q.a ends paging.
+                // CollectionUtils.size ends paging.
                 if (loadingMore) {
                     if (CollectionUtils.size(list) < 10) {
                         adapter.loadMoreEnd()

@@ -48,8 +48,7 @@ class PromotionCenterFragment : LazyFragment(), WebFragment.Callback {
         // AppCache.getOuterChainList(), so back handling stays default until then.
         MediaSaver.findOuterChainById(2, AppCache.getOuterChainList() ,object : ResultCallback<GetAllOuterChain> {
             override fun onResult(o: GetAllOuterChain) {
-                webFragment = WebFragment.newInstance(o.link, true)
-                webFragment!!.setCallback(this@PromotionCenterFragment)
+                webFragment = WebFragment.newInstance(o.link, true).apply { setCallback(this@PromotionCenterFragment) }
                 // webFragment was assigned on the line above, so the !! cannot fail here.
                 childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
             }
