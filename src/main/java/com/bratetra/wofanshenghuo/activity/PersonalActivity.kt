@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.constant.PermissionConstants
@@ -27,14 +26,12 @@ import com.bratetra.base.view.FormEditView
 import com.bratetra.base.view.FormFieldView
 import com.bratetra.base.view.TitleBar
 import com.bratetra.imgloader_lib.HsImageLoaderView
-import com.bratetra.net_lib.ApiFactory
-import com.bratetra.net_lib.RxTransformers
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.common.GlideImageLoader
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoPresenter
 import com.bratetra.wofanshenghuo.common.mvp.UserInfoContract
-import com.bratetra.wofanshenghuo.net.ErrorToastCallback
+import com.bratetra.wofanshenghuo.util.RemoteApi
 import com.bratetra.wofanshenghuo.view.dialog.ArrayStringItemSelectDialog
 import com.bratetra.wofanshenghuo.viewInfo.UpdateUserInfo
 import com.theartofdev.edmodo.cropper.CropImage
@@ -212,19 +209,10 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
      * 上传头像图片，成功后显示新头像并记录头像地址
      */
     private fun uploadPortrait(path: String) {
-        uploadDisposable = ApiFactory.newRequest()
-                .setUrl("api/upload/uploadFile")
-                .addFiles("attach", listOf(File(path)))
-                .postMultipart()
-                .compose(RxTransformers.handleResponse(ErrorToastCallback()))
-                .subscribe {
-                    // The result is re-serialised so "urls" can be read. The first URL becomes the
-                    // new head; an empty array or a non-string entry throws here.
-                    val obj = JSON.parseObject(JSON.toJSONString(it.result))
-                    val imgUrl =  obj.getJSONArray("urls")[0]
-                    findViewById<HsImageLoaderView>(R.id.portrait).setImageUrl(imgUrl as String)
-                    updateUserInfo.head = imgUrl as String
-                }
+        uploadDisposable = RemoteApi.uploadFile(path) { imgUrl ->
+            findViewById<HsImageLoaderView>(R.id.portrait).setImageUrl(imgUrl)
+            updateUserInfo.head = imgUrl
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

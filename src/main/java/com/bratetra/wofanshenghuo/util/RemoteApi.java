@@ -2,6 +2,8 @@ package com.bratetra.wofanshenghuo.util;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSON;
+
 import com.bratetra.base.callback.ResultCallback;
 import com.bratetra.net_lib.ApiFactory;
 import com.bratetra.net_lib.RequestBuilder;
@@ -22,6 +24,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -118,5 +122,19 @@ public class RemoteApi {
                 .compose(RxTransformers.transformResponse(new TypeCapture<HighCommissionUrl>() {
                 }, new SilentErrorCallback()))
                 .subscribe(action);
+    }
+
+    /**
+     * Uploads the file; action gets the address of the uploaded file. Errors are toasted.
+     */
+    public static Disposable uploadFile(String path, Consumer<String> action) {
+        return ApiFactory.newRequest()
+                .setUrl(ApiConfig.uploadFilePath)
+                .addFiles("attach", Collections.singletonList(new File(path)))
+                .postMultipart()
+                .compose(RxTransformers.handleResponse(new ErrorToastCallback()))
+                // The result is re-serialised so "urls" can be read. The first URL is the file's;
+                // an empty array or a non-string entry throws here.
+                .subscribe(response -> action.accept((String) JSON.parseObject(JSON.toJSONString(response.result)).getJSONArray("urls").get(0)));
     }
 }

@@ -6,16 +6,14 @@ import android.net.Uri
 import android.webkit.WebView
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ToastUtils
-import com.bratetra.net_lib.ApiFactory
-import com.bratetra.net_lib.RxTransformers
 import com.bratetra.wofanshenghuo.activity.CategoryActivity
 import com.bratetra.wofanshenghuo.activity.GoodsDetailActivity
 import com.bratetra.wofanshenghuo.activity.GoodsShareActivity
 import com.bratetra.wofanshenghuo.common.AppCache
 import com.bratetra.wofanshenghuo.common.GlideImageLoader
 import com.bratetra.wofanshenghuo.net.ApiConfig
-import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.util.MediaSaver
+import com.bratetra.wofanshenghuo.util.RemoteApi
 import com.bratetra.wofanshenghuo.util.TaobaoHelper
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct
 import com.evvomex.wisdom_impl.ui.PhotoPreviewActivity
@@ -23,7 +21,6 @@ import com.evvomex.wisdom_impl.ui.PhotoWallActivity
 import com.evvomex.wisdom_lib.Wisdom
 import com.evvomex.wisdom_lib.a_2.c
 import com.evvomex.wisdom_lib.c.typeImage
-import java.io.File
 
 /**
  * 网页里的跳转命令(ApiConfig中的H5路径),参数在网址的查询串里;不是命令的网址交给网页自己打开.
@@ -89,12 +86,7 @@ object WebJumpHandler {
         choosing = null
         val media = Wisdom.obtainResult(data ?: return).firstOrNull()
         if (resultCode != Activity.RESULT_OK || media == null) return
-        ApiFactory.newRequest()
-            .setUrl(ApiConfig.uploadFilePath)
-            .addFiles("attach", listOf(File(media.path)))
-            .postMultipart()
-            .compose(RxTransformers.handleResponse(ErrorToastCallback()))
-            .subscribe { answer(view, uri, JSON.parseObject(JSON.toJSONString(it.result)).getJSONArray("urls").getString(0)) }
+        RemoteApi.uploadFile(media.path) { answer(view, uri, it) }
     }
 
     private fun answer(view: WebView?, uri: Uri, value: String?) {
