@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratetra.wofanshenghuo.activity.MainActivity;
 import com.bratetra.wofanshenghuo.view.WelcomeView;
+import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +81,8 @@ public class MainActivityTest {
         first.pause().resume();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("ClipboardDialog"));
 
-        // a second start goes straight to the tabs
+        // a second start, once the first has shown (and cached) the home page, goes straight to the tabs
+        TestCalls.until(() -> !TestCalls.items(main, ListProduct.class).isEmpty());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestCalls.items(again, WelcomeView.class).isEmpty());
     }
