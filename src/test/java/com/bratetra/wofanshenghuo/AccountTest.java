@@ -15,7 +15,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.bratetra.base.view.FormEditView;
+import com.bratetra.base.view.FormFieldView;
 import com.bratetra.net_lib.ApiFactory;
 import com.bratetra.net_lib.RxTransformers;
 import com.bratetra.net_lib.TypeCapture;
@@ -30,6 +32,7 @@ import com.bratetra.wofanshenghuo.activity.PhoneDynamicActivity;
 import com.bratetra.wofanshenghuo.activity.ReplaceNewPhoneActivity;
 import com.bratetra.wofanshenghuo.activity.ReplacePhoneActivity;
 import com.bratetra.wofanshenghuo.activity.SettingCenterActivity;
+import com.bratetra.wofanshenghuo.activity.TaoBaoAuthActivity;
 import com.bratetra.wofanshenghuo.common.AppCache;
 import com.bratetra.wofanshenghuo.util.RemoteApi;
 import com.bratetra.wofanshenghuo.viewInfo.UserDetail;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -103,7 +107,7 @@ public class AccountTest {
     }
 
     @Test
-    public void mineTabShowsTheUserAndSettingsLogOut() throws Exception {
+    public void mineTabShowsTheUserAndSettingsAuthoriseTaobaoAndLogOut() throws Exception {
         TestCalls.signIn("13900000012");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // on resume the home tab asks for unread messages: the new user has some
@@ -115,6 +119,8 @@ public class AccountTest {
         assertTrue(TestCalls.texts(main), TestCalls.texts(main).contains(AppCache.getCurrentUser().nickName));
         assertEquals(TestCalls.texts(main), 1, TestCalls.texts(main).split("余额\\(元\\)", -1).length - 1);
 
+        // another test of this JVM may have signed in the stand-in Taobao user already
+        AlibcLogin.getInstance().getSession().openId = null;
         SettingCenterActivity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
         FormSwitchView notice = settings.findViewById(R.id.orderNotice);
         assertTrue(notice.isChecked());
@@ -122,6 +128,18 @@ public class AccountTest {
         TestCalls.until(() -> !AppCache.getCurrentUser().isOrderNoticed());
         assertFalse(serverUser().isOrderNoticed());
         assertFalse(notice.isChecked());
+
+        FormFieldView taobao = settings.findViewById(R.id.taobao);
+        assertEquals("", taobao.getDetail());
+        taobao.performClick();
+        ShadowActivity.IntentForResult authorisation = shadowOf(settings).getNextStartedActivityForResult();
+        TaoBaoAuthActivity auth = Robolectric.buildActivity(TaoBaoAuthActivity.class, authorisation.intent).setup().get();
+        auth.findViewById(R.id.auth).performClick();
+        auth.findViewById(R.id.auth).performClick();
+        assertTrue(auth.isFinishing());
+        shadowOf(settings).receiveResult(authorisation.intent, shadowOf(auth).getResultCode(), null);
+        assertEquals("已授权", taobao.getDetail());
+
         settings.findViewById(R.id.outLogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(settings.isFinishing());

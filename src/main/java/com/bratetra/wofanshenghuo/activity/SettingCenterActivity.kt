@@ -90,7 +90,7 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
             setOnClickListener {
                 val i = Intent(this@SettingCenterActivity, TaoBaoAuthActivity::class.java)
                 // Request code 10 is matched in onActivityResult to refresh this row.
-                startActivityForResult(i, 10)
+                this@SettingCenterActivity.startActivityForResult(i, 10)
             }
         }
         findViewById<FormFieldView>(R.id.weChat).apply {
