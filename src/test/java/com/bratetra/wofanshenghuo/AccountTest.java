@@ -52,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -132,12 +131,11 @@ public class AccountTest {
         FormFieldView taobao = settings.findViewById(R.id.taobao);
         assertEquals("", taobao.getDetail());
         taobao.performClick();
-        ShadowActivity.IntentForResult authorisation = shadowOf(settings).getNextStartedActivityForResult();
-        TaoBaoAuthActivity auth = Robolectric.buildActivity(TaoBaoAuthActivity.class, authorisation.intent).setup().get();
+        TaoBaoAuthActivity auth = next(settings, TaoBaoAuthActivity.class);
         auth.findViewById(R.id.auth).performClick();
         auth.findViewById(R.id.auth).performClick();
         assertTrue(auth.isFinishing());
-        shadowOf(settings).receiveResult(authorisation.intent, shadowOf(auth).getResultCode(), null);
+        shadowOf(settings).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), null);
         assertEquals("已授权", taobao.getDetail());
 
         settings.findViewById(R.id.outLogin).performClick();
