@@ -45,6 +45,23 @@ public class PickerTest {
     }
 
     @Test
+    public void columnPickerGivesNoSecondItemForAnEmptyGroup() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        a_2 province = new PickerItem("北京");
+        List<a_2> cities = new ArrayList<>(Arrays.asList(new PickerItem("广州")));
+        String[] chosen = new String[1];
+        ColumnPickerDialog dialog = new ColumnPickerDialog()
+                .setOptions(Arrays.asList(new PickerItem("广东"), province), Arrays.asList(cities, new ArrayList<>()))
+                .setSelected(province, new PickerItem("广州"))
+                .setOnColumnSelectListener((p1, item1, p2, item2, p3, item3) -> chosen[0] = item1.a() + item2);
+        dialog.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+
+        dialog.requireView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("北京null", chosen[0]);
+    }
+
+    @Test
     public void timePickerReturnsTheDateOnItsWheels() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");

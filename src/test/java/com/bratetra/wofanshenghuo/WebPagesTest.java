@@ -132,6 +132,10 @@ public class WebPagesTest {
         assertEquals("javascript:onClip(\"复制的字\")", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, base + "getToken?callback=onToken");
         assertEquals("javascript:onToken(\"" + AppCache.getUserToken() + "\")", shadowOf(web).getLastLoadedUrl());
+        // a plain link is loaded by the page itself, and a download no app opens is dropped
+        assertFalse(client.shouldOverrideUrlLoading(web, base + "h5/page2"));
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart(base + "app.apk", "", "", "application/vnd.android.package-archive", 0);
 
         // and a picture chosen from the album, uploaded
         TestCalls.album();

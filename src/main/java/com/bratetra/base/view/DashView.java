@@ -111,7 +111,7 @@ public class DashView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width available for dashes, with horizontal padding removed.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec - getPaddingTop() - getPaddingBottom());
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         if (orientation == HORIZONTAL) {
             // Thickness is lineWidth cut to an int, so 1.5px becomes 1.
             setMeasuredDimension(viewWidth, (int) lineWidth);

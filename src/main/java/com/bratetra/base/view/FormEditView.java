@@ -192,7 +192,8 @@ public class FormEditView extends FormBaseView {
                 input = EditorInfo.TYPE_CLASS_PHONE;
                 break;
             case 6:
-                input = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                input = EditorInfo.TYPE_CLASS_TEXT |
+                        EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             default:
                 input = EditorInfo.TYPE_CLASS_TEXT;

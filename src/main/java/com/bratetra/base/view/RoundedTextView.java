@@ -77,10 +77,12 @@ public class RoundedTextView extends AppCompatTextView {
 
     private int lastSolidColor = 0;
     private int lastStrokeColor = 0;
+    // 圆角或边框宽度改变后，颜色未变也要重建背景
+    private boolean shapeChanged;
 
     private void updateBackground(int bgColor, int strokeColor) {
 
-        if (bgColor == lastSolidColor && strokeColor == lastStrokeColor) return;
+        if (bgColor == lastSolidColor && strokeColor == lastStrokeColor && !shapeChanged) return;
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadii(cornerRadii);
@@ -89,6 +91,7 @@ public class RoundedTextView extends AppCompatTextView {
         setBackground(gradientDrawable);
         lastSolidColor = bgColor;
         lastStrokeColor = strokeColor;
+        shapeChanged = false;
     }
 
     public void setCornerRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
@@ -96,12 +99,16 @@ public class RoundedTextView extends AppCompatTextView {
         cornerRadii[2] = cornerRadii[3] = topRightRadius;
         cornerRadii[4] = cornerRadii[5] = bottomRightRadius;
         cornerRadii[6] = cornerRadii[7] = bottomLeftRadius;
+        shapeChanged = true;
+        applyColors();
     }
 
     public void setRadius(float radius) {
         for (int i = 0; i < cornerRadii.length; i++) {
             cornerRadii[i] = radius;
         }
+        shapeChanged = true;
+        applyColors();
     }
 
     //设置边框颜色
@@ -113,6 +120,7 @@ public class RoundedTextView extends AppCompatTextView {
     public void setStroke(int strokeColor, int strokeWidth) {
         this.strokeColors = ColorStateList.valueOf(strokeColor);
         this.strokeWidth = strokeWidth;
+        shapeChanged = true;
         applyColors();
     }
 
@@ -134,6 +142,7 @@ public class RoundedTextView extends AppCompatTextView {
     public void setStroke(ColorStateList strokeColor, int strokeWidth) {
         this.strokeColors = strokeColor;
         this.strokeWidth = strokeWidth;
+        shapeChanged = true;
         applyColors();
     }
 

@@ -21,6 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.URLUtil;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
@@ -115,6 +116,8 @@ public class WebFragment extends Fragment {
         progressBar = frameLayout.findViewById(R.id.progress);
         errorViewStub = frameLayout.findViewById(R.id.view_stub);
 
+        // A view built again (back stack, pager) releases the web view of the one before it.
+        WebViewConfigurator.release(webView);
         webView = new WebView(getActivity());
         frameLayout.addView(webView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -157,7 +160,11 @@ public class WebFragment extends Fragment {
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -235,7 +242,8 @@ public class WebFragment extends Fragment {
                     return true;
                 }
 
-                return true;
+                // 无应用可打开的网页链接交给 WebView 自己加载
+                return !URLUtil.isNetworkUrl(u);
             }
 
         });

@@ -118,7 +118,7 @@ public class ColumnPickerDialog extends NormalDialog {
                 int col1 = wheel1.getCurrentItem();
                 // Remembering selected2 lets a later column-1 change land on the same item if the
                 // new group holds an equal one.
-                selected2 = options2.get(col1).get(index);
+                selected2 = itemAt(options2.get(col1), index);
                 populateThird(wheel3, col1, index);
             });
         }
@@ -128,22 +128,21 @@ public class ColumnPickerDialog extends NormalDialog {
         populateThird(wheel3, wheel1.getCurrentItem(), wheel2.getCurrentItem());
         if (wheel3.getVisibility() == View.VISIBLE) {
             wheel3.setOnItemSelectedListener(index -> {
-                selected3 = options3.get(wheel1.getCurrentItem())
-                        .get(wheel2.getCurrentItem())
-                        .get(index);
+                selected3 = itemAt(itemAt(options3.get(wheel1.getCurrentItem()),
+                        wheel2.getCurrentItem()), index);
             });
         }
 
         view.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             if (listener != null) {
                 int col1 = wheel1.getCurrentItem();
-                // A null data list gives a null item. A non-null list must hold a group for every
-                // index the outer wheels can report, or get throws IndexOutOfBoundsException.
+                // A null data list, or a blank row of an empty inner group, gives a null item. A
+                // non-null list must hold a group for every column-1 index.
                 a_2 item1 = options1 != null ? options1.get(col1) : null;
                 int col2 = wheel2.getCurrentItem();
-                a_2 item2 = options2 != null ? options2.get(col1).get(col2) : null;
+                a_2 item2 = options2 != null ? itemAt(options2.get(col1), col2) : null;
                 int col3 = wheel3.getCurrentItem();
-                a_2 item3 = options3 != null ? options3.get(col1).get(col2).get(col3) : null;
+                a_2 item3 = options3 != null ? itemAt(itemAt(options3.get(col1), col2), col3) : null;
                 listener.onColumnSelected(col1, item1, col2, item2, col3, item3);
             }
             dismiss();
@@ -212,7 +211,8 @@ public class ColumnPickerDialog extends NormalDialog {
     private void populateThird(WheelView wheel3, int position1, int position2) {
         if (options3 != null) {
             // options3 at [i][j] is the column-3 list for column-1 index i and column-2 index j.
-            List<a_2> items3 = options3.get(position1).get(position2);
+            // An empty column-2 group has no column-3 list, so the wheel shows blank rows.
+            List<a_2> items3 = itemAt(options3.get(position1), position2);
             wheel3.setAdapter(new ArrayWheelAdapter<>(items3));
             wheel3.setCurrentItem(findIndex(items3, selected3));
         } else {
@@ -222,9 +222,9 @@ public class ColumnPickerDialog extends NormalDialog {
 
     // 在列表中查找目标数据项的下标，找不到则返回 0
     private int findIndex(List<a_2> items, a_2 target) {
-        // The first equal element wins, and a null target or no match gives row 0. Elements must
+        // The first equal element wins, and a null target or list, or no match, gives row 0. Elements must
         // be non-null because equals is called on them.
-        if (target != null) {
+        if (target != null && items != null) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).equals(target)) {
                     return i;
@@ -232,6 +232,11 @@ public class ColumnPickerDialog extends NormalDialog {
             }
         }
         return 0;
+    }
+
+    // 越界（空分组的空白行）或列表为空时返回 null
+    private static <T> T itemAt(List<T> items, int index) {
+        return items != null && index < items.size() ? items.get(index) : null;
     }
 
     public ColumnPickerDialog setCyclic(boolean cyclic) {
