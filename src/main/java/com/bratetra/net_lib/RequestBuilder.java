@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -32,10 +32,10 @@ public class RequestBuilder {
      * A hash map, so parameters are not kept in insertion order. A key added again replaces the
      * earlier value.
      */
-    private WeakHashMap<String, Object> params;
+    private HashMap<String, Object> params;
 
     RequestBuilder(ApiService service) {
-        this.params = new WeakHashMap<>();
+        this.params = new HashMap<>();
         this.service = service;
     }
 

@@ -87,13 +87,12 @@ public class RetrofitManager {
             serviceCache = new WeakHashMap<>();
         }
         // Entries in a WeakHashMap can disappear once their key is collected, so a missing or null
-        // entry is rebuilt here.
-        if (!serviceCache.containsKey(url) || serviceCache.get(url) == null) {
+        // entry is rebuilt here. The cache is keyed by url only, so a service of another class
+        // under the same url is rebuilt and replaces it.
+        if (!clz.isInstance(serviceCache.get(url))) {
             //传入url防止base url改变
             serviceCache.put(url, buildRetrofit(url).create(clz));
         }
-        // The cache is keyed by url only. Each url must always be used with the same service
-        // class, or the cast receives the other class's service.
         return (T) serviceCache.get(url);
     }
 

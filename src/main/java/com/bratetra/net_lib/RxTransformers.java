@@ -1,6 +1,8 @@
 package com.bratetra.net_lib;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.bratetra.rx_lib.RxBus;
@@ -17,6 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
+import retrofit2.HttpException;
 
 /**
  * 1. 结果解析.最终的处理结果都是通过 {@link #transformResponse} 方法得到,配合{@link Observable#compose(ObservableTransformer)}使用
@@ -33,8 +36,9 @@ public class RxTransformers {
 
     public static <T> ObservableTransformer<ResponseBody, T> transformResponse(final TypeCapture<T> type, final ErrorCallback callback) {
         // handleResponse parses the body and checks the code, then extractResult turns result into
-        // T. Failed checks have already been reported by then.
-        return result -> result.compose(handleResponse(callback)).map(extractResult(type));
+        // T. Failed checks have already been reported by then; a code-200 answer without a result
+        // gives no value.
+        return result -> result.compose(handleResponse(callback)).filter(response -> response.result != null).map(extractResult(type));
     }
 
     /**
@@ -49,15 +53,17 @@ public class RxTransformers {
                 // checkSuccess reports it to the callback.
                 if (s instanceof ResponseBody) {
                     try {
-                        Gson gson = new Gson();
+                        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
                         JsonReader reader = gson.newJsonReader(((ResponseBody) s).charStream());
                         // Read as a raw BaseResponse, so Gson leaves result in generic form (maps,
-                        // lists, numbers as Double). extractResult converts it again.
+                        // lists, whole numbers as Long, others as Double). extractResult converts it again.
                         response = gson.getAdapter(TypeToken.get(BaseResponse.class)).read(reader);
                     } catch (Exception e) {
                         response = new BaseResponse();
                         response.code = 400;
                         response.message = e.getMessage();
+                    } finally {
+                        ((ResponseBody) s).close();
                     }
                 } else {
                     response = new BaseResponse();
@@ -105,13 +111,12 @@ public class RxTransformers {
         return new ObservableTransformer<T, T>() {
             @Override
             public Observable<T> apply(Observable<T> upstream) {
-                // Retrofit's HttpException message is "HTTP <code> <reason>". After trim, it
-                // matches "HTTP 401" only when the reason is empty. The returned source only
-                // completes, so subscribers get onComplete and never onError.
+                // Retrofit's HttpException carries the HTTP status; 401 goes to the bus whatever
+                // the reason phrase. The returned source only completes, so subscribers get
+                // onComplete and never onError.
                 return upstream.onErrorResumeNext(throwable -> {
                     throwable.printStackTrace();
-                    String msg = throwable.getMessage();
-                    if (msg != null && "HTTP 401".equals(msg.trim())) {
+                    if (throwable instanceof HttpException && ((HttpException) throwable).code() == 401) {
                         RxBus.getInstance().post(new RxEvent<>(401, ""));
                     } else if (callback != null) {
                         // Every other error, including timeouts, reaches the callback as "400"
@@ -167,8 +172,8 @@ public class RxTransformers {
                 Gson gson = new Gson();
                 T result;
                 if (type == String.class) {
-                    // String requests get result written back as JSON text. Numbers have already
-                    // become Double, so {"id":1} comes out as {"id":1.0}.
+                    // String requests get result written back as JSON text. Whole numbers were read
+                    // as Long, so {"id":1} comes out as {"id":1}.
                     result = (T) gson.toJson(object);
                 } else {
                     // Round-tripping through JSON turns the generic map into the captured type.

@@ -31,15 +31,18 @@ public class DisposableManager {
         // Disposes and frees the slot. If the slot is already empty it does nothing, so a second
         // run has no effect.
         final Action dispose = () -> {
-            if (disposables.get(key) != null) {
-                disposables.get(key).dispose();
-                disposables.remove(key);
+            synchronized (DisposableManager.class) {
+                if (disposables.get(key) != null) {
+                    disposables.get(key).dispose();
+                    disposables.remove(key);
+                }
             }
         };
         // 出错时同样解除订阅
         final Disposable disposable = observable.doOnComplete(dispose)
                 .doOnError(throwable -> dispose.run())
                 .subscribe(onNext);
-        disposables.put(index, disposable);
+        // An observable that ended during subscribe has nothing left to keep.
+        if (!disposable.isDisposed()) disposables.put(index, disposable);
     }
 }

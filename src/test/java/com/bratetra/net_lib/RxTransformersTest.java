@@ -16,6 +16,8 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ public class RxTransformersTest {
     static class Item {
         String name;
         int count;
+        long id;
     }
 
     private final List<String> errors = new ArrayList<>();
@@ -39,7 +42,7 @@ public class RxTransformersTest {
     @Test
     public void code200HandsTheParsedResultToTheCapture() throws Exception {
         List<Item> received = new ArrayList<>();
-        TestObserver<Item> observer = send("{\"code\":200,\"message\":\"ok\",\"result\":{\"name\":\"鞋\",\"count\":3}}",
+        TestObserver<Item> observer = send("{\"code\":200,\"message\":\"ok\",\"result\":{\"name\":\"鞋\",\"count\":3,\"id\":9007199254740993}}",
                 new TypeCapture<Item>() {
                     @Override
                     public void onResult(Item result) {
@@ -49,6 +52,10 @@ public class RxTransformersTest {
         observer.assertComplete().assertValueCount(1);
         assertEquals("鞋", received.get(0).name);
         assertEquals(3, received.get(0).count);
+        assertEquals(9007199254740993L, received.get(0).id);
+        // an answer without a result gives no value, and no error
+        send("{\"code\":200}", new TypeCapture<Item>() {
+        }).assertComplete().assertNoValues();
         assertTrue(errors.isEmpty());
     }
 
@@ -58,9 +65,13 @@ public class RxTransformersTest {
         Disposable d = RxBus.getInstance().observe(RxEvent.class).subscribe(events::add);
         TestObserver<Item> observer = send("{\"code\":401,\"message\":\"请登录\"}", new TypeCapture<Item>() {
         });
+        // an HTTP 401, with its reason phrase, goes there too
+        TestCalls.await(Observable.<ResponseBody>error(new HttpException(Response.error(401, ResponseBody.create(null, ""))))
+                .compose(RxTransformers.transformResponse(new TypeCapture<Item>() {
+                }, callback))).assertComplete();
         d.dispose();
         observer.assertComplete().assertNoValues();
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
         assertEquals(401, events.get(0).getCode());
         assertEquals("请登录", events.get(0).getData());
         assertTrue(errors.isEmpty());
