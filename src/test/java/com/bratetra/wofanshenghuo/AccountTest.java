@@ -187,6 +187,18 @@ public class AccountTest {
             return AppCache.getCurrentUser().head != null && AppCache.getCurrentUser().head.contains("/uploads/");
         });
         assertEquals(AppCache.getCurrentUser().head, serverUser().head);
+
+        // a photo from the camera is cropped too, when the screen was recreated meanwhile
+        shadowOf(personal.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PersonalActivity> screen = Robolectric.buildActivity(PersonalActivity.class).setup();
+        screen.get().findViewById(R.id.replacePortrait).performClick();
+        TestCalls.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog") != null);
+        TestCalls.tapRow(screen.get().getSupportFragmentManager().findFragmentByTag("ArrayStringItemSelectDialog").requireView(), 2);
+        int camera = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(camera, Activity.RESULT_OK, null);
+        assertEquals(CropActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bratetra.wofanshenghuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,9 @@ public class MapActivityTest {
         MapActivity.start(host, new LatLng(39.9035, 116.3976), 16);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        // nothing to confirm before the places load
+        map.findViewById(R.id.confirm).performClick();
+        assertFalse(map.isFinishing());
         // the map is ready once it has been drawn
         View decor = map.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));

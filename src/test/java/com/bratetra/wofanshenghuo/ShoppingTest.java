@@ -140,6 +140,15 @@ public class ShoppingTest {
         search.findViewById(R.id.searchBtn).performClick();
         SearchResultActivity results = next(search, SearchResultActivity.class);
         for (ListProduct p : products(results)) assertTrue(p.itemTitle, p.itemTitle.contains("连衣裙"));
+        // a new sort under the coupon filter is kept when the filter is turned off
+        SearchResultActivity.start(search, "T恤");
+        SearchResultActivity shirts = next(search, SearchResultActivity.class);
+        assertEquals(600003, products(shirts).get(0).itemId);
+        shirts.findViewById(R.id.clickSearch).performClick();
+        shirts.findViewById(R.id.sales).performClick();
+        TestCalls.until(() -> TestCalls.items(shirts, ListProduct.class).get(0).itemId == 600004);
+        shirts.findViewById(R.id.clickSearch).performClick();
+        assertEquals(600004, products(shirts).get(0).itemId);
         // typing waits half a second, then suggests
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         TestCalls.until(() -> TestCalls.items(search, GetFuzzySearchRecord.class).size() > 0);
@@ -163,6 +172,10 @@ public class ShoppingTest {
         TestCalls.clickItem(categories, ListCategoryChildren.class, 0);
         CategoryListActivity list = next(categories, CategoryListActivity.class);
         for (ListProduct p : products(list)) assertTrue(p.itemDesc, p.itemDesc.startsWith("连衣裙"));
+        // the price sort, from the default one, lists the dearer first
+        list.findViewById(R.id.couponPrice).performClick();
+        TestCalls.until(() -> TestCalls.items(list, ListProduct.class).get(0).itemId == 600002);
+        assertEquals(600002, products(list).get(0).itemId);
     }
 
     @Test
@@ -194,6 +207,8 @@ public class ShoppingTest {
         TestCalls.signIn("13900000020");
         ListProduct product = new ListProduct();
         product.itemId = 600002;
+        product.itemTitle = "雪纺长裙"; // shown from the list first, without its coupons
+        product.itemEndPrice = "99";
         Intent intent = new Intent(context, GoodsDetailActivity.class).putExtra("goods_content", product);
         Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         // the products of 猜你喜欢 follow the detail images

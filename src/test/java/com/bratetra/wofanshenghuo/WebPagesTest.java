@@ -89,6 +89,8 @@ public class WebPagesTest {
 
         client.onPageStarted(web, "http://127.0.0.1/list.htm", null);
         assertEquals(View.GONE, page.findViewById(R.id.bottomBar).getVisibility());
+        client.onPageStarted(web, "about:blank", null);
+        assertEquals(View.GONE, page.findViewById(R.id.bottomBar).getVisibility());
     }
 
     @Test

@@ -41,6 +41,11 @@ class BindInviteCodeActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        rxManager.disposeAll()
+    }
+
     private fun bindInviteCode() {
         // Disabled for the whole request so repeated taps cannot send the code twice; both the
         // error and success paths turn it back on.

@@ -100,9 +100,8 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
     private fun bindUIPrimary(list: List<ListCategory>) {
         holder.g();
         primaryAdapter.addData(list)
-        // Assumes a non-empty list; the first category's children are loaded so the grid is not
-        // blank on first display.
-        requestChildren(0, list[0].cid)
+        // The first category's children are loaded so the grid is not blank on first display.
+        if (list.isNotEmpty()) requestChildren(0, list[0].cid)
     }
 
     private fun requestChildren(position: Int, cid: Long) {
@@ -121,12 +120,18 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
                         // Only a successful response is cached; after an error nothing is stored,
                         // so the next click on that category requests again.
                         childrenCache.put(position, it)
-                        bindSecondaryData(it)
+                        // A late answer for a category no longer selected only fills the cache.
+                        if (primaryAdapter.selectedPosition == position) bindSecondaryData(it)
                     })
     }
 
     private fun bindSecondaryData(list: List<ListCategoryChildren>) {
         secondaryAdapter.replaceData(list)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rxManager.disposeAll()
     }
 
     class CategoryTypeToken : TypeCapture<List<ListCategory>>()

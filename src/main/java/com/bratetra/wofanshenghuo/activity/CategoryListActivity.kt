@@ -109,6 +109,11 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
         rxManager.add(post.compose(RxTransformers.transformResponse(fragment.createProductCallback(page), fragment.createErrorCallback(page))).subscribe())
     }
     
+    override fun onDestroy() {
+        super.onDestroy()
+        rxManager.disposeAll()
+    }
+
     private fun listRequest(): RequestBuilder {
         return ApiFactory.newRequest()
             .setUrl("api/app/product/listProduct")
@@ -139,12 +144,13 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
     }
     
     /**
-     * The default sort ignores extraFilter. Otherwise both keys are joined with a comma, e.g.
-     * "coupon_money desc" + "item_sale desc" gives "coupon_money desc,item_sale desc".
+     * With the default sort only extraFilter is sent, when it is set. Otherwise both keys are
+     * joined with a comma, e.g. "coupon_money desc" + "item_sale desc" gives
+     * "coupon_money desc,item_sale desc".
      */
     private fun orderByParam(): String {
         if (sortOrder == SORT_DEFAULT || extraFilter.isEmpty()) {
-            return sortOrder
+            return extraFilter.ifEmpty { sortOrder }
         }
         return "$sortOrder,$extraFilter"
     }

@@ -52,6 +52,7 @@ import com.bratetra.rx_lib.DisposableHolder
 import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.adapter.GoodsDetailHeardAdapter
 import com.bratetra.wofanshenghuo.common.AppCache
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.util.MediaSaver
 import com.bratetra.wofanshenghuo.util.NumberUtils
 import com.bratetra.wofanshenghuo.util.RemoteApi
@@ -248,6 +249,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             Function3<ListProduct, List<ListProduct>, List<ListProduct>, GoodsDetailInfo> { productDetail, recommend, guessLike ->
                 GoodsDetailInfo(productDetail, recommend, guessLike)
             }).compose(RxTransformers.applySchedulers())
+            .compose(RxTransformers.handleError(ErrorToastCallback()))
             .subscribe(this::bindGoodDetail))
     }
 
@@ -296,6 +298,12 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             findViewById<RelativeLayout>(R.id.bubbles).visibility = View.GONE
             findViewById<SuperTextView>(R.id.share).isEnabled = false
         } else if (findGoodsDetail.couponSurplus > 0) {
+            // A first pass from the intent extra may have turned buying off; the loaded detail
+            // turns it back on.
+            findViewById<LinearLayout>(R.id.shareZhuanLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.buyLayout).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            findViewById<TextView>(R.id.buyNo).visibility = View.VISIBLE
+            findViewById<SuperTextView>(R.id.share).isEnabled = true
             findViewById<TextView>(R.id.shareMoney).text = getString(R.string.money_fu, findGoodsDetail.estimated)
             findViewById<TextView>(R.id.buy).text = getString(R.string.money_fu, findGoodsDetail.earn)
             // (ScreenUtils.getScreenWidth() − SizeUtils.dp2px(75f)) / 4 in integer division, then halved for the margin. With 1080

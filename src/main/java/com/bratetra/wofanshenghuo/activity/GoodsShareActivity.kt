@@ -33,6 +33,7 @@ import com.bratetra.wofanshenghuo.common.LoadingDialogHelper
 import com.bratetra.wofanshenghuo.net.SilentErrorCallback
 import com.bratetra.wofanshenghuo.share.ShareFileParams
 import com.bratetra.wofanshenghuo.share.UmengUtils
+import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.util.MediaSaver
 import com.bratetra.wofanshenghuo.util.NumberUtils
 import com.bratetra.wofanshenghuo.util.RemoteApi
@@ -140,6 +141,7 @@ class GoodsShareActivity : BaseActivity() {
     private fun loadProduct(productId: Long) {
         disposables.add(RemoteApi.loadProductDetail(productId)
                 .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleError(ErrorToastCallback()))
                 .subscribe(Consumer<ListProduct> {
                     bindProduct(it)
                 }))
@@ -283,10 +285,10 @@ class GoodsShareActivity : BaseActivity() {
     private fun fetchCommission(productId: Long, callback: (HighCommissionUrl) -> Unit) {
         highCommissionUrl.apply {
             if (this == null) {
-                RemoteApi.loadHighCommissionUrl(productId, Consumer<HighCommissionUrl> {
+                disposables.add(RemoteApi.loadHighCommissionUrl(productId, Consumer<HighCommissionUrl> {
                     highCommissionUrl = it
                     callback.invoke(it)
-                })
+                }))
             } else {
                 callback.invoke(this)
             }

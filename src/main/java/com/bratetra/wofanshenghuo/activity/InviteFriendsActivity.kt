@@ -67,6 +67,11 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         findViewById<TextView>(R.id.copy).layoutParams = copyLayoutParams
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.disposeAll()
+    }
+
     /**
      * Each call, retries included, adds another disposable to subscriptions.
      */

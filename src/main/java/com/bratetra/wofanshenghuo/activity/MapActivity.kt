@@ -86,9 +86,9 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         })
         cancel.setOnClickListener { onBackPressed() }
         confirm.setOnClickListener {
-            // Reads the item at selectedPosition from the loaded results, so the list must hold
-            // that position when confirm is tapped.
-            val address = adapter.data[adapter.selectedPosition] as Address
+            // Reads the item at selectedPosition from the loaded results; before any load, or
+            // after an empty search, there is none and the tap does nothing.
+            val address = adapter.data.getOrNull(adapter.selectedPosition) as Address? ?: return@setOnClickListener
             val intent = Intent()
             intent.putExtra(RESULT_DATA_KEY, address)
             setResult(Activity.RESULT_OK, intent)

@@ -75,6 +75,8 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal)
+        // The camera may still be in front when this screen is recreated.
+        savedInstanceState?.getString(KEY_CAMERA_FILE)?.let { cameraFile = File(it) }
 
         findViewById<TitleBar>(R.id.titleBar).setTitle(getString(R.string.personal_data))
 
@@ -193,6 +195,11 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
 
     private var cameraFile: File? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString(KEY_CAMERA_FILE, it.path) }
+    }
+
     /**
      * Only the latest upload is kept here. It is disposed in onDestroy so the subscriber does not
      * touch views after the activity is gone.
@@ -263,5 +270,6 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
     companion object {
         const val REQUEST_CODE_TAKE_PHOTO = 102
         const val REQUEST_CODE_PICK_PHOTO = 101
+        private const val KEY_CAMERA_FILE = "camera_file"
     }
 }

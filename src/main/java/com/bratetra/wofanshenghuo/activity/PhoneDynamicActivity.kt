@@ -139,6 +139,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
     override fun onDestroy() {
         super.onDestroy()
         countdownDisposable?.dispose()
+        loginDisposable?.dispose()
     }
 
     /**

@@ -111,6 +111,7 @@ class SearchActivity : BaseActivity() {
         // to AppCache here, once, when the screen is destroyed.
         saveSearchHistory()
         super.onDestroy()
+        findViewById<SearchView>(R.id.search).removeCallbacks(searchRunnable)
         loadDisposable?.dispose()
         fuzzySearchDisposable?.dispose()
     }
@@ -241,7 +242,7 @@ class SearchActivity : BaseActivity() {
                 itemList.add(info)
                 // The spacer is added only together with the banner, so there is no gap when the
                 // banner is absent.
-                val placeDiv = Place.createPlaceDp(SizeUtils.dp2px(3f), Color.WHITE)
+                val placeDiv = Place.createPlaceDp(3, Color.WHITE)
                 itemList.add(placeDiv)
             }
             val itemSearchInfo = ItemSearchInfo()

@@ -148,7 +148,8 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
      */
     private void loadProductFromUrl(String url) {
         Uri uri = Uri.parse(url);
-        String id = uri.getQueryParameter("id");
+        // An opaque address such as about:blank has no query, and no id.
+        String id = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
 
         LogUtils.d("id = " + id);
 
@@ -302,6 +303,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
 
         if (haveCoupon) {
             // 有优惠券
+            buyButton.setBackgroundColor(ContextCompat.getColor(this, R.color.color_red_ff4644));
             shareButton.setVisibility(View.VISIBLE);
             option.setVisibility(View.VISIBLE);
             tvSend.setText(getString(R.string.money_fu, product.estimated));

@@ -121,6 +121,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         // The player is released before the presenter is disposed.
         player?.destroy()
         presenter.dispose()
+        disposables.disposeAll()
         // The shared RxFFmpeg instance is exited together with this screen.
         RxFFmpegInvoke.getInstance().exit()
     }

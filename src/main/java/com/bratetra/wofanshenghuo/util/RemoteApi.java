@@ -107,6 +107,7 @@ public class RemoteApi {
         return resUrl.postJson()
                 .map(RxTransformers.parseResponse())
                 .filter(RxTransformers.checkSuccess(null))
+                .filter(response -> response.result != null)
                 .map(RxTransformers.extractResult(new TypeCapture<ListProduct>() {
                 }));
     }
