@@ -110,7 +110,11 @@ public class ShoppingTest {
         TestCalls.until(() -> TestCalls.items(main, GoodsFilterInfo.class).size() > 0 && TestCalls.items(main, ListProduct.class).size() > 1);
         List<ListProduct> products = products(main);
         assertEquals(4, products.size());
-        int type = products.get(0).itemType;
+        // the price sort, from the default one, lists the dearest first
+        TestCalls.clickItem(main, GoodsFilterInfo.class, R.id.couponPrice);
+        TestCalls.until(() -> TestCalls.items(main, ListProduct.class).get(0).itemId == 600008);
+        assertEquals(600008, products(main).get(0).itemId);
+        int type = products(main).get(0).itemType;
         TestCalls.clickItem(main, GoodsFilterInfo.class, R.id.shu);
         assertEquals(1 - type, products(main).get(0).itemType);
         // a sub-category of the page lists its own products only

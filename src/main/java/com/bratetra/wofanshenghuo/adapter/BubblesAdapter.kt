@@ -59,7 +59,9 @@ class BubblesAdapter() :
             params.topMargin = SizeUtils.dp2px(10f)
         }
         helper.itemView.itemView.layoutParams = params
-        // Reset on every bind because the fade callback sets this same view to GONE.
+        // Reset on every bind because the fade callback sets this same view to GONE; a fade still
+        // running from an earlier bind is ended first.
+        helper.itemView.itemView.clearAnimation()
         helper.itemView.itemView.visibility = View.VISIBLE
 
         helper.itemView.head.load(item.head)
@@ -67,8 +69,9 @@ class BubblesAdapter() :
         itemView2.text = item.nickname
 
         // Each bind waits 9000 ms and then fades for 3000 ms, so the item is hidden about 12 s
-        // after binding.
-        helper.itemView.postDelayed({
+        // after binding. The fade still pending from an earlier bind of this holder is removed.
+        (helper.itemView.tag as? Runnable)?.let { helper.itemView.removeCallbacks(it) }
+        val fade = Runnable {
             helper.itemView.itemView.startAnimation(createFadeOutAnimation {
                 LogUtils.d("helper.itemView.itemView  = ${helper.itemView.itemView}")
 
@@ -76,6 +79,8 @@ class BubblesAdapter() :
                 helper.itemView.itemView.visibility = View.GONE
                 helper.itemView.itemView.clearAnimation()
             })
-        }, 9000)
+        }
+        helper.itemView.tag = fade
+        helper.itemView.postDelayed(fade, 9000)
     }
 }

@@ -46,10 +46,14 @@ public class ApkDownloader extends ThreadUtils.SimpleTask<Boolean> {
                     readSize += len;
                     fileOutputStream.write(buf, 0, len);
                     if (listener != null) {
-                        listener.onProgress(readSize * 1.0f / count, readSize >= count, targetFile);
+                        listener.onProgress(readSize * 1.0f / count, count > 0 && readSize >= count, targetFile);
                     }
                 }
                 fileOutputStream.flush();
+                // Without a content length (-1) the end is known only once the stream is read.
+                if (listener != null && count <= 0) {
+                    listener.onProgress(1f, true, targetFile);
+                }
             }
             return true;
         } finally {

@@ -84,7 +84,8 @@ public class PageStateViewCreator implements Gloading.Adapter {
                 }
             }
             wrapperView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (wrapperView != null) {
+            // Success before any other state has no view to hide.
             wrapperView.setVisibility(View.GONE);
 
         }

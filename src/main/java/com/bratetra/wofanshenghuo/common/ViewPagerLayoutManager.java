@@ -22,7 +22,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
         @Override
         public void onChildViewDetachedFromWindow(@NotNull View view) {
-            if (scrollOffset >= 0 && pageChangeListener != null) {
+            if (pageChangeListener != null) {
                 pageChangeListener.onPageDetached(getPosition(view), view);
             }
         }

@@ -23,19 +23,17 @@ import com.bratetra.wofanshenghuo.viewInfo.FlashInfo
 
 class FlashSaleDelegate : ItemBinder() {
 
-    /**
-     * This one adapter is shared by every holder this delegate creates, so each bind's replaceData
-     * and click listener apply to all of them.
-     */
-    private val snapAdapter = SnapAdapter()
-
     override fun matches(displayable: ItemModel): Boolean {
         return displayable is FlashInfo
     }
 
+    /**
+     * Each holder gets its own snap adapter, so each bind's data and click listener stay with
+     * its own list.
+     */
     override fun onHolderCreated(helper: BaseViewHolder) {
         helper.itemView.findViewById<BetterRecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        helper.itemView.findViewById<BetterRecyclerView>(R.id.list).adapter = snapAdapter
+        helper.itemView.findViewById<BetterRecyclerView>(R.id.list).adapter = SnapAdapter()
     }
 
     override fun bindViewHolder(helper: BaseViewHolder, data: ItemModel, position: Int) {
@@ -86,7 +84,8 @@ class FlashSaleDelegate : ItemBinder() {
             }
         })
 
-        // Set on every bind, so the last bound item's nowTime is the one opened.
+        // Set on every bind, so this holder's last bound item's nowTime is the one opened.
+        val snapAdapter = helper.itemView.findViewById<BetterRecyclerView>(R.id.list).adapter as SnapAdapter
         snapAdapter.setOnItemChildClickListener { adapter, view, position ->
 
             FlashListActivity.start(context, data.nowTime)

@@ -53,7 +53,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 class HomeFragment : LazyFragment(), Refreshable {
     /**
      * categories[i] must stay paired with pagerFragmentAdapter.fragments[i]. Both lists start with
-     * one entry, the local title and HandpickFragment, and are always appended together.
+     * one entry, the local title and HandpickFragment, and are always changed together.
      */
     private val categories = mutableListOf(ListCategory(StringUtils.getString(R.string.jingxuan)))
     /**
@@ -75,10 +75,13 @@ class HomeFragment : LazyFragment(), Refreshable {
 
     /**
      * Called with null from onViewCreated to show the single local tab at once, then with the
-     * server list. A non-null call appends to both lists rather than replacing them.
+     * server list. A non-null call replaces the server's entries of both lists, so a reload shows
+     * no tab twice.
      */
     private fun showCategories(categories: List<ListCategory>?) {
         if (categories != null) {
+            this.categories.subList(1, this.categories.size).clear()
+            pagerFragmentAdapter.fragments.subList(1, pagerFragmentAdapter.fragments.size).clear()
             this.categories.addAll(categories)
             categories.forEach {
                 pagerFragmentAdapter.fragments.add(HomeMoreFragment.newInstance(it.cid))
@@ -176,7 +179,9 @@ class HomeFragment : LazyFragment(), Refreshable {
             }
         }
         requireView().findViewById<MagicIndicator>(R.id.indicator).navigator = commonNavigator
-        // The indicator is bound to the pager again on each showCategories call.
+        // The indicator is bound to the pager again on each showCategories call, in place of the
+        // earlier binding.
+        requireView().findViewById<ViewPagerCompat>(R.id.pager).clearOnPageChangeListeners()
         ViewPagerHelper.bind(
             requireView().findViewById(R.id.indicator),
             requireView().findViewById(R.id.pager)
@@ -187,14 +192,19 @@ class HomeFragment : LazyFragment(), Refreshable {
      * 更新消息标识
      */
     fun updateMessageTag() {
-        // The callback needs the view to still exist, because requireView() throws once it is
-        // gone.
+        // An answer that comes after the view is gone changes nothing.
         RemoteApi.checkUnreadMessages(object : ResultCallback<Boolean> {
             override fun onResult(data: Boolean) {
-                requireView().findViewById<View>(R.id.messageTag).visibility =
+                view?.findViewById<View>(R.id.messageTag)?.visibility =
                     if (data) View.VISIBLE else View.GONE
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The category answer needs the view; a new view loads them again.
+        disposable?.dispose()
     }
 
     override fun onDestroy() {

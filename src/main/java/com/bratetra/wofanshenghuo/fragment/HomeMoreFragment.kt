@@ -299,12 +299,12 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
 
     private fun buildOrderBy(): String {
         /**
-         * orderBy is added after sortType only when it is set and the sort is not "zonghe". For
-         * example, sortType "coupon_money desc" with orderBy "item_sale desc" gives "coupon_money
+         * orderBy is added after sortType when it is set, and replaces "zonghe". For example,
+         * sortType "coupon_money desc" with orderBy "item_sale desc" gives "coupon_money
          * desc,item_sale desc".
          */
         if (sortType == "zonghe" || orderBy.isEmpty()) {
-            return sortType
+            return orderBy.ifEmpty { sortType }
         }
         return "$sortType,$orderBy"
     }
@@ -322,6 +322,8 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
     }
 
     private val goodsFilterAdapter by lazy { GoodsFilterItemAdapter() }
+    // The bar that opened the popup last; picking the first entry resets its icons.
+    private lateinit var filterBar: View
 
     private fun showFilterPopup(view: View) {
         activity?.let {
@@ -329,6 +331,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
             val layoutParams = popView.layoutParams as ViewGroup.MarginLayoutParams
             // The popup's top margin is set to the top of the clicked bar within its parent.
             layoutParams.topMargin = rect
+            filterBar = view
             popView.layoutParams = layoutParams
             // The adapter and item listener are set only on the first call. Later calls only
             // change the position.
@@ -342,8 +345,8 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
                             // so buildOrderBy sends "zonghe" alone.
                             0 -> {
                                 orderBy = ""
-                                setSortIcon(view.findViewById(R.id.couponPrice))
-                                setSortIcon(view.findViewById(R.id.sales))
+                                setSortIcon(filterBar.findViewById(R.id.couponPrice))
+                                setSortIcon(filterBar.findViewById(R.id.sales))
                                 "zonghe"
                             }
                             1 -> "coupon_money desc"

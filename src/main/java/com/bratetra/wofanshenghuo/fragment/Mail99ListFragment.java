@@ -60,6 +60,13 @@ public class Mail99ListFragment extends ProductListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The answers fill this view's list; a new view loads its products again.
+        disposables.disposeAll();
+    }
+
+    @Override
     public void onRefresh() {
         loadProducts(1);
     }

@@ -487,8 +487,9 @@ class MineFragment : LazyFragment() {
         RemoteApi.checkUnreadMessages(
             object : ResultCallback<Boolean> {
                 override fun onResult(data: Boolean) {
-                    // true shows the badge and false hides it without keeping its space.
-                    requireView().findViewById<View>(R.id.messageTag).setVisibility(
+                    // true shows the badge and false hides it without keeping its space. An answer
+                    // that comes after the view is gone changes nothing.
+                    view?.findViewById<View>(R.id.messageTag)?.setVisibility(
                         if (data) View.VISIBLE else View.GONE
                     )
                 }
@@ -565,6 +566,9 @@ class MineFragment : LazyFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Their answers need the view; a new view loads them again.
+        bannerRequest?.dispose()
+        canBindCodeRequest?.dispose()
     }
 
     /**

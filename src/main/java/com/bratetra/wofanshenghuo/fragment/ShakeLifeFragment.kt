@@ -22,6 +22,7 @@ import com.bratetra.wofanshenghuo.R
 import com.bratetra.wofanshenghuo.net.ErrorToastCallback
 import com.bratetra.wofanshenghuo.viewInfo.ListCategory
 import kotlinx.android.synthetic.main.activity_shake_life.*
+import io.reactivex.disposables.Disposable
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -36,6 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * fetched when the view is created.
  */
 class ShakeLifeFragment : LazyFragment() {
+    private var categoryRequest: Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,13 +63,15 @@ class ShakeLifeFragment : LazyFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The answer builds this view's tabs; a new view asks again.
+        categoryRequest?.dispose()
     }
 
     /**
      * If the request fails, ErrorToastCallback handles it and no tabs or pages are built.
      */
     private fun loadCategories(){
-        ApiFactory.newRequest()
+        categoryRequest = ApiFactory.newRequest()
             .setUrl("api/app/category/listVideoCategory")
             .postJson()
             .compose(RxTransformers.transformResponse(object : TypeCapture<List<ListCategory>>() {

@@ -127,7 +127,7 @@ public class MediaSaver {
     }
     // 将图片下载保存到SD卡
     public static void downloadToFile(final String url, final String dirPath, final ResultCallback<String> callback) {
-        // callback may be null. It is only invoked from onSuccess().
+        // callback may be null. It is invoked from onSuccess() and onFail().
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() throws Throwable {
@@ -153,6 +153,15 @@ public class MediaSaver {
             public void onSuccess(@Nullable String data) {
                 if (callback != null) {
                     callback.onResult(data);
+                }
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                // A failed request or write is told as a null path, as saveVideo does.
+                if (callback != null) {
+                    callback.onResult(null);
                 }
             }
         });

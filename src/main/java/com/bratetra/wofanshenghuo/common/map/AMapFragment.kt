@@ -151,6 +151,11 @@ class AMapFragment : Fragment(), AMap.OnMapLoadedListener, MapController,
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view built again brings a new map: the earlier one is released, and the marker and
+        // the my-location layer start afresh on the new one.
+        if (this::mapView.isInitialized) mapView.onDestroy()
+        marker = null
+        myLocationEnabled = false
         mapView = view as MapView
         mapView.onCreate(savedInstanceState)
         aMap = mapView.map.apply {

@@ -121,6 +121,8 @@ public class SeekBarCover extends b_2
                 //重置进度和缓冲进度并隐藏开始按钮
                 bufferPercent = 0;
                 updateProgress(0, 0);
+                // The new video's duration picks its own time format.
+                durationText = null;
                 setStartButtonVisible(false);
                 isReady = false;
                 break;
@@ -144,7 +146,7 @@ public class SeekBarCover extends b_2
         // With bufferPercent 40 and duration 120000 this gives 48000 as the secondary progress.
         float percent = bufferPercent * 1.0f / 100 * duration;
         seekBar.setSecondaryProgress((int) percent);
-        // durationText is built once, from the first non-empty result, and nothing here clears it.
+        // durationText is built once per data source, from the first non-empty result.
         if (TextUtils.isEmpty(durationText)) {
             durationText = com.kk.taurus.playerbase.j.d.a(duration);
         }

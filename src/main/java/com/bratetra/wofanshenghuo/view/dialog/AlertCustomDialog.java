@@ -69,7 +69,10 @@ public class AlertCustomDialog extends InnerDialog {
         }
         return this;
     }
+    // The caller's ok text colour, kept so that show() does not paint over it.
+    private Integer okTextColor;
     public AlertCustomDialog setOkTextColor(int color) {
+        okTextColor = color;
         okButton.setTextColor(color);
         return this;
     }
@@ -152,8 +155,9 @@ public class AlertCustomDialog extends InnerDialog {
                     .bottomRightRadius((float) SizeUtils.dp2px(8.0F))
                     .build());
         } else if (okVisibility == View.VISIBLE) {
-            // A lone ok button keeps its background and gets red text instead.
-            okButton.setTextColor(ColorUtils.getColor(R.color.color_red_ff4644));
+            // A lone ok button keeps its background and gets red text instead, unless the caller
+            // chose a colour.
+            okButton.setTextColor(okTextColor != null ? okTextColor : ColorUtils.getColor(R.color.color_red_ff4644));
         }
         return visible;
     }

@@ -92,7 +92,7 @@ public class ShareDialog extends NormalDialog {
             }
         });
 
-        view.findViewById(2131231347).setOnClickListener(v -> {
+        view.findViewById(R.id.wx).setOnClickListener(v -> {
             if(this.thirdListener != null) {
                 this.thirdListener.onThirdShare(this);
             }

@@ -80,7 +80,7 @@ public class VideoShareBottomDialog extends NormalDialog {
       }
     });
 
-    view.findViewById(2131231347).setOnClickListener(v -> {
+    view.findViewById(R.id.wx).setOnClickListener(v -> {
       if (this.listener != null) {
         this.listener.onThirdShare(this);
       }
