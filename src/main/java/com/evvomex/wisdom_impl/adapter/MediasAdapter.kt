@@ -99,6 +99,8 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 mediaClickListener?.invoke(medias[position], position, it)
             }
             viewHolder.itemView.findViewById<CheckView>(R.id.checkView).setOnCheckedChangeListener { _, _ ->
+                // The same NO_POSITION guard as the click above.
+                if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
                 toggleSelection(medias[viewHolder.adapterPosition])
             }
             viewHolder
