@@ -38,7 +38,8 @@ public class RxTransformers {
         // handleResponse parses the body and checks the code, then extractResult turns result into
         // T. Failed checks have already been reported by then; a code-200 answer without a result
         // gives no value.
-        return result -> result.compose(handleResponse(callback)).filter(response -> response.result != null).map(extractResult(type));
+        return result -> result.compose(handleResponse(callback))
+                .filter(response -> response.result != null).map(extractResult(type));
     }
 
     /**
@@ -56,7 +57,8 @@ public class RxTransformers {
                         Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
                         JsonReader reader = gson.newJsonReader(((ResponseBody) s).charStream());
                         // Read as a raw BaseResponse, so Gson leaves result in generic form (maps,
-                        // lists, whole numbers as Long, others as Double). extractResult converts it again.
+                        // lists, whole numbers as Long, others as Double). extractResult converts
+                        // it again.
                         response = gson.getAdapter(TypeToken.get(BaseResponse.class)).read(reader);
                     } catch (Exception e) {
                         response = new BaseResponse();

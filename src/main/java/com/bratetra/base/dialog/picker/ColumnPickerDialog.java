@@ -222,8 +222,8 @@ public class ColumnPickerDialog extends NormalDialog {
 
     // 在列表中查找目标数据项的下标，找不到则返回 0
     private int findIndex(List<a_2> items, a_2 target) {
-        // The first equal element wins, and a null target or list, or no match, gives row 0. Elements must
-        // be non-null because equals is called on them.
+        // The first equal element wins, and a null target or list, or no match, gives row 0.
+        // Elements must be non-null because equals is called on them.
         if (target != null && items != null) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).equals(target)) {
