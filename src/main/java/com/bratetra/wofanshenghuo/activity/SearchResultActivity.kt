@@ -168,11 +168,11 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
             holder.g()
             // While the coupon filter is on, allProducts keeps the current results unfiltered and
             // the list shows the filtered ones.
-            if (clickSearch.isSelected) {
+            val shown = if (clickSearch.isSelected) {
                 if (page == 1) allProducts.clear()
                 allProducts.addAll(data)
-            }
-            val shown = if (clickSearch.isSelected) data.filter { it.couponSurplus > 0 } else data
+                data.filter { it.couponSurplus > 0 }
+            } else data
             // Page one replaces the list, so a new sort or refresh drops earlier pages.
             if (page == 1) {
                 adapter.replaceData(shown)

@@ -49,13 +49,10 @@ class PromotionCenterFragment : LazyFragment(), WebFragment.Callback {
         MediaSaver.findOuterChainById(2, AppCache.getOuterChainList() ,object : ResultCallback<GetAllOuterChain> {
             override fun onResult(o: GetAllOuterChain) {
                 // A page that the child manager kept or restored is used again, not stacked.
-                (childFragmentManager.findFragmentById(R.id.frame) as? WebFragment)?.let {
-                    webFragment = it.apply { setCallback(this@PromotionCenterFragment) }
-                    return
-                }
-                webFragment = WebFragment.newInstance(o.link, true).apply { setCallback(this@PromotionCenterFragment) }
+                val kept = childFragmentManager.findFragmentById(R.id.frame) as? WebFragment
+                webFragment = (kept ?: WebFragment.newInstance(o.link, true)).apply { setCallback(this@PromotionCenterFragment) }
                 // webFragment was assigned on the line above, so the !! cannot fail here.
-                childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
+                if (kept == null) childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
             }
         })
     }
