@@ -3,7 +3,7 @@ package com.evvomex.wisdom_lib
 import android.app.Activity
 import android.content.Intent
 import com.evvomex.wisdom_lib.bean.Media
-import com.evvomex.wisdom_lib.c.PickerConfig
+import com.evvomex.wisdom_lib.config.PickerConfig
 import com.evvomex.wisdom_lib.callback.ImageLoader
 
 /**
@@ -21,7 +21,7 @@ class Wisdom private constructor(private val activity: Activity) {
     /**
      * 最多选几个
      */
-    fun select(count: Int) = apply { config.spanCount = count }
+    fun select(count: Int) = apply { config.maxSelectCount = count }
 
     fun forResult(requestCode: Int, pickerActivity: Class<out Activity>) {
         activity.startActivityForResult(Intent(activity, pickerActivity), requestCode)

@@ -181,13 +181,13 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                         }
                     }
                     onRefresh()
-                    findViewById<PopView>(R.id.popView).b()
+                    findViewById<PopView>(R.id.popView).dismiss()
                 }
             }
-            if (findViewById<PopView>(R.id.popView).d()) {
-                findViewById<PopView>(R.id.popView).b()
+            if (findViewById<PopView>(R.id.popView).isShowing()) {
+                findViewById<PopView>(R.id.popView).dismiss()
             } else {
-                findViewById<PopView>(R.id.popView).e()
+                findViewById<PopView>(R.id.popView).show()
             }
         }
         findViewById<SuperTextView>(R.id.couponPrice).setOnClickListener { v ->

@@ -42,7 +42,7 @@ import com.bratetra.wofanshenghuo.viewInfo.ListProduct
 import com.sunfusheng.marqueeview.MarqueeView
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.evvomex.wisdom_impl.ui.PhotoPreviewActivity
-import com.evvomex.wisdom_lib.a_2.c
+import com.evvomex.wisdom_lib.preview.WisdomPreview
 import io.reactivex.functions.Consumer
 import java.io.File
 
@@ -168,11 +168,11 @@ class GoodsShareActivity : BaseActivity() {
                     // A generated share image takes the place of the first picture in the preview.
                     list[0] = UriUtils.file2Uri(File(path)).toString()
                 }
-                c.a(this)
-                        .b()
-                        .b(list) //预览的图片
-                        .a(GlideImageLoader()) //设置图片加载方式
-                        .a(PhotoPreviewActivity::class.java, position)
+                WisdomPreview.from(this)
+                        .preview()
+                        .images(list) //预览的图片
+                        .imageEngine(GlideImageLoader()) //设置图片加载方式
+                        .forPreview(PhotoPreviewActivity::class.java, position)
             }
         }
         findViewById<SuperTextView>(R.id.taobao).text = b.shopType

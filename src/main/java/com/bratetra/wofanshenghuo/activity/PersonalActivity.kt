@@ -38,7 +38,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.evvomex.wisdom_impl.ui.PhotoWallActivity
 import com.evvomex.wisdom_lib.Wisdom
 import com.evvomex.wisdom_lib.bean.Media
-import com.evvomex.wisdom_lib.c.typeImage
+import com.evvomex.wisdom_lib.config.typeImage
 import com.evvomex.wisdom_lib.util.file.FileUtils
 import io.reactivex.disposables.Disposable
 import java.io.File

@@ -91,8 +91,8 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
                 totalDy += dy
                 // totalDy adds up every dy since creation. The top button shows once it passes 20.
                 top.visibility = if (totalDy <= 20) View.GONE else View.VISIBLE
-                if (popView.d()) {
-                    popView.b()
+                if (popView.isShowing()) {
+                    popView.dismiss()
                 }
             }
         })
@@ -354,14 +354,14 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
                             else -> "estimated desc"
                         }
                         onRefresh()
-                        popView.b()
+                        popView.dismiss()
                     }
                 })
             }
-            if (popView.d()) {
-                popView.b()
+            if (popView.isShowing()) {
+                popView.dismiss()
             } else {
-                popView.e()
+                popView.show()
             }
         }
     }

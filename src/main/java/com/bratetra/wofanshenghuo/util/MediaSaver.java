@@ -48,7 +48,7 @@ import com.bratetra.wofanshenghuo.common.web.WebActivity;
 import com.bratetra.wofanshenghuo.viewInfo.GetAllOuterChain;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 import com.bratetra.wofanshenghuo.wxapi.WXEntryActivity;
-import com.evvomex.wisdom_lib.c.MediaTypesKt;
+import com.evvomex.wisdom_lib.config.MediaTypesKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

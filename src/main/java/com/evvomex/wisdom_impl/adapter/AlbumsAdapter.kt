@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvomex.wisdom_impl.R
 import com.evvomex.wisdom_lib.bean.Album
-import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.c.getMimeType
-import com.evvomex.wisdom_lib.c.isGif
-import com.evvomex.wisdom_lib.d.getLayoutWidthDp
+import com.evvomex.wisdom_lib.config.PickerConfig
+import com.evvomex.wisdom_lib.config.getMimeType
+import com.evvomex.wisdom_lib.config.isGif
+import com.evvomex.wisdom_lib.util.getLayoutWidthDp
 
 class AlbumsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

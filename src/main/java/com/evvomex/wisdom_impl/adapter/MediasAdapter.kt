@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvomex.wisdom_impl.R
 import com.evvomex.wisdom_impl.view.CheckView
 import com.evvomex.wisdom_lib.bean.Media
-import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.d.getLayoutWidthDp
-import com.evvomex.wisdom_lib.d.isSingleColumn
+import com.evvomex.wisdom_lib.config.PickerConfig
+import com.evvomex.wisdom_lib.util.getLayoutWidthDp
+import com.evvomex.wisdom_lib.util.isSingleSelect
 
 class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -64,7 +64,7 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     PorterDuff.Mode.SRC_ATOP)
 
             holder.itemView.findViewById<CheckView>(R.id.checkView).visibility =
-                    if (isSingleColumn()) View.GONE else View.VISIBLE
+                    if (isSingleSelect()) View.GONE else View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.size).text = Formatter.formatShortFileSize(holder.itemView.context, media.size)
             holder.itemView.findViewById<TextView>(R.id.gif).visibility = if (media.isGif) View.VISIBLE else View.GONE
             holder.itemView.findViewById<TextView>(R.id.duration).apply {
@@ -119,7 +119,7 @@ class MediasAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             selectedMedias.remove(media)
         } else {
             // Nothing more is added once the selection is full
-            if (selectedMedias.size >= PickerConfig.getInstance().spanCount) return
+            if (selectedMedias.size >= PickerConfig.getInstance().maxSelectCount) return
             selectedMedias.add(media)
         }
         // Rebinds every item because removing one shifts the numbers of later selections, e.g.

@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.evvomex.wisdom_impl.R
-import com.evvomex.wisdom_lib.a_2.c
-import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.c.getMimeType
-import com.evvomex.wisdom_lib.c.isGif
+import com.evvomex.wisdom_lib.preview.WisdomPreview
+import com.evvomex.wisdom_lib.config.PickerConfig
+import com.evvomex.wisdom_lib.config.getMimeType
+import com.evvomex.wisdom_lib.config.isGif
 
 /**
  * 左右滑动预览图片,点击图片关闭
@@ -23,7 +23,7 @@ class PhotoPreviewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.wis_activity_preview)
-        val images = intent.getStringArrayListExtra(c.EXTRA_IMAGES) ?: arrayListOf()
+        val images = intent.getStringArrayListExtra(WisdomPreview.EXTRA_IMAGES) ?: arrayListOf()
         val pager = findViewById<ViewPager>(R.id.previewPager)
         val indicator = findViewById<TextView>(R.id.previewIndicator)
         pager.adapter = object : PagerAdapter() {
@@ -51,7 +51,7 @@ class PhotoPreviewActivity : AppCompatActivity() {
                 indicator.text = getString(R.string.wis_preview_index, position + 1, images.size)
             }
         })
-        val start = intent.getIntExtra(c.EXTRA_POSITION, 0)
+        val start = intent.getIntExtra(WisdomPreview.EXTRA_POSITION, 0)
         pager.currentItem = start
         indicator.text = getString(R.string.wis_preview_index, start + 1, images.size)
     }

@@ -18,10 +18,10 @@ import com.evvomex.wisdom_impl.view.AlbumPopupWindow
 import com.evvomex.wisdom_lib.Wisdom
 import com.evvomex.wisdom_lib.bean.Album
 import com.evvomex.wisdom_lib.bean.Media
-import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.c.TYPE_IMAGE
-import com.evvomex.wisdom_lib.c.TYPE_VIDEO
-import com.evvomex.wisdom_lib.d.isSingleColumn
+import com.evvomex.wisdom_lib.config.PickerConfig
+import com.evvomex.wisdom_lib.config.TYPE_IMAGE
+import com.evvomex.wisdom_lib.config.TYPE_VIDEO
+import com.evvomex.wisdom_lib.util.isSingleSelect
 
 /**
  * 选图页:按相册浏览设备上的图片和视频,选好后点完成返回所选
@@ -53,7 +53,7 @@ class PhotoWallActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.wisBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.wisDone).setOnClickListener { finishWith(mediasAdapter.selectedMedias) }
         // 只选一个时没有勾选框,点图片即选中返回
-        mediasAdapter.mediaClickListener = { media, _, _ -> if (isSingleColumn()) finishWith(listOf(media)) }
+        mediasAdapter.mediaClickListener = { media, _, _ -> if (isSingleSelect()) finishWith(listOf(media)) }
     }
 
     private fun finishWith(medias: List<Media>) {

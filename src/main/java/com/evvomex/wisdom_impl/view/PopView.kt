@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * 盖在内容上的下拉列表:半透明背景上一个列表,点背景收起。
- * d()是否显示,e()显示,b()收起
+ * isShowing()是否显示,show()显示,dismiss()收起
  */
 class PopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -20,17 +20,17 @@ class PopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         setBackgroundColor(0x66000000)
         visibility = View.GONE
         addView(contentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        setOnClickListener { b() }
+        setOnClickListener { dismiss() }
     }
 
-    fun d() = visibility == View.VISIBLE
+    fun isShowing() = visibility == View.VISIBLE
 
-    fun e() {
+    fun show() {
         visibility = View.VISIBLE
         contentView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in))
     }
 
-    fun b() {
+    fun dismiss() {
         visibility = View.GONE
     }
 }

@@ -2,8 +2,8 @@ package com.evvomex.wisdom_lib.bean
 
 import android.net.Uri
 import android.os.Parcelable
-import com.evvomex.wisdom_lib.c.isGif
-import com.evvomex.wisdom_lib.c.isVideo
+import com.evvomex.wisdom_lib.config.isGif
+import com.evvomex.wisdom_lib.config.isVideo
 import kotlinx.android.parcel.Parcelize
 
 /**

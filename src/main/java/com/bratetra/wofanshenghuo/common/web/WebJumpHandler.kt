@@ -19,8 +19,8 @@ import com.bratetra.wofanshenghuo.viewInfo.ListProduct
 import com.evvomex.wisdom_impl.ui.PhotoPreviewActivity
 import com.evvomex.wisdom_impl.ui.PhotoWallActivity
 import com.evvomex.wisdom_lib.Wisdom
-import com.evvomex.wisdom_lib.a_2.c
-import com.evvomex.wisdom_lib.c.typeImage
+import com.evvomex.wisdom_lib.preview.WisdomPreview
+import com.evvomex.wisdom_lib.config.typeImage
 
 /**
  * 网页里的跳转命令(ApiConfig中的H5路径),参数在网址的查询串里;不是命令的网址交给网页自己打开.
@@ -48,10 +48,10 @@ object WebJumpHandler {
                 val target = uri.getQueryParameter("url") ?: return false
                 if (MediaSaver.ensureLoggedIn(activity)) TaobaoHelper.openTaobaoUrl(activity, target)
             }
-            ApiConfig.previewImagePath -> c.a(activity).b()
-                .b(uri.getQueryParameter("urls")?.split(",").orEmpty())
-                .a(GlideImageLoader())
-                .a(PhotoPreviewActivity::class.java, uri.getQueryParameter("index")?.toIntOrNull() ?: 0)
+            ApiConfig.previewImagePath -> WisdomPreview.from(activity).preview()
+                .images(uri.getQueryParameter("urls")?.split(",").orEmpty())
+                .imageEngine(GlideImageLoader())
+                .forPreview(PhotoPreviewActivity::class.java, uri.getQueryParameter("index")?.toIntOrNull() ?: 0)
             ApiConfig.closeWindowPath -> activity.finish()
             ApiConfig.openWindowPath -> WebActivity.launchAgentWeb(activity, uri.getQueryParameter("url") ?: return false)
             ApiConfig.setClipboardDataPath -> {

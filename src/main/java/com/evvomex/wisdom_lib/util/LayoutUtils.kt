@@ -1,10 +1,10 @@
-package com.evvomex.wisdom_lib.d
+package com.evvomex.wisdom_lib.util
 
 import android.content.res.Configuration
 import android.content.res.Resources
-import com.evvomex.wisdom_lib.c.PickerConfig
-import com.evvomex.wisdom_lib.c.TYPE_IMAGE
-import com.evvomex.wisdom_lib.c.TYPE_VIDEO
+import com.evvomex.wisdom_lib.config.PickerConfig
+import com.evvomex.wisdom_lib.config.TYPE_IMAGE
+import com.evvomex.wisdom_lib.config.TYPE_VIDEO
 
 fun getLayoutWidthDp(): Int {
     // 获取默认的宽度
@@ -17,8 +17,8 @@ fun getLayoutWidthDp(): Int {
     }
 }
 
-fun isSingleColumn(): Boolean {
-    return PickerConfig.getInstance().spanCount == 1
+fun isSingleSelect(): Boolean {
+    return PickerConfig.getInstance().maxSelectCount == 1
 }
 
 fun isImageMode(): Boolean {

@@ -1,20 +1,20 @@
-package com.evvomex.wisdom_lib.a_2
+package com.evvomex.wisdom_lib.preview
 
 import android.app.Activity
 import android.content.Intent
-import com.evvomex.wisdom_lib.c.PickerConfig
+import com.evvomex.wisdom_lib.config.PickerConfig
 import com.evvomex.wisdom_lib.callback.ImageLoader
 
 /**
- * 图片预览的入口: c.a(activity).b().b(图片).a(加载方式).a(预览页, 位置)
+ * 图片预览的入口: WisdomPreview.from(activity).preview().images(图片).imageEngine(加载方式).forPreview(预览页, 位置)
  */
-class c private constructor(private val activity: Activity) {
+class WisdomPreview private constructor(private val activity: Activity) {
     private var images: ArrayList<String> = arrayListOf()
 
     /**
      * 预览图片,清空上次的设置
      */
-    fun b(): c {
+    fun preview(): WisdomPreview {
         PickerConfig.resetInstance()
         return this
     }
@@ -22,7 +22,7 @@ class c private constructor(private val activity: Activity) {
     /**
      * 要预览的图片地址
      */
-    fun b(images: List<String>): c {
+    fun images(images: List<String>): WisdomPreview {
         this.images = ArrayList(images)
         return this
     }
@@ -30,7 +30,7 @@ class c private constructor(private val activity: Activity) {
     /**
      * 图片加载方式
      */
-    fun a(loader: ImageLoader): c {
+    fun imageEngine(loader: ImageLoader): WisdomPreview {
         PickerConfig.getInstance().callback = loader
         return this
     }
@@ -38,7 +38,7 @@ class c private constructor(private val activity: Activity) {
     /**
      * 打开预览页,从position开始
      */
-    fun a(previewActivity: Class<out Activity>, position: Int) {
+    fun forPreview(previewActivity: Class<out Activity>, position: Int) {
         activity.startActivity(Intent(activity, previewActivity)
             .putStringArrayListExtra(EXTRA_IMAGES, images)
             .putExtra(EXTRA_POSITION, position))
@@ -49,6 +49,6 @@ class c private constructor(private val activity: Activity) {
         const val EXTRA_POSITION = "wis_preview_position"
 
         @JvmStatic
-        fun a(activity: Activity) = c(activity)
+        fun from(activity: Activity) = WisdomPreview(activity)
     }
 }

@@ -1,4 +1,4 @@
-package com.evvomex.wisdom_lib.c
+package com.evvomex.wisdom_lib.config
 
 import com.evvomex.wisdom_lib.callback.ImageLoader
 import com.evvomex.wisdom_lib.bean.Media
@@ -27,7 +27,7 @@ class PickerConfig private constructor() {
     var caption: String = ""
     var filePath: String? = null
 
-    var spanCount: Int = 1
+    var maxSelectCount: Int = 1
 
     var callback: ImageLoader? = null
 
@@ -41,7 +41,7 @@ class PickerConfig private constructor() {
         showCamera = true
         caption = ""
         filePath = null
-        spanCount = 1
+        maxSelectCount = 1
         callback = null
         selectedMedia = null
     }

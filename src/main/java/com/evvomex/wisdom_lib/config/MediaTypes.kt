@@ -1,6 +1,4 @@
-@file:JvmName("MediaTypesKt")
-
-package com.evvomex.wisdom_lib.c
+package com.evvomex.wisdom_lib.config
 
 import android.webkit.MimeTypeMap
 
