@@ -9,11 +9,12 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import a.a.a.a_2;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * STAND-IN for Android-PickerView's WheelView (not served): a column of items from an adapter
- * (a.a.a.a_2), the current one in the middle between two lines; dragging moves it by whole rows
+ * (WheelAdapter), the current one in the middle between two lines; dragging moves it by whole rows
  * and the listener hears the new index. Members written from the app's calls.
  */
 public class WheelView extends View {
@@ -25,7 +26,7 @@ public class WheelView extends View {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
-    private a_2 adapter;
+    private WheelAdapter adapter;
     private OnItemSelectedListener listener;
     private boolean cyclic;
     private String label;
@@ -44,13 +45,13 @@ public class WheelView extends View {
         linePaint.setColor(Color.LTGRAY);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         current = 0;
         invalidate();
     }
 
-    public a_2 getAdapter() {
+    public WheelAdapter getAdapter() {
         return adapter;
     }
 
@@ -88,7 +89,7 @@ public class WheelView extends View {
     }
 
     private int count() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     private int clamp(int index) {
@@ -104,7 +105,7 @@ public class WheelView extends View {
 
     private String textAt(int index) {
         Object item = adapter.getItem(index);
-        String text = item instanceof a.a.b.a_2 ? ((a.a.b.a_2) item).a() : String.valueOf(item);
+        String text = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
         return label == null ? text : text + label;
     }
 

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 /**
  * STAND-IN for Gloading (not served): wraps a content view in a frame whose Holder switches
  * between the content and the views an Adapter makes for the loading (1), failed (3) and empty (4)
- * states, status 2 being success. Members as the app names them: Holder a/b/c = context, data,
- * retry task; e/f/g/h = show empty, failed, success, loading; Adapter a = the view for a status.
+ * states, status 2 being success.
  */
 public class Gloading {
     public static final int STATUS_LOADING = 1;
@@ -18,7 +17,7 @@ public class Gloading {
     public static final int STATUS_EMPTY_DATA = 4;
 
     public interface Adapter {
-        View a(Holder holder, View convertView, int status);
+        View getView(Holder holder, View convertView, int status);
     }
 
     private static Gloading defaultGloading;
@@ -79,15 +78,15 @@ public class Gloading {
             return this;
         }
 
-        public Context a() {
+        public Context getContext() {
             return context;
         }
 
-        public Object b() {
+        public Object getData() {
             return data;
         }
 
-        public Runnable c() {
+        public Runnable getRetryTask() {
             return retryTask;
         }
 
@@ -95,24 +94,24 @@ public class Gloading {
             return wrapper;
         }
 
-        public void e() {
+        public void showEmpty() {
             show(STATUS_EMPTY_DATA);
         }
 
-        public void f() {
+        public void showLoadFailed() {
             show(STATUS_LOAD_FAILED);
         }
 
-        public void g() {
+        public void showLoadSuccess() {
             show(STATUS_LOAD_SUCCESS);
         }
 
-        public void h() {
+        public void showLoading() {
             show(STATUS_LOADING);
         }
 
         private void show(int status) {
-            View view = adapter.a(this, stateView, status);
+            View view = adapter.getView(this, stateView, status);
             if (view != stateView) {
                 if (stateView != null) wrapper.removeView(stateView);
                 if (view != null) wrapper.addView(view);

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import a.a.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +30,10 @@ public class PickerTest {
     @Test
     public void columnPickerStartsOnTheSelectedItemAndReturnsTheChosenOne() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<a_2> items = new ArrayList<>(Arrays.asList(new PickerItem("男"), new PickerItem("女")));
+        List<IPickerViewData> items = new ArrayList<>(Arrays.asList(new PickerItem("男"), new PickerItem("女")));
         String[] chosen = new String[1];
         ColumnPickerDialog dialog = new ColumnPickerDialog().setItems(items).setSelected(new PickerItem("女"))
-                .setOnColumnSelectListener((p1, item1, p2, item2, p3, item3) -> chosen[0] = p1 + item1.a());
+                .setOnColumnSelectListener((p1, item1, p2, item2, p3, item3) -> chosen[0] = p1 + item1.getPickerViewText());
         dialog.show(activity.getSupportFragmentManager());
         ShadowLooper.idleMainLooper();
 
@@ -47,13 +47,13 @@ public class PickerTest {
     @Test
     public void columnPickerGivesNoSecondItemForAnEmptyGroup() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        a_2 province = new PickerItem("北京");
-        List<a_2> cities = new ArrayList<>(Arrays.asList(new PickerItem("广州")));
+        IPickerViewData province = new PickerItem("北京");
+        List<IPickerViewData> cities = new ArrayList<>(Arrays.asList(new PickerItem("广州")));
         String[] chosen = new String[1];
         ColumnPickerDialog dialog = new ColumnPickerDialog()
                 .setOptions(Arrays.asList(new PickerItem("广东"), province), Arrays.asList(cities, new ArrayList<>()))
                 .setSelected(province, new PickerItem("广州"))
-                .setOnColumnSelectListener((p1, item1, p2, item2, p3, item3) -> chosen[0] = item1.a() + item2);
+                .setOnColumnSelectListener((p1, item1, p2, item2, p3, item3) -> chosen[0] = item1.getPickerViewText() + item2);
         dialog.show(activity.getSupportFragmentManager());
         ShadowLooper.idleMainLooper();
 
@@ -73,12 +73,12 @@ public class PickerTest {
 
         WheelView month = dialog.requireView().findViewById(R.id.month);
         WheelView days = dialog.requireView().findViewById(R.id.day);
-        assertEquals(31, days.getAdapter().a());
+        assertEquals(31, days.getAdapter().getItemsCount());
         float row = month.getHeight() / 5f;
         month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 3 * row, 0));
         assertEquals(1, month.getCurrentItem());
-        assertEquals(28, days.getAdapter().a());
+        assertEquals(28, days.getAdapter().getItemsCount());
         dialog.requireView().findViewById(R.id.btn_confirm).performClick();
         assertEquals("1990-02-28", day.format(chosen[0]));
     }

@@ -116,7 +116,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
         SizeUtils.measureView(header.findViewById<TextView>(R.id.tips))
         fragment.holder.withData(info)
             .withRetry {
-                fragment.holder.h()
+                fragment.holder.showLoading()
                 onRefresh()
             }
         val redBg = findViewById<View>(R.id.redBg)

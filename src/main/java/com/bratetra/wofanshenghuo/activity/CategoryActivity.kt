@@ -79,7 +79,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
      * 加载父目录
      */
     override fun loadPrimaryCategories() {
-        holder.h();
+        holder.showLoading();
         rxManager
             .add(
                 ApiFactory.newRequest()
@@ -90,7 +90,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
                             override fun onError(code: String, msg: String) {
                                 // A failed primary load shows the retry state instead of a toast,
                                 // since the page has nothing else to show.
-                                holder.f();
+                                holder.showLoadFailed();
                             }
                         }))
                     .subscribe(::bindUIPrimary)
@@ -98,7 +98,7 @@ class CategoryActivity : BaseActivity(), Reloadable, Runnable {
     }
 
     private fun bindUIPrimary(list: List<ListCategory>) {
-        holder.g();
+        holder.showLoadSuccess();
         primaryAdapter.addData(list)
         // The first category's children are loaded so the grid is not blank on first display.
         if (list.isNotEmpty()) requestChildren(0, list[0].cid)

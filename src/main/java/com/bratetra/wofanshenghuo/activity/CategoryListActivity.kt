@@ -259,7 +259,7 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
      */
     override fun call() {
         fragment.holder.withRetry(Runnable {
-            fragment.holder.h()
+            fragment.holder.showLoading()
             onRefresh()
         })
     }

@@ -60,12 +60,12 @@ class FlashListActivity : BaseActivity() {
     }
 
     private fun loadFastBuyTime() {
-        holder.h()
+        holder.showLoading()
         ApiFactory.newRequest().setUrl("api/app/product/listFastBuyTime").postJson()
             .compose<ListFastBuyTime>(RxTransformers.transformResponse(RushTimeCallback(), object : ErrorCallback {
                 override fun onError(code: String, message: String) {
                     ToastUtils.showShort(message)
-                    holder.f()
+                    holder.showLoadFailed()
                 }
             })).apply {
                 disposableHolder.add(this.subscribe {
@@ -75,7 +75,7 @@ class FlashListActivity : BaseActivity() {
     }
 
     private fun bindFastBuyTime(time: ListFastBuyTime) {
-        holder.g()
+        holder.showLoadSuccess()
         var days = time.days
         // The tab order follows days, so this index lines up with both the fragments and the
         // navigator titles.

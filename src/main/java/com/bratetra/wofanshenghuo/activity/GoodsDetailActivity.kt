@@ -36,8 +36,11 @@ import com.coorchice.library.SuperTextView
 import com.github.piasy.biv.BigImageViewer
 import com.github.piasy.biv.loader.glide.GlideImageLoader
 import com.github.piasy.biv.view.BigImageView
-import com.kk.taurus.playerbase.a.h
+import com.kk.taurus.playerbase.assist.AssistPlay
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler
+import com.kk.taurus.playerbase.assist.RelationAssist
 import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.receiver.ReceiverGroup
 import com.kk.taurus.playerbase.render.AspectRatio
 import com.bratetra.base.drawable.DrawableBuilder
 import com.bratetra.base.page.BaseActivity
@@ -83,7 +86,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
 
     private var loadingHolder: Gloading.Holder? = null
     private var videoUrl: String? = null
-    private var player: h? = null
+    private var player: RelationAssist? = null
     private val adapter by lazy { MultipleAdapter() }
     private val rxManager = DisposableHolder.create()
 
@@ -526,14 +529,14 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     private fun initVideoPlayer() {
-        val play = h(Utils.getApp()).apply {
+        val play = RelationAssist(Utils.getApp()).apply {
             // Playback starts muted. A -202 event later sets the volume from the bundle's "voice"
             // float.
             setVolume(0f, 0f)
             setAspectRatio(AspectRatio.AspectRatio_MATCH_PARENT)
-            a(object : com.kk.taurus.playerbase.a.e() {
-                override fun a(assist: com.kk.taurus.playerbase.a.a_2?, eventCode: Int, bundle: Bundle?) {
-                    super.a(assist, eventCode, bundle)
+            setEventAssistHandler(object : OnAssistPlayEventHandler() {
+                override fun onAssistHandle(assist: AssistPlay?, eventCode: Int, bundle: Bundle?) {
+                    super.onAssistHandle(assist, eventCode, bundle)
                     // -202 携带音量，-203 处理当前视频地址
                     if (-202 == eventCode) {
                         if (bundle != null) {
@@ -551,9 +554,9 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                 }
             })
             setRenderType(0)
-            val receiverGroup = com.kk.taurus.playerbase.f.o(null)
-            receiverGroup.a("controller_cover", SeekBarCover(this@GoodsDetailActivity))
-            a(receiverGroup)
+            val receiverGroup = ReceiverGroup(null)
+            receiverGroup.addReceiver("controller_cover", SeekBarCover(this@GoodsDetailActivity))
+            setReceiverGroup(receiverGroup)
         }
         this.player = play
     }
@@ -582,7 +585,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             // The cover is looked up under the same "controller_cover" key used in
             // initVideoPlayer. If its paused view is showing, the video stays paused after
             // returning.
-            val pausedView = (it.a().b("controller_cover") as SeekBarCover).videoStart
+            val pausedView = (it.getReceiverGroup().getReceiver("controller_cover") as SeekBarCover).videoStart
             if (pausedView == null || pausedView.visibility != View.VISIBLE) {
                 it.resume()
             }
@@ -659,9 +662,9 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
 
     override fun onVideoItemBound(video: View, videoPath: String) {
         player?.apply {
-            a(video as ViewGroup, true)
+            attachContainer(video as ViewGroup, true)
             setDataSource(DataSource(videoPath))
-            b()
+            play()
         }
     }
 

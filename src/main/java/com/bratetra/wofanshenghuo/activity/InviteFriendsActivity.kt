@@ -76,7 +76,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
      * Each call, retries included, adds another disposable to subscriptions.
      */
     private fun loadPosterList() {
-        holder.h()
+        holder.showLoading()
         subscriptions.add(
             ApiFactory.newRequest()
                 .setUrl("api/app/user/getInvitePosterList")
@@ -84,15 +84,15 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
                 .compose(RxTransformers.transformResponse(InvitePosterListCallback(),
                     object : ErrorToastCallback() {
                         override fun onError(msg: String?, errorAction: String?) {
-                            // On error the base callback's toast runs first, then holder.f().
+                            // On error the base callback's toast runs first, then holder.showLoadFailed().
                             // bindPosterList is not reached.
                             super.onError(msg, errorAction)
-                            holder.f()
+                            holder.showLoadFailed()
                         }
                     }))
                 .subscribe(object : Consumer<GetInvitePosterList> {
                     override fun accept(getInvitePosterList: GetInvitePosterList) {
-                        holder.g()
+                        holder.showLoadSuccess()
                         bindPosterList(getInvitePosterList)
                     }
                 })

@@ -1,6 +1,6 @@
 package com.bratetra.wofanshenghuo.activity
 
-import a.a.b.a_2
+import com.contrarywind.interfaces.IPickerViewData
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -147,10 +147,10 @@ class PersonalActivity : BaseActivity(), UserInfoContract.Callback {
                     .setItems(sexArray)
                     .setSelected(PickerItem(userDetail.gender))
                     .setOnColumnSelectListener(object : ColumnPickerDialog.OnColumnSelectListener{
-                        override fun onColumnSelected(index1: Int, item1: a_2, index2: Int, item2: a_2?, index3: Int, item3: a_2?) {
-                            findViewById<FormFieldView>(R.id.sex).detail = item1.a()
+                        override fun onColumnSelected(index1: Int, item1: IPickerViewData, index2: Int, item2: IPickerViewData?, index3: Int, item3: IPickerViewData?) {
+                            findViewById<FormFieldView>(R.id.sex).detail = item1.getPickerViewText()
 
-                            updateUserInfo.gender = item1.a()
+                            updateUserInfo.gender = item1.getPickerViewText()
                         }
                     })
                     .show(supportFragmentManager)

@@ -123,17 +123,17 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun loadSearchData() {
-        holder.h()
+        holder.showLoading()
         loadDisposable = Observable.zip(
                 requestBannerAdverts(),
                 requestHotSearch(),
                 SearchItemsBuilder
         ).compose(RxTransformers.applySchedulers()).compose(RxTransformers.handleError(object : ErrorCallback {
             override fun onError(code: String?, message: String?) {
-                holder.f()
+                holder.showLoadFailed()
             }
         })).subscribe { itemModels ->
-            holder.g()
+            holder.showLoadSuccess()
             adapter.addData(itemModels)
         }
     }

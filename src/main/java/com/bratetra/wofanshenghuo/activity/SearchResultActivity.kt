@@ -146,7 +146,7 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
 
     // Reloads use the current orderBy and emptyResult state, not just the original keyword.
     override fun run() {
-        holder.h()
+        holder.showLoading()
         onRefresh()
     }
 
@@ -165,7 +165,7 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                 loadProducts(getQueryKeyword(), page)
             }
         } else {
-            holder.g()
+            holder.showLoadSuccess()
             // While the coupon filter is on, allProducts keeps the current results unfiltered and
             // the list shows the filtered ones.
             val shown = if (clickSearch.isSelected) {
@@ -212,7 +212,7 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                             // A first-page failure replaces the whole list with the failed view. A
                             // later-page failure only fails the load-more.
                             if (page == 1) {
-                                holder.f()
+                                holder.showLoadFailed()
                             } else {
                                 pull.onLoadMoreFailed()
                             }

@@ -10,11 +10,11 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.kk.taurus.playerbase.a.a_2
-import com.kk.taurus.playerbase.a.e
-import com.kk.taurus.playerbase.a.h
+import com.kk.taurus.playerbase.assist.AssistPlay
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler
+import com.kk.taurus.playerbase.assist.RelationAssist
 import com.kk.taurus.playerbase.entity.DataSource
-import com.kk.taurus.playerbase.f.o
+import com.kk.taurus.playerbase.receiver.ReceiverGroup
 import com.kk.taurus.playerbase.render.AspectRatio
 import com.bratetra.base.callback.ResultCallback
 import com.bratetra.base.dialog.NormalDialog
@@ -54,7 +54,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
     private lateinit var pullRecyclerView: PullRecyclerView
     private lateinit var adapter: MultipleAdapter
     private lateinit var presenter: ProductListContract.Presenter
-    private var player: h? = null
+    private var player: RelationAssist? = null
     private var cid: Long = 0
     private val disposables: DisposableHolder = DisposableHolder.create()
 
@@ -140,7 +140,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         if (player != null) {
             // The key must match the one registered in initPlayer. The result is cast without a
             // null check.
-            var pauseCoverView = player?.a()?.b("pause_cover") as StartCover
+            var pauseCoverView = player?.getReceiverGroup()?.getReceiver("pause_cover") as StartCover
             // 暂停遮罩显示时保持暂停
             if (pauseCoverView.view == null || pauseCoverView.view!!.visibility != 0) {
                 player?.resume()
@@ -194,11 +194,11 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
      * selected page.
      */
     private fun initPlayer() {
-        val h = h(Utils.getApp())
-        h.setAspectRatio(AspectRatio.AspectRatio_FILL_HEIGHT)
-        h.a(object : e() {
-            override fun a(assist: a_2?, eventCode: Int, bundle: Bundle?) {
-                super.a(assist, eventCode, bundle)
+        val relationAssist = RelationAssist(Utils.getApp())
+        relationAssist.setAspectRatio(AspectRatio.AspectRatio_FILL_HEIGHT)
+        relationAssist.setEventAssistHandler(object : OnAssistPlayEventHandler() {
+            override fun onAssistHandle(assist: AssistPlay?, eventCode: Int, bundle: Bundle?) {
+                super.onAssistHandle(assist, eventCode, bundle)
                 if (-111 == eventCode) {
                     player?.stop()
                 }
@@ -206,13 +206,13 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         })
         // Covers are registered under string keys. onResume looks up "pause_cover" by the same
         // key.
-        val manager = o(null)
-        manager.a("loading_cover", LoadingCover(this))
-        manager.a("replay_cover", EmptyCover(this))
-        manager.a("pause_cover", StartCover(this))
-        manager.a("error_cover", ErrorCover(this))
-        h.a(manager)
-        player = h
+        val manager = ReceiverGroup(null)
+        manager.addReceiver("loading_cover", LoadingCover(this))
+        manager.addReceiver("replay_cover", EmptyCover(this))
+        manager.addReceiver("pause_cover", StartCover(this))
+        manager.addReceiver("error_cover", ErrorCover(this))
+        relationAssist.setReceiverGroup(manager)
+        player = relationAssist
     }
 
     private fun showShareDialog(listProduct: ListProduct) {
@@ -297,9 +297,9 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
      */
     private fun playVideo(frameLayout: ViewGroup, str: String) {
         player?.let {
-            it.a(frameLayout, true)
+            it.attachContainer(frameLayout, true)
             it.setDataSource(DataSource(str))
-            it.b()
+            it.play()
         }
     }
 

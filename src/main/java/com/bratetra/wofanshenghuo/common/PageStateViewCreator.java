@@ -15,34 +15,34 @@ import com.bratetra.wofanshenghuo.viewInfo.EmptyInfo;
 
 public class PageStateViewCreator implements Gloading.Adapter {
     @Override
-    public View a(Gloading.Holder convertor, View oldView, int pageStatus) {
+    public View getView(Gloading.Holder convertor, View oldView, int pageStatus) {
         View wrapperView = oldView;
-        if (1 == pageStatus) {
+        if (Gloading.STATUS_LOADING == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageLoading) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_loading, convertor.getWrapper(), false);
+                wrapperView = LayoutInflater.from(convertor.getContext()).inflate(R.layout.include_view_loading, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageLoading);
                 View ivInfo = wrapperView.findViewById(R.id.loading);
                 ImageLoader.load((ImageView) ivInfo, R.drawable.loading);
             }
             wrapperView.setVisibility(View.VISIBLE);
 
-        } else if (3 == pageStatus) {
+        } else if (Gloading.STATUS_LOAD_FAILED == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageError) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_error, convertor.getWrapper(), false);
+                wrapperView = LayoutInflater.from(convertor.getContext()).inflate(R.layout.include_view_error, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageError);
-                if (convertor.c() != null) {
-                    wrapperView.setOnClickListener(v -> convertor.c().run());
+                if (convertor.getRetryTask() != null) {
+                    wrapperView.setOnClickListener(v -> convertor.getRetryTask().run());
                 }
             }
             wrapperView.setVisibility(View.VISIBLE);
 
-        } else if (4 == pageStatus) {
+        } else if (Gloading.STATUS_EMPTY_DATA == pageStatus) {
             if (wrapperView == null || wrapperView.getId() != R.id.pageEmpty) {
-                wrapperView = LayoutInflater.from(convertor.a()).inflate(R.layout.include_view_empty, convertor.getWrapper(), false);
+                wrapperView = LayoutInflater.from(convertor.getContext()).inflate(R.layout.include_view_empty, convertor.getWrapper(), false);
                 wrapperView.setId(R.id.pageEmpty);
 
             }
-            Object extraData = convertor.b();
+            Object extraData = convertor.getData();
             if (extraData != null) {
                 try {
                     EmptyInfo emptyInfo = (EmptyInfo) extraData;

@@ -52,7 +52,7 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, R
     }
 
     override fun run() {
-        holder.h()
+        holder.showLoading()
         requestProducts()
     }
 
@@ -77,7 +77,7 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, R
         holder = Gloading.getDefault()
             .wrap(pullRecyclerView)
             .withRetry(this)
-        holder.h()
+        holder.showLoading()
         // The holder wraps the list, so the wrapper, not pullRecyclerView, becomes the fragment's
         // view.
         return holder.wrapper
@@ -90,16 +90,16 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, R
 
     /**
      * Page 1 replaces the adapter data and later pages append to it. An empty first page goes to
-     * holder.e() and returns before any item is changed.
+     * holder.showEmpty() and returns before any item is changed.
      */
     private fun showProducts(page: Int, products: List<ListProduct>?) {
         val size = com.blankj.utilcode.util.CollectionUtils.size(products)
         pullRecyclerView.setTotalCount(size)
         if (page == 1 && size == 0) {
-            holder.e()
+            holder.showEmpty()
             return
         }
-        holder.g()
+        holder.showLoadSuccess()
         // Items are flagged with isNoRob and isFlash before the adapter sees them.
         products?.forEach {
             it.isNoRob = isNoRob
@@ -134,9 +134,9 @@ class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, R
                 }, object : ErrorCallback {
                     override fun onError(code: String?, msg: String?) {
                         ToastUtils.showShort(msg)
-                        // A failed first page goes to holder.f(). A failed later page keeps the
+                        // A failed first page goes to holder.showLoadFailed(). A failed later page keeps the
                         // shown items and only marks load-more as failed.
-                        if (page == 1) holder.f()
+                        if (page == 1) holder.showLoadFailed()
                         else pullRecyclerView.onLoadMoreFailed()
                     }
                 }))

@@ -100,7 +100,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
         loadingHolder = Gloading.getDefault().wrap(rootView).withRetry {
             loadData()
         }
-        loadingHolder.h()
+        loadingHolder.showLoading()
         return loadingHolder.wrapper
     }
 
@@ -383,7 +383,7 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
                         // A page-1 failure goes to the loading holder. Later pages only mark
                         // load-more as failed, so the rows already shown stay.
                         if (page == 1) {
-                            loadingHolder.f()
+                            loadingHolder.showLoadFailed()
                         } else {
                             recyclerView.onLoadMoreFailed()
                         }
@@ -402,10 +402,10 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
         // 1 comes back empty.
         recyclerView.setTotalCount(size)
         if (page == 1 && size == 0) {
-            loadingHolder.e()
+            loadingHolder.showEmpty()
             return
         }
-        loadingHolder.g()
+        loadingHolder.showLoadSuccess()
         for ((index, item) in list.withIndex()) {
             // Each item's type follows the current span count (0 for one column, 1 for two), so
             // later pages match the layout the user picked.

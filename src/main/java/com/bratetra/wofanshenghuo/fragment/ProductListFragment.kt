@@ -51,11 +51,11 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreList
         list.setTotalCount(size)
 
         if (page == 1 && size == 0) {
-            holder.e()
+            holder.showEmpty()
             return
         }
 
-        holder.g()
+        holder.showLoadSuccess()
 
         productList.forEach {
             // Item type follows the current span count: 0 for one column, 1 otherwise. It is set
@@ -80,7 +80,7 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreList
                 super.onError(code, error)
 
                 if (page == 1){
-                    holder.f()
+                    holder.showLoadFailed()
                 }else{
                     list.onLoadMoreFailed()
                 }
@@ -145,7 +145,7 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreList
         val infoLoading = Gloading.getDefault()
         // The list is wrapped, so the fragment's root view is holder.wrapper, not the list itself.
         holder = infoLoading.wrap(list)
-        holder.h()
+        holder.showLoading()
 
         return holder.wrapper
     }

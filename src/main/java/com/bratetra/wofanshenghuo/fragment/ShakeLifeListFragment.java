@@ -61,10 +61,10 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
         int size = CollectionUtils.size((Object) list);
         recyclerView.setTotalCount(size);
         if (page == 1 && size == 0) {
-            loadingService.e();
+            loadingService.showEmpty();
             return;
         } else {
-            loadingService.g();
+            loadingService.showLoadSuccess();
         }
 
         // Every product gets itemType 2 before reaching the adapter, so all rows here share one
@@ -82,7 +82,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
     @Override
     public void onLoadFailed(int page) {
         if (page == 1) {
-            loadingService.f();
+            loadingService.showLoadFailed();
         } else {
             recyclerView.onLoadMoreFailed();
         }
@@ -143,7 +143,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
 
     @Override
     public void run() {
-        loadingService.h();
+        loadingService.showLoading();
         onRefresh();
     }
 
@@ -163,7 +163,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
                 .withRetry(this);
         // Must exist before loadData or a refresh reaches onRefresh.
         listPresenter = new ProductListPresenter(this);
-        loadingService.h();
+        loadingService.showLoading();
         return loadingService.getWrapper();
     }
 }

@@ -18,7 +18,7 @@ import com.bratetra.base.dialog.picker.wheel.ArrayWheelAdapter;
 
 import java.util.List;
 
-import a.a.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * 多列数据选择对话框，支持1/2/3列级联。
@@ -32,27 +32,27 @@ public class ColumnPickerDialog extends NormalDialog {
          * An index is sent for every column, but the item is null when that column has no data, so
          * callers should check the item rather than the index.
          */
-        void onColumnSelected(int position1, a_2 item1,
-                              int position2, a_2 item2,
-                              int position3, a_2 item3);
+        void onColumnSelected(int position1, IPickerViewData item1,
+                              int position2, IPickerViewData item2,
+                              int position3, IPickerViewData item3);
     }
 
     private String title;
     private boolean cyclic;
     // 第一列数据项列表
-    private List<a_2> options1;
+    private List<IPickerViewData> options1;
     // 第二列数据项列表（按第一列下标分组）
-    private List<List<a_2>> options2;
+    private List<List<IPickerViewData>> options2;
     // 第三列数据项列表（按第一、二列下标分组）
-    private List<List<List<a_2>>> options3;
+    private List<List<List<IPickerViewData>>> options3;
     /**
      * Preferred items, matched by equals when a column is built. They are read only in
      * onViewCreated and the wheel listeners, so setting them after the view exists does not move
      * the wheels.
      */
-    private a_2 selected1;
-    private a_2 selected2;
-    private a_2 selected3;
+    private IPickerViewData selected1;
+    private IPickerViewData selected2;
+    private IPickerViewData selected3;
     private OnColumnSelectListener listener;
 
     // 设置对话框位置和宽高
@@ -138,11 +138,11 @@ public class ColumnPickerDialog extends NormalDialog {
                 int col1 = wheel1.getCurrentItem();
                 // A null data list, or a blank row of an empty inner group, gives a null item. A
                 // non-null list must hold a group for every column-1 index.
-                a_2 item1 = options1 != null ? options1.get(col1) : null;
+                IPickerViewData item1 = options1 != null ? options1.get(col1) : null;
                 int col2 = wheel2.getCurrentItem();
-                a_2 item2 = options2 != null ? itemAt(options2.get(col1), col2) : null;
+                IPickerViewData item2 = options2 != null ? itemAt(options2.get(col1), col2) : null;
                 int col3 = wheel3.getCurrentItem();
-                a_2 item3 = options3 != null ? itemAt(itemAt(options3.get(col1), col2), col3) : null;
+                IPickerViewData item3 = options3 != null ? itemAt(itemAt(options3.get(col1), col2), col3) : null;
                 listener.onColumnSelected(col1, item1, col2, item2, col3, item3);
             }
             dismiss();
@@ -150,11 +150,11 @@ public class ColumnPickerDialog extends NormalDialog {
     }
 
     // 设置第一列数据项，不设置其他列（仅单列选择）
-    public ColumnPickerDialog setItems(List<a_2> items) {
+    public ColumnPickerDialog setItems(List<IPickerViewData> items) {
         return setAllOptions(items, null, null);
     }
 
-    public ColumnPickerDialog setOptions(List<a_2> options1, List<List<a_2>> options2) {
+    public ColumnPickerDialog setOptions(List<IPickerViewData> options1, List<List<IPickerViewData>> options2) {
         return setAllOptions(options1, options2, null);
     }
 
@@ -162,25 +162,25 @@ public class ColumnPickerDialog extends NormalDialog {
      * The lists are stored as given, not copied. They are read when the view is built and on every
      * wheel change.
      */
-    public ColumnPickerDialog setAllOptions(List<a_2> options1, List<List<a_2>> options2, List<List<List<a_2>>> options3) {
+    public ColumnPickerDialog setAllOptions(List<IPickerViewData> options1, List<List<IPickerViewData>> options2, List<List<List<IPickerViewData>>> options3) {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
         return this;
     }
 
-    public ColumnPickerDialog setSelected(a_2 item1) {
+    public ColumnPickerDialog setSelected(IPickerViewData item1) {
         this.selected1 = item1;
         return this;
     }
 
-    public ColumnPickerDialog setSelected(a_2 item1, a_2 item2) {
+    public ColumnPickerDialog setSelected(IPickerViewData item1, IPickerViewData item2) {
         this.selected1 = item1;
         this.selected2 = item2;
         return this;
     }
 
-    public ColumnPickerDialog setSelected(a_2 item1, a_2 item2, a_2 item3) {
+    public ColumnPickerDialog setSelected(IPickerViewData item1, IPickerViewData item2, IPickerViewData item3) {
         this.selected1 = item1;
         this.selected2 = item2;
         this.selected3 = item3;
@@ -197,7 +197,7 @@ public class ColumnPickerDialog extends NormalDialog {
         // options2 needs one inner list per options1 entry, in the same order.
         if (options2 != null) {
             // 取当前选中列对应的候选列表，初始化第二列滚轮
-            List<a_2> items2 = options2.get(position1);
+            List<IPickerViewData> items2 = options2.get(position1);
             wheel2.setAdapter(new ArrayWheelAdapter<>(items2));
             // 定位到已选中的第二列数据项，找不到时为第一项
             wheel2.setCurrentItem(findIndex(items2, selected2));
@@ -212,7 +212,7 @@ public class ColumnPickerDialog extends NormalDialog {
         if (options3 != null) {
             // options3 at [i][j] is the column-3 list for column-1 index i and column-2 index j.
             // An empty column-2 group has no column-3 list, so the wheel shows blank rows.
-            List<a_2> items3 = itemAt(options3.get(position1), position2);
+            List<IPickerViewData> items3 = itemAt(options3.get(position1), position2);
             wheel3.setAdapter(new ArrayWheelAdapter<>(items3));
             wheel3.setCurrentItem(findIndex(items3, selected3));
         } else {
@@ -221,7 +221,7 @@ public class ColumnPickerDialog extends NormalDialog {
     }
 
     // 在列表中查找目标数据项的下标，找不到则返回 0
-    private int findIndex(List<a_2> items, a_2 target) {
+    private int findIndex(List<IPickerViewData> items, IPickerViewData target) {
         // The first equal element wins, and a null target or list, or no match, gives row 0.
         // Elements must be non-null because equals is called on them.
         if (target != null && items != null) {

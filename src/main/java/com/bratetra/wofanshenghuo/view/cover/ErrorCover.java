@@ -5,14 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.c.a_2;
-import com.kk.taurus.playerbase.f.b_2;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.utils.NetworkUtils;
+import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.bratetra.wofanshenghuo.R;
 
 /**
  * Cover that shows a message with a retry button when playback fails or the network is lost.
  */
-public class ErrorCover extends b_2 {
+public class ErrorCover extends BaseCover {
     private static final int STATE_NORMAL = 0;
     private static final int STATE_FAILED = -1;
     private static final int STATE_NO_NETWORK = 2 ;
@@ -46,19 +47,19 @@ public class ErrorCover extends b_2 {
     }
 
     private void retry() {
-        Bundle bundle = a_2.a();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", errorCode);
         // setCoverVisible(false) resets state to STATE_NORMAL, so a second tap after hiding does
         // nothing.
         if (state == STATE_NO_NETWORK || state == STATE_FAILED) {
             setCoverVisible(false);
-            f(bundle);
+            requestRetry(bundle);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onReceiverBind() {
+        super.onReceiverBind();
         View view = getView();
         // errorText is set only here; setErrorMessage must not run before this.
         errorText = view.findViewById(R.id.error);
@@ -66,47 +67,47 @@ public class ErrorCover extends b_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         //检查一下当前的网络状态
-        int netState = com.kk.taurus.playerbase.j.a_2.a(h());
+        int netState = NetworkUtils.getNetworkState(getContext());
         handleNetworkState(netState);
     }
 
     @Override
-    public void a(String key, Object value) {
-        super.a(key, value);
+    public void onProducerData(String key, Object value) {
+        super.onProducerData(key, value);
         if ("network_state".equals(key)) {
             // The value must be an Integer, or the cast throws.
             int netState = (int) value;
             // This must run before handleNetworkState, which hides the cover and clears isShowing.
             if (netState == 1 && isShowing) {
-                Bundle bundle = a_2.a();
+                Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_data", errorCode);
-                f(bundle);
+                requestRetry(bundle);
             }
             handleNetworkState(netState);
         }
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         // If the cover is already showing, its current message, such as the no-network one, is
         // kept.
         state = STATE_FAILED;
         if (!isShowing) {
-            setErrorMessage(h().getString(R.string.play_error));
+            setErrorMessage(getContext().getString(R.string.play_error));
             setCoverVisible(true);
         }
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99001:
                 // The stored error code is cleared and the network is rechecked.
                 this.errorCode = 0;
-                int netState = com.kk.taurus.playerbase.j.a_2.a(h());
+                int netState = NetworkUtils.getNetworkState(getContext());
                 handleNetworkState(netState);
                 break;
             case -99019:
@@ -116,17 +117,17 @@ public class ErrorCover extends b_2 {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public int e() {
-        return e(4);
+    public int getCoverLevel() {
+        return levelLow(4);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.item_error_cover, null);
     }
 
@@ -134,12 +135,12 @@ public class ErrorCover extends b_2 {
         // Showing leaves state unchanged, so callers must set state first. Hiding always returns
         // it to STATE_NORMAL.
         this.isShowing = isVisible;
-        a(isVisible ? View.VISIBLE : View.GONE);
+        setCoverVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (!isVisible) {
             state = STATE_NORMAL;
         } else {
             //错误界面显示，分发一个自定义事件
-            f(EVENT_ERROR_SHOWN, null);
+            notifyReceiverEvent(EVENT_ERROR_SHOWN, null);
         }
     }
 }

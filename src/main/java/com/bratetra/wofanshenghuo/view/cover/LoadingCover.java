@@ -8,26 +8,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.kk.taurus.playerbase.f.b_2;
-import com.kk.taurus.playerbase.f.n;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 import com.bratetra.imgloader_lib.ImageLoader;
 import com.bratetra.wofanshenghuo.R;
 
 /**
  * Centered 32x32 loading image that is shown or hidden by player event codes.
  */
-public class LoadingCover extends b_2 {
+public class LoadingCover extends BaseCover {
     public LoadingCover(Context context) {
         super(context);
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         setCoverVisible(false);
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         // Codes in the first group hide the cover; codes in the second group show it. Unlisted
         // codes leave it unchanged.
         switch (eventCode) {
@@ -48,7 +48,7 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
         // 101 is StartCover.EVENT_START_PLAYBACK, so the loader hides when the start button
         // appears.
         if (101 == eventCode) {
@@ -57,11 +57,11 @@ public class LoadingCover extends b_2 {
     }
 
     private void setCoverVisible(boolean isShow) {
-        a(isShow ? View.VISIBLE : View.GONE);
+        setCoverVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
         ImageView imageView = new ImageView(context);
         ImageLoader.load(imageView, R.drawable.loading);
@@ -72,21 +72,21 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    public int e() {
-        return e(1);
+    public int getCoverLevel() {
+        return levelLow(1);
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
         //检查一下当前的播放器状态
-        n player = a();
+        PlayerStateGetter player = getPlayerStateGetter();
         if (player != null && isLoadingState(player)) {
-            a(player.a());
+            setCoverVisibility(player.getBufferingVisibility());
         }
     }
 
-    private boolean isLoadingState(n player) {
+    private boolean isLoadingState(PlayerStateGetter player) {
         int state = player.getState();
         // Any state other than -2, -1, 0, 1 and 5 counts as loading.
         return state != -2 && state != -1 &&

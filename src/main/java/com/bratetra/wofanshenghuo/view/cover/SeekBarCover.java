@@ -9,17 +9,18 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.f.b_2;
-import com.kk.taurus.playerbase.f.l;
-import com.kk.taurus.playerbase.i.c_2;
-import com.kk.taurus.playerbase.player.d;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.TimeUtil;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
 import com.bratetra.wofanshenghuo.R;
 
 /**
  * Bottom bar with seek bar, remaining time, start, download and voice buttons.
  */
-public class SeekBarCover extends b_2
-        implements d, c_2 {
+public class SeekBarCover extends BaseCover
+        implements OnTimerUpdateListener, OnTouchGestureListener {
     private SeekBar seekBar;
     private String durationText;
     private boolean isReady;
@@ -40,7 +41,7 @@ public class SeekBarCover extends b_2
     }
 
     @Override
-    protected View a(Context context) {
+    protected View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.item_seek_bar, null);
     }
 
@@ -50,65 +51,66 @@ public class SeekBarCover extends b_2
     private boolean isVoiceOn;
 
     @Override
-    public void c() {
-        super.c();
+    public void onReceiverBind() {
+        super.onReceiverBind();
         View view = getView();
         seekBar = view.findViewById(R.id.cover_bottom_seek_bar);
         videoStart = view.findViewById(R.id.videoStart);
         videoStart.setOnClickListener(v -> {
             setStartButtonVisible(false);
-            // Once -99016 has set isReady, the button calls c(null); before that it calls h(null).
+            // Once -99016 has set isReady, the button calls requestReplay(null); before that it
+            // calls requestResume(null).
             if (isReady) {
-                c(null);
+                requestReplay(null);
             } else {
-                h(null);
+                requestResume(null);
             }
         });
-        view.findViewById(R.id.download).setOnClickListener(v -> f(EVENT_DOWNLOAD, null));
+        view.findViewById(R.id.download).setOnClickListener(v -> notifyReceiverEvent(EVENT_DOWNLOAD, null));
         ImageView imageView = view.findViewById(R.id.voice);
         imageView.setOnClickListener(v -> {
             isVoiceOn = !isVoiceOn;
             imageView.setImageResource(isVoiceOn ? R.drawable.ic_voice : R.drawable.ic_no_voice);
             Bundle bundle = new Bundle();
             bundle.putFloat("voice", isVoiceOn ? 1f : 0f);
-            f(EVENT_VOICE_CHANGED, bundle);
+            notifyReceiverEvent(EVENT_VOICE_CHANGED, bundle);
         });
         timeText = view.findViewById(com.bratetra.base.R.id.time);
-        // The listener added here is removed in l(); keep the two calls paired.
-        i().a(eventListener);
+        // The listener added here is removed in onCoverDetachedToWindow(); keep the two calls paired.
+        getGroupValue().registerOnGroupValueUpdateListener(eventListener);
     }
 
-    private l.a_2 eventListener = new l.a_2() {
+    private GroupValue.OnGroupValueUpdateListener eventListener = new GroupValue.OnGroupValueUpdateListener() {
         @Override
-        public void a(String key, Object value) {
+        public void onValueUpdate(String key, Object value) {
 
         }
 
         @Override
-        public String[] a() {
-            // An empty key array; the listener's a(key, value) is empty too.
+        public String[] filterKeys() {
+            // An empty key array; its onValueUpdate is empty too.
             return new String[0];
         }
     };
 
     @Override
-    public Bundle d(int eventCode, Bundle bundle) {
-        return super.d(eventCode, bundle);
+    public Bundle onPrivateEvent(int eventCode, Bundle bundle) {
+        return super.onPrivateEvent(eventCode, bundle);
     }
 
     @Override
-    protected void l() {
-        super.l();
-        i().b(eventListener);
+    protected void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
+        getGroupValue().unregisterOnGroupValueUpdateListener(eventListener);
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99016:
                 setStartButtonVisible(true);
@@ -130,7 +132,7 @@ public class SeekBarCover extends b_2
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
@@ -148,10 +150,10 @@ public class SeekBarCover extends b_2
         seekBar.setSecondaryProgress((int) percent);
         // durationText is built once per data source, from the first non-empty result.
         if (TextUtils.isEmpty(durationText)) {
-            durationText = com.kk.taurus.playerbase.j.d.a(duration);
+            durationText = TimeUtil.getTimeSmartFormat(duration);
         }
         // The label shows remaining time, duration - pos.
-        timeText.setText(com.kk.taurus.playerbase.j.d.a(durationText, duration - pos));
+        timeText.setText(TimeUtil.getTime(durationText, duration - pos));
     }
 
     public View videoStart;
@@ -164,10 +166,10 @@ public class SeekBarCover extends b_2
     @Override
     public void onDown(MotionEvent e) {
         // Touching before the player is ready, or while the button shows, shows the button and
-        // calls a(null).
+        // asks the player to pause.
         if (!isReady || videoStart.getVisibility() == View.VISIBLE) {
             setStartButtonVisible(true);
-            a((Bundle) null);
+            requestPause(null);
         }
     }
 
@@ -182,14 +184,14 @@ public class SeekBarCover extends b_2
     }
 
     @Override
-    public void a(int pos, int duration, int bufferPercent) {
+    public void onTimerUpdate(int pos, int duration, int bufferPercent) {
         // The field must be set first because updateProgress reads it.
         this.bufferPercent = bufferPercent;
         updateProgress(pos, duration);
     }
 
     @Override
-    public void b() {
+    public void onEndGesture() {
 
     }
 }

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.kk.taurus.playerbase.f.b_2;
-import com.kk.taurus.playerbase.i.c_2;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
 import com.bratetra.wofanshenghuo.R;
 
 /**
  * Centered start button that appears on a single tap once rendering has begun, and restarts
  * playback when clicked.
  */
-public class StartCover extends b_2 implements c_2 {
+public class StartCover extends BaseCover implements OnTouchGestureListener {
     /**
      * 显示开始按钮时分发的自定义事件
      */
@@ -26,9 +26,9 @@ public class StartCover extends b_2 implements c_2 {
 
     public StartCover(Context context) {
         super(context);
-        // A click calls h(null) and hides the button.
+        // A click calls requestResume(null) and hides the button.
         getView().setOnClickListener(v -> {
-            h(null);
+            requestResume(null);
             setCoverVisible(false);
         });
     }
@@ -40,7 +40,7 @@ public class StartCover extends b_2 implements c_2 {
     private boolean isRenderFinished;
 
     @Override
-    protected View a(Context context) {
+    protected View onCreateCoverView(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
         // The root view starts hidden, so the button appears only after a tap.
         frameLayout.setVisibility(View.GONE);
@@ -53,12 +53,12 @@ public class StartCover extends b_2 implements c_2 {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void b(int code, Bundle bundle) {
+    public void onPlayerEvent(int code, Bundle bundle) {
         if (-99015 == code) {
             LogUtils.d("视频渲染结束");
             isRenderFinished = true;
@@ -70,21 +70,21 @@ public class StartCover extends b_2 implements c_2 {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public int e() {
-        return e(3);
+    public int getCoverLevel() {
+        return levelLow(3);
     }
 
     private void setCoverVisible(boolean isShow) {
-        a(isShow ? View.VISIBLE : View.GONE);
+        setCoverVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onEndGesture() {
 
     }
 
@@ -95,9 +95,9 @@ public class StartCover extends b_2 implements c_2 {
         }
         // The button is shown, then EVENT_START_PLAYBACK is dispatched; LoadingCover hides itself
         // on it.
-        a((Bundle) null);
+        requestPause(null);
         setCoverVisible(true);
-        f(EVENT_START_PLAYBACK, null);
+        notifyReceiverEvent(EVENT_START_PLAYBACK, null);
     }
 
     @Override

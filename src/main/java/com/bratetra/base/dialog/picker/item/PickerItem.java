@@ -2,12 +2,12 @@ package com.bratetra.base.dialog.picker.item;
 
 import androidx.annotation.Nullable;
 
-import a.a.b.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * 文字选项,按文字比较是否相同
  */
-public class PickerItem implements a_2 {
+public class PickerItem implements IPickerViewData {
     private final String text;
 
     public PickerItem(String text) {
@@ -15,7 +15,7 @@ public class PickerItem implements a_2 {
     }
 
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return text;
     }
 

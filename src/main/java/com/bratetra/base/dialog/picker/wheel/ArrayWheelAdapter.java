@@ -1,6 +1,6 @@
 package com.bratetra.base.dialog.picker.wheel;
 
-import a.a.a.a_2;
+import com.contrarywind.adapter.WheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Adapter that exposes a list of arbitrary objects to the wheel view.
  * 基于任意对象列表的滚轮适配器，供列表型滚轮绑定数据并做相等性判断。
  */
-public class ArrayWheelAdapter<T> implements a_2 {
+public class ArrayWheelAdapter<T> implements WheelAdapter {
     // 列表为空时报告给滚轮的默认条目数
 	private static final int DEFAULT_LENGTH = 4;
 	
@@ -39,7 +39,7 @@ public class ArrayWheelAdapter<T> implements a_2 {
 	
     // 返回滚轮容器需要渲染的总条目数
     @Override
-    public int a() {
+    public int getItemsCount() {
 		return length;
 	}
 

@@ -1,12 +1,12 @@
 package com.bratetra.base.dialog.picker.wheel;
 
-import a.a.a.a_2;
+import com.contrarywind.adapter.WheelAdapter;
 
 /**
  * Wheel adapter that renders a continuous integer range.
  * 适配连续整数的滚轮适配器，用于年月日等按自增顺序展示的列。
  */
-public class NumericWheelAdapter implements a_2 {
+public class NumericWheelAdapter implements WheelAdapter {
     // 允许显示的起始整数值
     private int minValue;
     // 允许显示的结束整数值（含）
@@ -20,7 +20,7 @@ public class NumericWheelAdapter implements a_2 {
 
     // 返回滚轮容器所需渲染的条目数量
     @Override
-    public int a() {
+    public int getItemsCount() {
         // The range is inclusive: 1 to 12 gives 12 rows, and getItem(0) returns 1.
         return maxValue - minValue + 1;
     }
@@ -28,7 +28,7 @@ public class NumericWheelAdapter implements a_2 {
     // 返回给定位置的整数条目；索引越界时返回 0 以避免崩溃
     @Override
     public Object getItem(int index) {
-        if (index >= 0 && index < a()) {
+        if (index >= 0 && index < getItemsCount()) {
             return minValue + index;
         }
         return 0;

@@ -1,4 +1,4 @@
-package com.kk.taurus.playerbase.a;
+package com.kk.taurus.playerbase.assist;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -7,18 +7,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.f.b_2;
-import com.kk.taurus.playerbase.f.n;
-import com.kk.taurus.playerbase.f.o;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 
 /**
- * STAND-IN for PlayerBase (a video player: decoding and rendering are not to be had here), under
- * the obfuscated names the app uses. A RelationAssist keeps the data source, the play state and
- * the covers (receivers) in the container it is attached to, and passes their requests and events
- * on; no frame is ever decoded, so starting a video ends in an error event.
+ * STAND-IN for PlayerBase (a video player: decoding and rendering are not to be had here).
+ * A RelationAssist keeps the data source, the play state and the covers (receivers) in the
+ * container it is attached to, and passes their requests and events on; no frame is ever decoded, so starting a video ends in an error event.
  */
-public class h implements a_2 {
+public class RelationAssist implements AssistPlay {
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_INITIALIZED = 1;
@@ -32,8 +31,8 @@ public class h implements a_2 {
     public static final int ERROR_EVENT_UNKNOWN = -88011;
 
     private final FrameLayout coverContainer;
-    private e handler;
-    private o group;
+    private OnAssistPlayEventHandler handler;
+    private ReceiverGroup group;
     private DataSource dataSource;
     private int state = STATE_IDLE;
     private float leftVolume = 1;
@@ -41,7 +40,7 @@ public class h implements a_2 {
     private AspectRatio aspectRatio = AspectRatio.AspectRatio_FIT_PARENT;
     private int renderType;
 
-    public h(Context context) {
+    public RelationAssist(Context context) {
         coverContainer = new FrameLayout(context);
     }
 
@@ -61,33 +60,33 @@ public class h implements a_2 {
     /**
      * the handler of the covers' events
      */
-    public void a(e handler) {
+    public void setEventAssistHandler(OnAssistPlayEventHandler handler) {
         this.handler = handler;
     }
 
     /**
      * the covers
      */
-    public void a(o group) {
+    public void setReceiverGroup(ReceiverGroup group) {
         if (this.group != null) {
-            for (b_2 cover : this.group.receivers.values()) unbind(cover);
+            for (BaseCover cover : this.group.receivers.values()) unbind(cover);
         }
         this.group = group;
-        for (b_2 cover : group.receivers.values()) {
+        for (BaseCover cover : group.receivers.values()) {
             cover.assist = this;
             coverContainer.addView(cover.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            cover.c();
+            cover.onReceiverBind();
         }
     }
 
-    public o a() {
+    public ReceiverGroup getReceiverGroup() {
         return group;
     }
 
     /**
      * shows the player and its covers in the container
      */
-    public void a(ViewGroup container, boolean updateRender) {
+    public void attachContainer(ViewGroup container, boolean updateRender) {
         if (coverContainer.getParent() instanceof ViewGroup) {
             ((ViewGroup) coverContainer.getParent()).removeView(coverContainer);
         }
@@ -103,11 +102,11 @@ public class h implements a_2 {
     /**
      * plays the data source: nothing decodes it here, so the covers hear an error
      */
-    public void b() {
+    public void play() {
         if (dataSource == null) return;
         state = STATE_ERROR;
         if (group == null) return;
-        for (b_2 cover : group.receivers.values()) cover.a(ERROR_EVENT_UNKNOWN, null);
+        for (BaseCover cover : group.receivers.values()) cover.onErrorEvent(ERROR_EVENT_UNKNOWN, null);
     }
 
     public void pause() {
@@ -132,7 +131,7 @@ public class h implements a_2 {
     public void destroy() {
         stop();
         if (group != null) {
-            for (b_2 cover : group.receivers.values()) unbind(cover);
+            for (BaseCover cover : group.receivers.values()) unbind(cover);
         }
         if (coverContainer.getParent() instanceof ViewGroup) {
             ((ViewGroup) coverContainer.getParent()).removeView(coverContainer);
@@ -142,33 +141,33 @@ public class h implements a_2 {
     /**
      * the play state, for the covers
      */
-    public final n stateGetter = new n() {
+    public final PlayerStateGetter stateGetter = new PlayerStateGetter() {
         @Override
         public int getState() {
             return state;
         }
 
         @Override
-        public int a() {
+        public int getBufferingVisibility() {
             return state == STATE_INITIALIZED ? View.VISIBLE : View.GONE;
         }
     };
 
-    public void notifyReceiverEvent(b_2 from, int eventCode, Bundle bundle) {
-        if (handler != null) handler.a(this, eventCode, bundle);
+    public void notifyReceiverEvent(BaseCover from, int eventCode, Bundle bundle) {
+        if (handler != null) handler.onAssistHandle(this, eventCode, bundle);
         if (group == null) return;
-        for (b_2 cover : group.receivers.values()) {
-            if (cover != from) cover.c(eventCode, bundle);
+        for (BaseCover cover : group.receivers.values()) {
+            if (cover != from) cover.onReceiverEvent(eventCode, bundle);
         }
     }
 
     private void playerEvent(int eventCode) {
         if (group == null) return;
-        for (b_2 cover : group.receivers.values()) cover.b(eventCode, null);
+        for (BaseCover cover : group.receivers.values()) cover.onPlayerEvent(eventCode, null);
     }
 
-    private void unbind(b_2 cover) {
-        cover.b();
+    private void unbind(BaseCover cover) {
+        cover.onReceiverUnBind();
         cover.assist = null;
         coverContainer.removeView(cover.getView());
     }
