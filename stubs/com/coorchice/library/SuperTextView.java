@@ -17,16 +17,14 @@ import androidx.core.content.ContextCompat;
 
 /**
  * STAND-IN for SuperTextView (not served): a TextView that draws its own rounded background (a
- * solid colour, or a left-to-right gradient when the shader is on) and an icon at its left, under
- * the member names the app calls: a = corner radius, c = icon, f = icon tint, g = shader on,
- * h = icon offset, j/k = shader end/start colour, l = solid colour; f (the type) hears clicks on
- * the icon.
+ * solid colour, or a left-to-right gradient when the shader is on) and an icon at its left; an
+ * OnDrawableClickedListener hears clicks on the icon.
  */
 public class SuperTextView extends AppCompatTextView {
-    public interface f {
-        void a(SuperTextView view);
+    public interface OnDrawableClickedListener {
+        void onDrawable1Clicked(SuperTextView view);
 
-        void b(SuperTextView view);
+        void onDrawable2Clicked(SuperTextView view);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,7 +36,7 @@ public class SuperTextView extends AppCompatTextView {
     private int shaderEnd;
     private Drawable icon;
     private int iconOffset;
-    private f listener;
+    private OnDrawableClickedListener listener;
 
     public SuperTextView(Context context) {
         this(context, null);
@@ -48,55 +46,55 @@ public class SuperTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public SuperTextView a(float corner) {
+    public SuperTextView setCorner(float corner) {
         this.corner = corner;
         invalidate();
         return this;
     }
 
-    public SuperTextView c(int drawableRes) {
+    public SuperTextView setDrawable(int drawableRes) {
         icon = ContextCompat.getDrawable(getContext(), drawableRes);
         invalidate();
         return this;
     }
 
-    public SuperTextView f(int tint) {
+    public SuperTextView setDrawableTint(int tint) {
         if (icon != null) icon.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
         invalidate();
         return this;
     }
 
-    public SuperTextView g(boolean shaderEnable) {
+    public SuperTextView setShaderEnable(boolean shaderEnable) {
         this.shader = shaderEnable;
         invalidate();
         return this;
     }
 
-    public SuperTextView h(int offset) {
+    public SuperTextView setDrawablePaddingLeft(int offset) {
         this.iconOffset = offset;
         invalidate();
         return this;
     }
 
-    public SuperTextView j(int endColor) {
+    public SuperTextView setShaderEndColor(int endColor) {
         this.shaderEnd = endColor;
         invalidate();
         return this;
     }
 
-    public SuperTextView k(int startColor) {
+    public SuperTextView setShaderStartColor(int startColor) {
         this.shaderStart = startColor;
         invalidate();
         return this;
     }
 
-    public SuperTextView l(int solidColor) {
+    public SuperTextView setSolid(int solidColor) {
         this.solid = solidColor;
         invalidate();
         return this;
     }
 
-    public void setOnDrawableClickedListener(f listener) {
+    public void setOnDrawableClickedListener(OnDrawableClickedListener listener) {
         this.listener = listener;
     }
 
@@ -127,7 +125,7 @@ public class SuperTextView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         if (listener != null && icon != null && event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= iconLeft() && event.getX() <= iconLeft() + iconSize()) {
-            listener.a(this);
+            listener.onDrawable1Clicked(this);
             return true;
         }
         return super.onTouchEvent(event);

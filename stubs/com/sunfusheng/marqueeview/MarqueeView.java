@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * STAND-IN for MarqueeView (not served): one line of text that scrolls sideways when it is too
- * long; a(text) = start with that text.
+ * long.
  */
 public class MarqueeView extends AppCompatTextView {
 
@@ -23,7 +23,7 @@ public class MarqueeView extends AppCompatTextView {
         setMarqueeRepeatLimit(-1);
     }
 
-    public void a(String text) {
+    public void startWithText(String text) {
         setText(text);
         setSelected(true);
     }

@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 
 /**
  * STAND-IN for the aboomy Banner (not served): a looping, self-turning pager of pages from a
- * LoopPagerAdapter with an indicator (a_2) placed over it.
+ * LoopPagerAdapter with an indicator placed over it.
  */
 public class Banner extends RelativeLayout {
     private final LoopViewPager viewPager;
-    private a_2 indicator;
+    private Indicator indicator;
 
     public Banner(Context context) {
         this(context, null);
@@ -26,7 +26,7 @@ public class Banner extends RelativeLayout {
         return viewPager;
     }
 
-    public Banner setIndicator(a_2 indicator) {
+    public Banner setIndicator(Indicator indicator) {
         if (this.indicator != null) removeView(this.indicator.getView());
         this.indicator = indicator;
         addView(indicator.getView(), indicator.getParams());

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.List;
 
 /**
- * STAND-IN for the aboomy banner's LoopPagerAdapter (not served): pages made by a(context,
+ * STAND-IN for the aboomy banner's LoopPagerAdapter (not served): pages made by getView(context,
  * position, item) for each item; the LoopViewPager turns from the last back to the first.
  */
 public abstract class LoopPagerAdapter<T> extends PagerAdapter {
@@ -20,7 +20,7 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
         this.data = data;
     }
 
-    protected abstract View a(Context context, int position, T item);
+    protected abstract View getView(Context context, int position, T item);
 
     @Override
     public int getCount() {
@@ -30,7 +30,7 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = a(container.getContext(), position, data.get(position));
+        View view = getView(container.getContext(), position, data.get(position));
         container.addView(view);
         return view;
     }

@@ -7,8 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * STAND-IN for the aboomy banner's LoopViewPager (not served): a ViewPager over a LoopPagerAdapter
- * that turns the page every autoTurningTime ms while attached, from the last back to the first
- * (a = add a page listener).
+ * that turns the page every autoTurningTime ms while attached, from the last back to the first.
  */
 public class LoopViewPager extends ViewPager {
     private long autoTurningTime = 5000;
@@ -28,10 +27,6 @@ public class LoopViewPager extends ViewPager {
 
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
     }
 
     public int getPageCount() {

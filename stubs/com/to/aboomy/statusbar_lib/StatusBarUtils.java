@@ -7,12 +7,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * STAND-IN for the aboomy status bar library (not served): the two calls the app makes, under the
- * names it uses. b = status bar colour, e = transparent status bar with dark or light icons.
+ * STAND-IN for the aboomy status bar library (not served): the two calls the app makes, the
+ * status bar's colour and a transparent status bar with dark or light icons.
  */
 public class StatusBarUtils {
 
-    public static boolean b(Activity activity, int color) {
+    public static boolean setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
@@ -20,7 +20,7 @@ public class StatusBarUtils {
         return true;
     }
 
-    public static boolean e(Activity activity, boolean isNeedDark) {
+    public static boolean setTransparentStatusBar(Activity activity, boolean isNeedDark) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * STAND-IN for GalleryLayoutManager (not served): a row (orientation 0) or column of items that
  * stops with one item in the middle; an ItemTransformer restyles each item by its distance from
- * the middle (-1..1). a(transformer) sets it, a(list, position) attaches to a list at a position,
- * a() is the position in the middle.
+ * the middle (-1..1).
  */
 public class GalleryLayoutManager extends LinearLayoutManager {
     public interface ItemTransformer {
@@ -25,18 +24,18 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         super(null, orientation == 0 ? HORIZONTAL : VERTICAL, false);
     }
 
-    public void a(ItemTransformer transformer) {
+    public void setItemTransformer(ItemTransformer transformer) {
         this.transformer = transformer;
     }
 
-    public void a(RecyclerView recyclerView, int selectedPosition) {
+    public void attach(RecyclerView recyclerView, int selectedPosition) {
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(this);
         snapHelper.attachToRecyclerView(recyclerView);
         scrollToPosition(selectedPosition);
     }
 
-    public int a() {
+    public int getCurSelectedPosition() {
         View centre = snapHelper.findSnapView(this);
         return centre == null ? RecyclerView.NO_POSITION : getPosition(centre);
     }

@@ -16,9 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.to.aboomy.banner.LoopViewPager;
-import com.to.aboomy.banner.a_2;
+import com.to.aboomy.banner.Indicator;
 
-public class BannerPointView extends LinearLayout implements a_2, ViewPager.OnPageChangeListener {
+public class BannerPointView extends LinearLayout implements Indicator, ViewPager.OnPageChangeListener {
     private boolean pointEnabled;//是否显示
     private int pointRadius = SizeUtils.dp2px(3.0F);//半径
     private int pointWidth;//宽度
@@ -89,7 +89,7 @@ public class BannerPointView extends LinearLayout implements a_2, ViewPager.OnPa
 
     @Override
     public void setViewPager(LoopViewPager viewPager) {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         setVisibility(viewPager.getPageCount() > 1 ? View.VISIBLE : View.GONE);
         createPoints(viewPager.getPageCount());
     }

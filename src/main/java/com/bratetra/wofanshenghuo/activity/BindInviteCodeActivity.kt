@@ -73,7 +73,7 @@ class BindInviteCodeActivity : BaseActivity() {
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.b(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
     }
 
     /**

@@ -63,7 +63,7 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
 
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.b(this, Color.parseColor("#FF5F5D"))
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FF5F5D"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

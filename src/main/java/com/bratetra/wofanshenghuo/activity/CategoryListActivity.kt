@@ -232,13 +232,13 @@ class CategoryListActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
         // 1 is used for descending and 2 for ascending. Any other value shows the neutral icon.
         when (sortWay) {
             1 -> {
-                view.c(R.drawable.ic_order)
+                view.setDrawable(R.drawable.ic_order)
             }
             2 -> {
-                view.c(R.drawable.ic_ascending)
+                view.setDrawable(R.drawable.ic_ascending)
             }
             else -> {
-                view.c(R.drawable.ic_default)
+                view.setDrawable(R.drawable.ic_default)
             }
         }
     }

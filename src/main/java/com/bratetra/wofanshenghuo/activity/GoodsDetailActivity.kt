@@ -100,10 +100,10 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
 
     private fun updateCollectButton(isCollected: Boolean) {
         if (isCollected) {
-            findViewById<SuperTextView>(R.id.collection).c(R.drawable.ic_collection_red)
+            findViewById<SuperTextView>(R.id.collection).setDrawable(R.drawable.ic_collection_red)
             findViewById<SuperTextView>(R.id.collection).text = "已收藏"
         } else {
-            findViewById<SuperTextView>(R.id.collection).c(R.drawable.ic_collection)
+            findViewById<SuperTextView>(R.id.collection).setDrawable(R.drawable.ic_collection)
             findViewById<SuperTextView>(R.id.collection).text = "收藏"
         }
     }
@@ -316,14 +316,14 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             findViewById<RelativeLayout>(R.id.bubbles).layoutParams = (findViewById<RelativeLayout>(R.id.bubbles).layoutParams as ViewGroup.MarginLayoutParams).apply {
                 leftMargin = leftRightPadding / 2
             }
-            findViewById<SuperTextView>(R.id.bubblesText).setOnDrawableClickedListener(object : SuperTextView.f {
-                override fun a(superTextView: SuperTextView?) {
+            findViewById<SuperTextView>(R.id.bubblesText).setOnDrawableClickedListener(object : SuperTextView.OnDrawableClickedListener {
+                override fun onDrawable1Clicked(superTextView: SuperTextView?) {
                     // The animation repeats forever, so it is cleared before hiding the bubble.
                     findViewById<RelativeLayout>(R.id.bubbles).clearAnimation()
                     findViewById<RelativeLayout>(R.id.bubbles).visibility = View.GONE
                 }
 
-                override fun b(superTextView: SuperTextView?) {
+                override fun onDrawable2Clicked(superTextView: SuperTextView?) {
                 }
 
             })
@@ -441,21 +441,21 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
                     findViewById<FrameLayout>(R.id.titleBarLayout).setBackgroundColor(argbEvaluator.evaluate(scale, start, end) as Int)
                     findViewById<TextView>(R.id.titleText).alpha = scale
                     val startButtonColor = argbEvaluator.evaluate(scale, startBlackAlphaColor, start) as Int
-                    findViewById<SuperTextView>(R.id.leftBack).l(startButtonColor)
-                    findViewById<SuperTextView>(R.id.share).l(startButtonColor)
+                    findViewById<SuperTextView>(R.id.leftBack).setSolid(startButtonColor)
+                    findViewById<SuperTextView>(R.id.share).setSolid(startButtonColor)
                     val startTextColor = argbEvaluator.evaluate(scale, end, endBlackTextColor) as Int
-                    findViewById<SuperTextView>(R.id.leftBack).f(startTextColor)
-                    findViewById<SuperTextView>(R.id.share).f(startTextColor)
+                    findViewById<SuperTextView>(R.id.leftBack).setDrawableTint(startTextColor)
+                    findViewById<SuperTextView>(R.id.share).setDrawableTint(startTextColor)
 
                     val leftMargin = floatEvaluator.evaluate(scale, startLeftMargin, endLeftMargin)
                     findViewById<SuperTextView>(R.id.leftBack).x = leftMargin
                 } else {
                     findViewById<FrameLayout>(R.id.titleBarLayout).setBackgroundColor(end)
                     findViewById<TextView>(R.id.titleText).alpha = 1f
-                    findViewById<SuperTextView>(R.id.leftBack).l(start)
-                    findViewById<SuperTextView>(R.id.share).l(start)
-                    findViewById<SuperTextView>(R.id.leftBack).f(endBlackTextColor)
-                    findViewById<SuperTextView>(R.id.share).f(endBlackTextColor)
+                    findViewById<SuperTextView>(R.id.leftBack).setSolid(start)
+                    findViewById<SuperTextView>(R.id.share).setSolid(start)
+                    findViewById<SuperTextView>(R.id.leftBack).setDrawableTint(endBlackTextColor)
+                    findViewById<SuperTextView>(R.id.share).setDrawableTint(endBlackTextColor)
                     findViewById<SuperTextView>(R.id.leftBack).x = endLeftMargin.toFloat()
                 }
             }
@@ -463,7 +463,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.e(this, true)
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.setTransparentStatusBar(this, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -608,24 +608,24 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         val colorEnd = ContextCompat.getColor(this, R.color.color_white)
         // Position 0 is the video page; any higher position is an image.
         if (position > 0) {
-            findViewById<SuperTextView>(R.id.video).g(false)
-            findViewById<SuperTextView>(R.id.video).l(colorAlpha)
-            findViewById<SuperTextView>(R.id.video).f(colorNormalText)
+            findViewById<SuperTextView>(R.id.video).setShaderEnable(false)
+            findViewById<SuperTextView>(R.id.video).setSolid(colorAlpha)
+            findViewById<SuperTextView>(R.id.video).setDrawableTint(colorNormalText)
             findViewById<SuperTextView>(R.id.video).setTextColor(colorNormalText)
-            findViewById<SuperTextView>(R.id.picture).g(true)
-            findViewById<SuperTextView>(R.id.picture).k(colorPressText)
-            findViewById<SuperTextView>(R.id.picture).j(colorStart)
+            findViewById<SuperTextView>(R.id.picture).setShaderEnable(true)
+            findViewById<SuperTextView>(R.id.picture).setShaderStartColor(colorPressText)
+            findViewById<SuperTextView>(R.id.picture).setShaderEndColor(colorStart)
             findViewById<SuperTextView>(R.id.picture).setTextColor(colorEnd)
             findViewById<SuperTextView>(R.id.picture).text =
                 String.format("%s/%s", position, findViewById<ViewPager>(R.id.headerPager).adapter!!.count - 1)
         } else {
-            findViewById<SuperTextView>(R.id.video).g(true)
-            findViewById<SuperTextView>(R.id.video).k(colorPressText)
-            findViewById<SuperTextView>(R.id.video).j(colorStart)
-            findViewById<SuperTextView>(R.id.video).f(colorEnd)
+            findViewById<SuperTextView>(R.id.video).setShaderEnable(true)
+            findViewById<SuperTextView>(R.id.video).setShaderStartColor(colorPressText)
+            findViewById<SuperTextView>(R.id.video).setShaderEndColor(colorStart)
+            findViewById<SuperTextView>(R.id.video).setDrawableTint(colorEnd)
             findViewById<SuperTextView>(R.id.video).setTextColor(colorEnd)
-            findViewById<SuperTextView>(R.id.picture).g(false)
-            findViewById<SuperTextView>(R.id.picture).l(colorAlpha)
+            findViewById<SuperTextView>(R.id.picture).setShaderEnable(false)
+            findViewById<SuperTextView>(R.id.picture).setSolid(colorAlpha)
             findViewById<SuperTextView>(R.id.picture).setTextColor(colorNormalText)
             findViewById<SuperTextView>(R.id.picture).text = getString(R.string.picture)
         }

@@ -96,7 +96,7 @@ class GoodsShareActivity : BaseActivity() {
                 .compose(RxTransformers.transformResponse(BroadcastRequestCallback(), SilentErrorCallback()))
                 .subscribe {
                     findViewById<LinearLayout>(R.id.announcementLayout).visibility = View.VISIBLE
-                    findViewById<MarqueeView>(R.id.marqueeView).a(it.content)
+                    findViewById<MarqueeView>(R.id.marqueeView).startWithText(it.content)
                 })
     }
 

@@ -105,7 +105,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
     }
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.e(this, false)
+        return StatusBarUtils.setTransparentStatusBar(this, false)
     }
 
     private class InvitePosterListCallback() : TypeCapture<GetInvitePosterList>()
@@ -140,7 +140,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
             .wrap(findViewById<RelativeLayout>(R.id.root))
             .withRetry(Runnable { loadPosterList() })
         layoutManager = GalleryLayoutManager(0)
-        layoutManager.a(ScaleTransformer())
+        layoutManager.setItemTransformer(ScaleTransformer())
         adapter = InviteFriendsAdapter()
         findViewById<RecyclerView>(R.id.list).adapter = adapter
         // This must run last. Its callbacks read holder, layoutManager and adapter, which are
@@ -150,7 +150,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
 
     override fun onWechatShare(shareDialog: ShareDialog) {
         shareDialog.dismiss()
-        val position = layoutManager.a()
+        val position = layoutManager.getCurSelectedPosition()
         // This is null when the current position has no laid-out view. In that case nothing is
         // saved and no message is shown.
         val view = layoutManager.findViewByPosition(position)
@@ -170,7 +170,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
      * platform. Only success is handled, so a failed save shares nothing.
      */
     private fun shareCurrentPoster(platform: SHARE_MEDIA) {
-        val position = layoutManager.a()
+        val position = layoutManager.getCurSelectedPosition()
         val view = layoutManager.findViewByPosition(position)
         if (view != null) {
             MediaSaver
@@ -224,7 +224,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
                 posters.add(poster)
             }
             // 海报多于两张时默认选中第二张
-            layoutManager.a(
+            layoutManager.attach(
                 findViewById<RecyclerView>(R.id.list),
                 if (list.size > 2) 1 else 0
             )

@@ -36,7 +36,7 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
     private val subscriptions = DisposableHolder.create()
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.e(this, false)
+        return StatusBarUtils.setTransparentStatusBar(this, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

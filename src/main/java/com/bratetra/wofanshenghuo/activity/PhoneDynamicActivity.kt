@@ -61,7 +61,7 @@ class PhoneDynamicActivity : BaseActivity(), UserInfoContract.Callback {
     class SmsLoginCallback : TypeCapture<SmsLogin>()
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.b(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
+        return StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_f7f7f7))
     }
 
     override fun onUpdated(state: Int, fromLocal: Boolean) {

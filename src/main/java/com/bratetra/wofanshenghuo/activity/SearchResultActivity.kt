@@ -127,9 +127,9 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
 
     private fun updateSortIcon(type: Int) {
         when (type) {
-            1 -> couponPrice.c(R.drawable.ic_order)
-            2 -> couponPrice.c(R.drawable.ic_ascending)
-            else -> couponPrice.c(R.drawable.ic_default)
+            1 -> couponPrice.setDrawable(R.drawable.ic_order)
+            2 -> couponPrice.setDrawable(R.drawable.ic_ascending)
+            else -> couponPrice.setDrawable(R.drawable.ic_default)
         }
     }
 

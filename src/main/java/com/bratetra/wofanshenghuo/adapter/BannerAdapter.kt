@@ -20,7 +20,7 @@ import com.to.aboomy.banner.LoopPagerAdapter
 class BannerAdapter(data: List<BannerAdvertInfo>) :
     LoopPagerAdapter<BannerAdvertInfo>(data) {
 
-    override fun a(
+    override fun getView(
         context: Context,
         position: Int,
         info: BannerAdvertInfo

@@ -33,7 +33,7 @@ public class GoodsDetailHeardAdapter extends LoopPagerAdapter<GoodsDetailHeardIn
     }
 
     @Override
-    protected View a(Context context, int position, GoodsDetailHeardInfo data) {
+    protected View getView(Context context, int position, GoodsDetailHeardInfo data) {
         View view;
         if (data.isVideo) {
             view = View.inflate(context, R.layout.item_goods_detail_heard_video, null);

@@ -78,8 +78,8 @@ class SearchTagDelegate : ItemBinder() {
                     views.setTextSize(13f)
                     views.setTextColor(ContextCompat.getColor(context,R.color.color_grey_666666))
                     views.setPadding(SizeUtils.dp2px(14f),SizeUtils.dp2px(6f),SizeUtils.dp2px(14f),SizeUtils.dp2px(6f))
-                    views.a(58f)
-                    views.l(ContextCompat.getColor(context,R.color.color_eeeeee))
+                    views.setCorner(58f)
+                    views.setSolid(ContextCompat.getColor(context,R.color.color_eeeeee))
                 }
                 views as TextView
                 views.text=contents[position]

@@ -149,30 +149,30 @@ class HomeFragment : LazyFragment(), Refreshable {
                     // ScaleTransitionPagerTitleView, which gets the same index and progress
                     // values.
                     setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                        override fun a(index: Int, totalCount: Int) {
-                            permanentView.a(index, totalCount)
+                        override fun onDeselected(index: Int, totalCount: Int) {
+                            permanentView.onDeselected(index, totalCount)
                         }
 
-                        override fun b(index: Int, totalCount: Int) {
-                            permanentView.b(index, totalCount)
+                        override fun onSelected(index: Int, totalCount: Int) {
+                            permanentView.onSelected(index, totalCount)
                         }
 
-                        override fun a(
+                        override fun onEnter(
+                            index: Int,
+                            totalCount: Int,
+                            enterPercent: Float,
+                            leftToRight: Boolean
+                        ) {
+                            permanentView.onEnter(index, totalCount, enterPercent, leftToRight)
+                        }
+
+                        override fun onLeave(
                             index: Int,
                             totalCount: Int,
                             leavePercent: Float,
                             leftToRight: Boolean
                         ) {
-                            permanentView.a(index, totalCount, leavePercent, leftToRight)
-                        }
-
-                        override fun b(
-                            index: Int,
-                            totalCount: Int,
-                            leavePercent: Float,
-                            leftToRight: Boolean
-                        ) {
-                            permanentView.b(index, totalCount, leavePercent, leftToRight)
+                            permanentView.onLeave(index, totalCount, leavePercent, leftToRight)
                         }
                     })
                 }

@@ -472,15 +472,15 @@ class HomeMoreFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener {
     private fun setSortIcon(view: SuperTextView, setTag: Int = 0) {
         when (setTag) {
             1 -> {
-                view.c(R.drawable.ic_order)
+                view.setDrawable(R.drawable.ic_order)
                 view.tag = setTag
             }
             2 -> {
-                view.c(R.drawable.ic_ascending)
+                view.setDrawable(R.drawable.ic_ascending)
                 view.tag = setTag
             }
             else -> {
-                view.c(R.drawable.ic_default)
+                view.setDrawable(R.drawable.ic_default)
                 view.tag = setTag
             }
         }

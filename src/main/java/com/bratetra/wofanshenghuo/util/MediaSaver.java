@@ -60,6 +60,7 @@ import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import zlc.season.rxdownload2.RxDownload;
 
 /**
  * Static helpers that save images and videos to files and register them with MediaStore. They also
@@ -243,8 +244,8 @@ public class MediaSaver {
         String saveExtPath = FileUtils.getDirName(videoFilePath);
         String fileName = FileUtils.getFileName(videoFilePath);
         LogUtils.d("videoFilePath：" + fileName + " saveExtPath" + saveExtPath);
-        zlc.season.rxdownload2.a_2 downloader = zlc.season.rxdownload2.a_2.a(Utils.getApp());
-        return downloader.a(videoUrl, fileName, saveExtPath)
+        RxDownload downloader = RxDownload.getInstance(Utils.getApp());
+        return downloader.download(videoUrl, fileName, saveExtPath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadStatus -> {
@@ -254,7 +255,7 @@ public class MediaSaver {
                 }, () -> {
                     // On completion the callback fires only when ArrayUtils.isEmpty(files) is false, and it gets
                     // the first file.
-                    File[] files = downloader.b(fileName, saveExtPath);
+                    File[] files = downloader.getRealFiles(fileName, saveExtPath);
                     if (!ArrayUtils.isEmpty((Object) files)) {
                         File file = files[0];
                         LogUtils.d("得到的文件路径.." + file.getPath());

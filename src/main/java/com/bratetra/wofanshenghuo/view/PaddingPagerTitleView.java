@@ -20,8 +20,8 @@ public class PaddingPagerTitleView extends ColorTransitionPagerTitleView {
     }
 
     @Override
-    public void a(int pos, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(pos, totalCount, enterPercent, leftToRight);
+    public void onEnter(int pos, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(pos, totalCount, enterPercent, leftToRight);
         // IntEvaluator gives start + fraction * (end - start), so enterPercent 0.5 lands halfway
         // between SizeUtils.dp2px(10) and SizeUtils.dp2px(20).
         int padding = evaluator.evaluate(enterPercent, SizeUtils.dp2px(10), SizeUtils.dp2px(20));
@@ -29,11 +29,11 @@ public class PaddingPagerTitleView extends ColorTransitionPagerTitleView {
     }
 
     @Override
-    public void b(int pos, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(pos, totalCount, enterPercent, leftToRight);
-        // This reverses the range used in a(), so at the same fraction the two calls give matching
-        // padding.
-        int padding = evaluator.evaluate(enterPercent, SizeUtils.dp2px(20), SizeUtils.dp2px(10));
+    public void onLeave(int pos, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(pos, totalCount, leavePercent, leftToRight);
+        // This reverses the range used in onEnter(), so at the same fraction the two calls give
+        // matching padding.
+        int padding = evaluator.evaluate(leavePercent, SizeUtils.dp2px(20), SizeUtils.dp2px(10));
         setPadding(padding,0,padding,0);
     }
 }

@@ -24,18 +24,18 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void a(int pos, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(pos, totalCount, enterPercent, leftToRight);
+    public void onEnter(int pos, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(pos, totalCount, enterPercent, leftToRight);
         // With a default of 14 and a selected size of 18, enterPercent 0.5 gives 16dip.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, evaluator.evaluate(enterPercent, defaultTextSize, selectorTextSize));
     }
 
     @Override
-    public void b(int pos, int totalCount, float enterPercent, boolean leftToRight) {
-        super.b(pos, totalCount, enterPercent, leftToRight);
-        // This is the reverse range of a(), so a() at fraction f and b() at 1 - f give the same
-        // size.
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, evaluator.evaluate(enterPercent, selectorTextSize, defaultTextSize));
+    public void onLeave(int pos, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(pos, totalCount, leavePercent, leftToRight);
+        // This is the reverse range of onEnter(), so onEnter() at fraction f and onLeave() at 1 - f
+        // give the same size.
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, evaluator.evaluate(leavePercent, selectorTextSize, defaultTextSize));
     }
 
     public float getDefaultTextSize() {

@@ -123,11 +123,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             if (i == index) {
-                title(i).b(i, count);
-                title(i).a(i, count, 1f, true);
+                title(i).onSelected(i, count);
+                title(i).onEnter(i, count, 1f, true);
             } else {
-                title(i).a(i, count);
-                title(i).b(i, count, 1f, true);
+                title(i).onDeselected(i, count);
+                title(i).onLeave(i, count, 1f, true);
             }
         }
     }
@@ -137,8 +137,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         int count = titleContainer.getChildCount();
         if (count == 0) return;
         if (position < count - 1 && positionOffset > 0) {
-            title(position).b(position, count, positionOffset, true);
-            title(position + 1).a(position + 1, count, positionOffset, true);
+            title(position).onLeave(position, count, positionOffset, true);
+            title(position + 1).onEnter(position + 1, count, positionOffset, true);
         }
         if (indicator != null) indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bratetra.base.recycler.binder.ItemBinder;
+import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,13 +22,13 @@ public class StickyAdapter extends MultipleAdapter {
     @Override
     public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        com.oushangfeng.pinnedsectionitemdecoration.b.b_2.a(recyclerView, this, stickyViewType);
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, stickyViewType);
     }
 
     @Override
     public void onViewAttachedToWindow(@NotNull BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Runs for every holder entering the window, with the same sticky type.
-        com.oushangfeng.pinnedsectionitemdecoration.b.b_2.a(holder, this, stickyViewType);
+        FullSpanUtil.onViewAttachedToWindow(holder, this, stickyViewType);
     }
 }

@@ -52,7 +52,7 @@ public class VideoSaveShareDialog extends NormalDialog {
             shareWeChat.setText(shareText);
 
             // The argument scales with label length. A 4-character label passes -4 × SizeUtils.dp2px(8.0F).
-            shareWeChat.h(-shareText.length() * SizeUtils.dp2px(8.0F));
+            shareWeChat.setDrawablePaddingLeft(-shareText.length() * SizeUtils.dp2px(8.0F));
         }
 
         shareWeChat.setOnClickListener(v -> {

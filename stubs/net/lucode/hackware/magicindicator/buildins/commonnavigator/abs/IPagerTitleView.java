@@ -1,16 +1,15 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 /**
- * STAND-IN (MagicIndicator, not served), under the member names the app uses: a(index, total) =
- * deselected, b(index, total) = selected, a(index, total, percent, ltr) = entering (becoming
- * selected), b(index, total, percent, ltr) = leaving.
+ * STAND-IN (MagicIndicator, not served): a tab's title, told when it is selected or deselected
+ * and, while the pager scrolls, how far it enters (becomes selected) or leaves.
  */
 public interface IPagerTitleView {
-    void a(int index, int totalCount);
+    void onDeselected(int index, int totalCount);
 
-    void b(int index, int totalCount);
+    void onSelected(int index, int totalCount);
 
-    void a(int index, int totalCount, float enterPercent, boolean leftToRight);
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
 
-    void b(int index, int totalCount, float leavePercent, boolean leftToRight);
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 }

@@ -15,12 +15,12 @@ public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor((Integer) evaluator.evaluate(enterPercent, normalColor, selectedColor));
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor((Integer) evaluator.evaluate(leavePercent, selectedColor, normalColor));
     }
 }

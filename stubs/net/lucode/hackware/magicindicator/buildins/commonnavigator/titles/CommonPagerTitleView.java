@@ -12,13 +12,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  */
 public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView {
     public interface OnPagerTitleChangeListener {
-        void a(int index, int totalCount);
+        void onDeselected(int index, int totalCount);
 
-        void b(int index, int totalCount);
+        void onSelected(int index, int totalCount);
 
-        void a(int index, int totalCount, float enterPercent, boolean leftToRight);
+        void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
 
-        void b(int index, int totalCount, float leavePercent, boolean leftToRight);
+        void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
     }
 
     private OnPagerTitleChangeListener listener;
@@ -37,22 +37,22 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        if (listener != null) listener.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        if (listener != null) listener.onDeselected(index, totalCount);
     }
 
     @Override
-    public void b(int index, int totalCount) {
-        if (listener != null) listener.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        if (listener != null) listener.onSelected(index, totalCount);
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        if (listener != null) listener.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        if (listener != null) listener.onEnter(index, totalCount, enterPercent, leftToRight);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        if (listener != null) listener.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        if (listener != null) listener.onLeave(index, totalCount, leavePercent, leftToRight);
     }
 }

@@ -13,20 +13,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * STAND-IN for RxDownload 2 (not served), under the names the app uses: a(context) = the
- * instance, a(url, name, dir) = download the url into dir/name, emitting the bytes written so far,
- * b(name, dir) = the downloaded file(s), none while it is missing.
+ * STAND-IN for RxDownload 2 (not served): download(url, name, dir) downloads the url into dir/name,
+ * emitting the bytes written so far; getRealFiles(name, dir) gives the downloaded file(s), none
+ * while it is missing.
  */
-public class a_2 {
-    private static a_2 instance;
+public class RxDownload {
+    private static RxDownload instance;
     private final OkHttpClient client = new OkHttpClient();
 
-    public static synchronized a_2 a(Context context) {
-        if (instance == null) instance = new a_2();
+    public static synchronized RxDownload getInstance(Context context) {
+        if (instance == null) instance = new RxDownload();
         return instance;
     }
 
-    public Observable<Long> a(String url, String saveName, String savePath) {
+    public Observable<Long> download(String url, String saveName, String savePath) {
         return Observable.create(emitter -> {
             File dir = new File(savePath);
             if (!dir.isDirectory() && !dir.mkdirs()) throw new java.io.IOException("cannot create " + savePath);
@@ -48,7 +48,7 @@ public class a_2 {
         });
     }
 
-    public File[] b(String saveName, String savePath) {
+    public File[] getRealFiles(String saveName, String savePath) {
         File file = new File(savePath, saveName);
         return file.isFile() ? new File[]{file} : null;
     }

@@ -1,4 +1,4 @@
-package com.oushangfeng.pinnedsectionitemdecoration.b;
+package com.oushangfeng.pinnedsectionitemdecoration.utils;
 
 import android.view.ViewGroup;
 
@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Def: 网格布局, 设置 {@link RecyclerView.Adapter} 的某一类型 {@link RecyclerView.ViewHolder} 充满整行
  */
 
-public class b_2 {
+public class FullSpanUtil {
 
     /**
      * GridLayoutManager 设置某一类型 item 充满整行
      */
-    public static void a(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int viewType) {
+    public static void onAttachedToRecyclerView(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int viewType) {
         // Only GridLayoutManager gets a new lookup. Other layout managers are left unchanged.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
@@ -52,7 +52,7 @@ public class b_2 {
     /**
      * StaggeredGridLayoutManager 设置某一 item 充满整行
      */
-    public static void a(RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter, final int viewType) {
+    public static void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter, final int viewType) {
         ViewGroup.LayoutParams lp = viewHolder.itemView.getLayoutParams();
         // Any other layout params are left untouched.
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {

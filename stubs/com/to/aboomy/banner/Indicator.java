@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * STAND-IN for the aboomy banner's Indicator (not served), under the name the app imports: the
- * view a Banner places over its pages, told which pager it follows.
+ * STAND-IN for the aboomy banner's Indicator (not served): the view a Banner places over its
+ * pages, told which pager it follows.
  */
-public interface a_2 {
+public interface Indicator {
     void setViewPager(LoopViewPager viewPager);
 
     View getView();
