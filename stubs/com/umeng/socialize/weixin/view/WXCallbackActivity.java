@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.umeng.weixin.umengwx.b_2;
-import com.umeng.weixin.umengwx.i;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * STAND-IN for the Umeng share and analytics SDK (not to be had here): analytics events are
@@ -16,7 +16,7 @@ public class WXCallbackActivity extends Activity {
 
     /**
      * WeChat starts this screen with its answer in the extras; an answer to a sign-in request
-     * becomes an i with its code, any other a b_2 with its error code.
+     * becomes a SendAuth.Resp with its code, any other a share's answer with its error code.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,21 +26,16 @@ public class WXCallbackActivity extends Activity {
             finish();
             return;
         }
-        b_2 resp;
+        BaseResp resp;
         if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
-            SendAuth.Resp auth = new SendAuth.Resp(extras);
-            i authResp = new i();
-            authResp.e = auth.code;
-            resp = authResp;
-            resp.a = auth.errCode;
+            resp = new SendAuth.Resp(extras);
         } else {
-            resp = new b_2();
-            resp.a = extras.getInt("_wxapi_baseresp_errcode");
+            resp = new SendMessageToWX.Resp(extras);
         }
-        a(resp);
+        onResp(resp);
     }
 
-    public void a(b_2 resp) {
+    public void onResp(BaseResp resp) {
         finish();
     }
 }

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bratetra.rx_lib.RxBus;
 import com.bratetra.rx_lib.RxEvent;
 import com.bratetra.wofanshenghuo.util.MediaSaver;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -19,8 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
-import com.umeng.weixin.umengwx.b_2;
-import com.umeng.weixin.umengwx.i;
 
 import java.io.File;
 
@@ -89,19 +88,20 @@ public class WXEntryActivity extends WXCallbackActivity {
     public static final int TYPE_OPEN_WECHAT = 1;
 
     @Override
-    public void a(b_2 baseResp) {
-        // For an i, result 0 posts field e on RxBus as event 0. The activity then finishes
-        // whatever the result. Result 19 is only logged, and everything else goes to the parent.
-        if (baseResp instanceof i) {
-            if (baseResp.a == 0) {
-                String code = ((i) baseResp).e;
+    public void onResp(BaseResp baseResp) {
+        // For a sign-in answer, result 0 posts its code on RxBus as event 0. The activity then
+        // finishes whatever the result. Result 19 is only logged, and everything else goes to the
+        // parent.
+        if (baseResp instanceof SendAuth.Resp) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                String code = ((SendAuth.Resp) baseResp).code;
                 RxBus.getInstance().post(new RxEvent(0, code));
             }
             finish();
-        } else if (baseResp.a == 19) {
+        } else if (baseResp.errCode == 19) {
             LogUtils.d("微信小程序，，，");
         } else {
-            super.a(baseResp);
+            super.onResp(baseResp);
         }
     }
 
