@@ -47,15 +47,15 @@ public class HttpClientProvider {
      */
     public static OkHttpClient buildClient() {
         if (client == null) {
-            LoggingInterceptor log = new LoggingInterceptor.a_2().b(true)
-                    .d("aa")
-                    .a("aa")
-                    .b("aa")
-                    .j()
-                    .k()
-                    .a(LoggingInterceptor.LogLevel.INFO)
-                    .h()
-                    .a();
+            LoggingInterceptor log = new LoggingInterceptor.Builder().loggable(true)
+                    .tag("aa")
+                    .request("aa")
+                    .response("aa")
+                    .logRequest()
+                    .logResponse()
+                    .setLevel(LoggingInterceptor.LogLevel.INFO)
+                    .logHeaders()
+                    .build();
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)

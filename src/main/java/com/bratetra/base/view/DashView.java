@@ -49,7 +49,7 @@ public class DashView extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashView);
 
-        // Defaults pass through w0.a; the dash colour defaults to white.
+        // Defaults pass through SizeUtils.dp2px; the dash colour defaults to white.
         dashGap = a.getDimension(R.styleable.DashView_dashGap, SizeUtils.dp2px(5.0F));
         lineWidth = a.getDimension(R.styleable.DashView_lineWidth, SizeUtils.dp2px(1.0F));
         dashWidth = a.getDimension(R.styleable.DashView_dashWidth, SizeUtils.dp2px(5.0F));

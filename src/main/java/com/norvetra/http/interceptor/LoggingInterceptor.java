@@ -10,7 +10,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * OkHttp日志拦截器,按{@link LogLevel}把请求和响应写入logcat.由{@link a_2}(Builder)创建
+ * OkHttp日志拦截器,按{@link LogLevel}把请求和响应写入logcat.由{@link Builder}创建
  */
 public class LoggingInterceptor implements Interceptor {
     /**
@@ -22,9 +22,9 @@ public class LoggingInterceptor implements Interceptor {
         ERROR, WARN, INFO, DEBUG, VERBOSE
     }
 
-    private final a_2 builder;
+    private final Builder builder;
 
-    private LoggingInterceptor(a_2 builder) {
+    private LoggingInterceptor(Builder builder) {
         this.builder = builder;
     }
 
@@ -57,7 +57,7 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     private static void log(LogLevel level, String tag, String msg) {
-        switch (com.norvetra.http.interceptor.a_2.$SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[level.ordinal()]) {
+        switch (LogLevelSwitchMap.$SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[level.ordinal()]) {
             case 1:
                 Log.e(tag, msg);
                 break;
@@ -75,10 +75,7 @@ public class LoggingInterceptor implements Interceptor {
         }
     }
 
-    /**
-     * Builder
-     */
-    public static class a_2 {
+    public static class Builder {
         private boolean loggable;
         private String tag = "LoggingI";
         private String requestTag;
@@ -91,7 +88,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 是否打印日志
          */
-        public a_2 b(boolean loggable) {
+        public Builder loggable(boolean loggable) {
             this.loggable = loggable;
             return this;
         }
@@ -99,7 +96,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 通用的tag,请求和响应未单独设置tag时使用
          */
-        public a_2 d(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
@@ -107,7 +104,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 请求的tag
          */
-        public a_2 a(String tag) {
+        public Builder request(String tag) {
             this.requestTag = tag;
             return this;
         }
@@ -115,7 +112,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 响应的tag
          */
-        public a_2 b(String tag) {
+        public Builder response(String tag) {
             this.responseTag = tag;
             return this;
         }
@@ -123,7 +120,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 打印请求
          */
-        public a_2 j() {
+        public Builder logRequest() {
             this.logRequest = true;
             return this;
         }
@@ -131,7 +128,7 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 打印响应
          */
-        public a_2 k() {
+        public Builder logResponse() {
             this.logResponse = true;
             return this;
         }
@@ -139,20 +136,17 @@ public class LoggingInterceptor implements Interceptor {
         /**
          * 打印请求头和响应头
          */
-        public a_2 h() {
+        public Builder logHeaders() {
             this.logHeaders = true;
             return this;
         }
 
-        public a_2 a(LogLevel level) {
+        public Builder setLevel(LogLevel level) {
             this.level = level;
             return this;
         }
 
-        /**
-         * build
-         */
-        public LoggingInterceptor a() {
+        public LoggingInterceptor build() {
             if (requestTag == null) requestTag = tag;
             if (responseTag == null) responseTag = tag;
             return new LoggingInterceptor(this);
