@@ -44,17 +44,17 @@ public class RequestBuilder {
         builder.setType(MultipartBody.FORM);
         // Only File values and List values become parts. Any other value in params is left out of
         // a multipart request.
-        for (Map.Entry<String, Object> i : params.entrySet()) {
-            Object obj = i.getValue();
-            if (obj instanceof List) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof List) {
                 // Any List value is assumed to hold File elements.
-                List<File> files = (List<File>) obj;
+                List<File> files = (List<File>) value;
                 for (File file : files) {
-                    builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
+                    builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
                 }
-            } else if (obj instanceof File) {
-                File file = (File) obj;
-                builder.addFormDataPart(i.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
+            } else if (value instanceof File) {
+                File file = (File) value;
+                builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MultipartBody.FORM, file));
             }
         }
         return builder.build();

@@ -98,7 +98,7 @@ public class RxTransformers {
                         if (code == 401) {
                             // 401 goes only to the bus as RxEvent code 401. The callback is not
                             // called for it.
-                            RxBus.getInstance().post(new RxEvent<>(((BaseResponse) response).code, ((BaseResponse) response).message));
+                            RxBus.getInstance().post(new RxEvent<>(code, ((BaseResponse) response).message));
                         } else if (callback != null) {
                             callback.onError(String.valueOf(code), ((BaseResponse) response).message);
                         }

@@ -40,17 +40,16 @@ public class TimerUtil {
             seconds = second;
         }
 
-        final int num = seconds;
         return Observable.interval(0L, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long aLong) {
-                        // The tick count starts at 0, so with num 3 the values run 3, 2, 1, 0.
-                        // That is num + 1 emissions, ending at zero.
-                        return (int) (num - aLong);
+                        // The tick count starts at 0, so with seconds 3 the values run 3, 2, 1, 0.
+                        // That is seconds + 1 emissions, ending at zero.
+                        return (int) (seconds - aLong);
                     }
                 })
-                .take(num + 1);
+                .take(seconds + 1);
     }
 
 
