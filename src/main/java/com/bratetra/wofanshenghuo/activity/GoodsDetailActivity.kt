@@ -415,7 +415,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
         }
         val titleText = findViewById<TextView>(R.id.titleText)
         titleText.alpha = 0f
-        findViewById<RecyclerView>(R.id.list).addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private val start = 0
             private val end = Color.WHITE
             private var resultOffset = 0
@@ -427,7 +427,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             private val startBlackAlphaColor = ColorUtils.getColor(R.color.color_30_000000)
             private val endBlackTextColor = ColorUtils.getColor(R.color.color_333333)
 
-            override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The offset is the running sum of dy since the listener was attached, not a
                 // position read from the list.

@@ -3,7 +3,7 @@ package com.bratetra.wofanshenghuo.activity
 import com.blankj.utilcode.util.ToastUtils
 
 /**
- * This ignores its argument and always passes the same fixed message to b1.b.
+ * This ignores its argument and always passes the same fixed message to ToastUtils.showShort.
  */
 internal object SaveSuccessLambda:(Any) -> Unit{
     override fun invoke(value:Any) {

@@ -233,11 +233,11 @@ class SearchActivity : BaseActivity() {
      * white spacer, then history, then hot searches, then a trailing spacer.
      */
     private object SearchItemsBuilder : BiFunction<List<BannerAdvertInfo>, List<GetHotSearchRecord>, MutableList<ItemModel>> {
-        override fun apply(t1: List<BannerAdvertInfo>, t2: List<GetHotSearchRecord>): MutableList<ItemModel> {
+        override fun apply(banners: List<BannerAdvertInfo>, hotSearches: List<GetHotSearchRecord>): MutableList<ItemModel> {
             val itemList = mutableListOf<ItemModel>()
-            if (CollectionUtils.isNotEmpty(t1)) {
+            if (CollectionUtils.isNotEmpty(banners)) {
                 val info = BannerInfo()
-                info.bannerAdvertInfoList = t1
+                info.bannerAdvertInfoList = banners
                 info.height = SizeUtils.dp2px(136f)
                 itemList.add(info)
                 // The spacer is added only together with the banner, so there is no gap when the
@@ -254,7 +254,7 @@ class SearchActivity : BaseActivity() {
             val hotSearchInfo = ItemSearchInfo()
             hotSearchInfo.title = "热门搜索"
             val data = mutableListOf<String>()
-            t2.forEach {
+            hotSearches.forEach {
                 data.add(it.keyword)
             }
             hotSearchInfo.contents = data

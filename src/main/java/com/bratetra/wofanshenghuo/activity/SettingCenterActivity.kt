@@ -262,45 +262,46 @@ class SettingCenterActivity : BaseActivity(), UserInfoContract.Callback {
     private val updateUserInfo by lazy { UpdateUserInfo() }
 
     /**
-     * The response body is ignored. On success the user detail is fetched again and passed to t.
+     * The response body is ignored. On success the user detail is fetched again and passed to
+     * onUserDetail.
      * BindWxConsumer below does the same thing.
      */
-    private class UnbindWxConsumer(private val t: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
-        override fun accept(t1: BaseResponse<Any>) {
+    private class UnbindWxConsumer(private val onUserDetail: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
+        override fun accept(response: BaseResponse<Any>) {
             RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
                 override fun onResult(userDetail: UserDetail) {
-                    t(userDetail)
+                    onUserDetail(userDetail)
                 }
             })
         }
     }
 
-    private class BindWxConsumer(private val t: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
-        override fun accept(t1: BaseResponse<Any>) {
+    private class BindWxConsumer(private val onUserDetail: (UserDetail) -> Unit) : Consumer<BaseResponse<Any>> {
+        override fun accept(response: BaseResponse<Any>) {
             RemoteApi.loadUserDetail(object : ResultCallback<UserDetail> {
                 override fun onResult(userDetail: UserDetail) {
-                    t(userDetail)
+                    onUserDetail(userDetail)
                 }
             })
         }
     }
 
-    private fun unbindWxFor(t: (UserDetail) -> Unit) {
+    private fun unbindWxFor(onUserDetail: (UserDetail) -> Unit) {
         val disposable = ApiFactory.newRequest()
                 .setUrl("api/app/user/unbindWx")
                 .postJson()
                 .compose(RxTransformers.handleResponse(ErrorToastCallback()))
-                .subscribe(UnbindWxConsumer(t))
+                .subscribe(UnbindWxConsumer(onUserDetail))
         presenter.addDisposable(disposable)
     }
 
-    private fun bindWx(data: Any?, t: (UserDetail) -> Unit) {
+    private fun bindWx(data: Any?, onUserDetail: (UserDetail) -> Unit) {
         val disposable = ApiFactory.newRequest()
                 .setUrl("api/app/user/bindWx")
                 .addParam("code", data)
                 .postJson()
                 .compose(RxTransformers.handleResponse(ErrorToastCallback()))
-                .subscribe(BindWxConsumer(t))
+                .subscribe(BindWxConsumer(onUserDetail))
         presenter.addDisposable(disposable)
     }
 

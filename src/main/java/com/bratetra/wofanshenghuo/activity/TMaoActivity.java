@@ -36,7 +36,6 @@ import com.bratetra.wofanshenghuo.common.web.WebPageController;
 import com.bratetra.wofanshenghuo.common.web.WebSettingsConfig;
 import com.bratetra.wofanshenghuo.common.web.WebUiController;
 import com.bratetra.wofanshenghuo.common.web.WebJumpHandler;
-import com.bratetra.wofanshenghuo.view.dialog.DialogDismissListener;
 import com.bratetra.wofanshenghuo.view.dialog.GoTBDialog;
 import com.bratetra.wofanshenghuo.viewInfo.ListProduct;
 
@@ -377,7 +376,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
         if (couponDialog != null && couponDialog.getDialog() != null && couponDialog.getDialog().isShowing()) {
             // Clearing the callback first means this dismissal drops the fetched link instead of
             // opening it.
-            couponDialog.setCancelCallback((DialogDismissListener) null);
+            couponDialog.setCancelCallback(null);
             couponDialog.dismiss();
         }
     }
