@@ -21,7 +21,7 @@ import com.bratetra.wofanshenghuo.viewInfo.ListProduct
 
 /**
  * Paged flash-sale list for one rushTime. The fragment is also the loading holder's retry action:
- * run() resets the holder with h() and then reloads page 1.
+ * run() resets the holder with showLoading() and then reloads page 1.
  */
 class FlashListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreListener, Runnable {
 

@@ -94,9 +94,9 @@ class HomeFragment : LazyFragment(), Refreshable {
             requireView().findViewById<ViewPagerCompat>(R.id.pager).adapter =
                 pagerFragmentAdapter
         }
-        // Each title is a sixth of the remaining width. For example, if s0.b() is 1080 and
+        // Each title is a sixth of the remaining width. For example, if the screen width is 1080 and
         // SizeUtils.dp2px(35f) is 90, every title is (1080 - 90) / 6 = 165 wide.
-        val itemWidth = (ScreenUtils.getAppScreenWidth() - com.blankj.utilcode.util.SizeUtils.dp2px(35f)) / 6f
+        val itemWidth = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(35f)) / 6f
         // A new navigator adapter is set on every call. getCount reads the categories list live,
         // so it follows appended entries.
         commonNavigator.adapter = object : CommonNavigatorAdapter() {

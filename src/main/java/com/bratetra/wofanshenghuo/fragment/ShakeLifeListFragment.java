@@ -58,7 +58,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
 
     @Override
     public void showProducts(int page, @NotNull List<? extends ListProduct> list) {
-        int size = CollectionUtils.size((Object) list);
+        int size = CollectionUtils.size(list);
         recyclerView.setTotalCount(size);
         if (page == 1 && size == 0) {
             loadingService.showEmpty();
@@ -156,7 +156,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
         recyclerView.setPadding(SizeUtils.dp2px(3), 0, SizeUtils.dp2px(3), 0);
         recyclerView.getContentView().addItemDecoration(new GridSpacingItemDecoration(2, 7, true));
         recyclerView.setRefreshAndLoadMoreListener(this);
-        // this is passed as the Runnable; its run() calls h() and reloads page 1.
+        // this is passed as the Runnable; its run() calls showLoading() and reloads page 1.
         loadingService = Gloading.getDefault()
                 .wrap(recyclerView)
                 .withData(new EmptyInfo(R.drawable.ic_shake_life_empty))

@@ -23,7 +23,7 @@ public class SeekBarCover extends BaseCover
         implements OnTimerUpdateListener, OnTouchGestureListener {
     private SeekBar seekBar;
     private String durationText;
-    private boolean isReady;
+    private boolean isComplete;
     private TextView timeText;
 
     /**
@@ -58,9 +58,9 @@ public class SeekBarCover extends BaseCover
         videoStart = view.findViewById(R.id.videoStart);
         videoStart.setOnClickListener(v -> {
             setStartButtonVisible(false);
-            // Once -99016 has set isReady, the button calls requestReplay(null); before that it
-            // calls requestResume(null).
-            if (isReady) {
+            // Once -99016 (play complete) has set isComplete, the button calls requestReplay(null);
+            // before that it calls requestResume(null).
+            if (isComplete) {
                 requestReplay(null);
             } else {
                 requestResume(null);
@@ -114,7 +114,7 @@ public class SeekBarCover extends BaseCover
         switch (eventCode) {
             case -99016:
                 setStartButtonVisible(true);
-                isReady = true;
+                isComplete = true;
                 break;
             case -99015:
                 setStartButtonVisible(false);
@@ -126,7 +126,7 @@ public class SeekBarCover extends BaseCover
                 // The new video's duration picks its own time format.
                 durationText = null;
                 setStartButtonVisible(false);
-                isReady = false;
+                isComplete = false;
                 break;
         }
     }
@@ -165,9 +165,9 @@ public class SeekBarCover extends BaseCover
 
     @Override
     public void onDown(MotionEvent e) {
-        // Touching before the player is ready, or while the button shows, shows the button and
+        // Touching before playback has completed, or while the button shows, shows the button and
         // asks the player to pause.
-        if (!isReady || videoStart.getVisibility() == View.VISIBLE) {
+        if (!isComplete || videoStart.getVisibility() == View.VISIBLE) {
             setStartButtonVisible(true);
             requestPause(null);
         }
