@@ -15,9 +15,9 @@ class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Set on every bind because the TextView is created without layout params; -1 fills the
-        // parent's width and -2 wraps the text height.
-        holder.itemView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        // Set on every bind because the TextView is created without layout params: it fills the
+        // parent's width and wraps the text height.
+        holder.itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         (holder.itemView as TextView).apply {
             text = data[position]

@@ -117,7 +117,7 @@ public class MediaSaver {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
+                uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
             }
             cursor.close();
         }
@@ -256,7 +256,7 @@ public class MediaSaver {
                     // On completion the callback fires only when ArrayUtils.isEmpty(files) is false, and it gets
                     // the first file.
                     File[] files = downloader.getRealFiles(fileName, saveExtPath);
-                    if (!ArrayUtils.isEmpty((Object) files)) {
+                    if (!ArrayUtils.isEmpty(files)) {
                         File file = files[0];
                         LogUtils.d("得到的文件路径.." + file.getPath());
                         callback.onResult(file);
@@ -356,7 +356,7 @@ public class MediaSaver {
     public static View createPlaceholderView(Context context, int dp, int color) {
         View view = View.inflate(context, R.layout.rv_item_place, null);
         // -1 is MATCH_PARENT, so the view takes the full parent width with height SizeUtils.dp2px(dp).
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, SizeUtils.dp2px(dp)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(dp)));
         view.setBackgroundColor(color);
         return view;
     }

@@ -37,8 +37,8 @@ public class TaobaoHelper {
         // either way.
         AlibcTradeSDK.asyncInit(application, new AlibcTradeInitCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                LogUtils.d("AlibcTradeSDK onFailure code = " + i + " msg = " + s);
+            public void onFailure(int code, String msg) {
+                LogUtils.d("AlibcTradeSDK onFailure code = " + code + " msg = " + msg);
             }
 
             @Override
@@ -62,13 +62,13 @@ public class TaobaoHelper {
         // for this callback.
         alibcLogin.init(new AlibcLoginCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                LogUtils.d("init onFailure s：" + s);
+            public void onFailure(int code, String msg) {
+                LogUtils.d("init onFailure s：" + msg);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1) {
-                LogUtils.d("init onSuccess s：" + s + " s1：" + s1);
+            public void onSuccess(int code, String msg, String trustId) {
+                LogUtils.d("init onSuccess s：" + msg + " s1：" + trustId);
             }
         });
         alibcLogin.showLogin(new AlibcLoginCallback() {
