@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(), WelcomeView.OnFinishListener {
         showTab(0)
         // 第一次打开时先看欢迎页
         if (!SPStaticUtils.getBoolean(WELCOME_SEEN)) {
-            welcomeView = WelcomeView(this).also { addContentView(it, ViewGroup.LayoutParams(-1, -1)) }
+            welcomeView = WelcomeView(this).also { addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) }
         }
         // 首页活动弹窗
         subscriptions.add(ApiFactory.newRequest()

@@ -229,7 +229,7 @@ public class TMaoActivity extends BaseActivity implements WebPageController {
         LinearLayout linearLayout = findViewById(R.id.webRoot);
 
         agentWeb = AgentWeb.with(this)//传入Activity或者Fragment
-                .setAgentWebParent(linearLayout, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(linearLayout, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator(com.blankj.utilcode.util.ColorUtils.getColor(R.color.color_red_ff4644), 3)// 使用默认进度条
                 .setAgentWebWebSettings(new WebSettingsConfig())//设置 IAgentWebSettings
                 .setAgentWebUIController(new WebUiController())

@@ -80,7 +80,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
         pullRecyclerView = PullRecyclerView(this)
         pullRecyclerView.addView(backView, frameLayoutParams)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setContentView(pullRecyclerView, ViewGroup.LayoutParams(-1, -2))
+        setContentView(pullRecyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The extras must be present or this throws. start() always sets them.
         val bundle = intent.extras!!
         cid = bundle.getLong(KEY_CID, 0L)
@@ -142,7 +142,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
             // null check.
             var pauseCoverView = player?.getReceiverGroup()?.getReceiver("pause_cover") as StartCover
             // 暂停遮罩显示时保持暂停
-            if (pauseCoverView.view == null || pauseCoverView.view!!.visibility != 0) {
+            if (pauseCoverView.view == null || pauseCoverView.view!!.visibility != View.VISIBLE) {
                 player?.resume()
             }
         }
