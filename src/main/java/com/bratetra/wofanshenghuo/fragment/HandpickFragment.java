@@ -170,7 +170,7 @@ public class HandpickFragment extends LazyFragment implements PullRecyclerView.O
         ViewGroup loading = loadingService.getWrapper();
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.ic_top_top);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.END;
         params.bottomMargin = SizeUtils.dp2px(30);
         params.rightMargin = SizeUtils.dp2px(14);

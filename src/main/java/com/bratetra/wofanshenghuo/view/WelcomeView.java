@@ -38,7 +38,7 @@ public class WelcomeView extends RelativeLayout {
         ViewPager viewPager = new ViewPager(context);
         // A fixed id lets the FragmentManager match restored page fragments to this pager.
         viewPager.setId(R.id.pageContentView);
-        addView(viewPager, new ViewGroup.LayoutParams(-1, -1));
+        addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Page fragments are held by the activity's support FragmentManager, not by this view.
         viewPager.setAdapter(new WelcomePagerAdapter(((FragmentActivity) context).getSupportFragmentManager()));
     }
