@@ -20,7 +20,7 @@ public class StatusBarUtils {
         return true;
     }
 
-    public static boolean setTransparentStatusBar(Activity activity, boolean isNeedDark) {
+    public static boolean transparencyBar(Activity activity, boolean isNeedDark) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);

@@ -27,7 +27,6 @@ public abstract class BaseCover {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                onCoverDetachedToWindow();
             }
         });
     }
@@ -97,12 +96,6 @@ public abstract class BaseCover {
      * its view was attached to the window
      */
     protected void onCoverAttachedToWindow() {
-    }
-
-    /**
-     * its view was detached from the window
-     */
-    protected void onCoverDetachedToWindow() {
     }
 
     public Context getContext() {

@@ -8,22 +8,23 @@ import java.util.Locale;
  * container it is attached to, and passes their requests and events on; no frame is ever decoded, so a started video stays in the preparing state.
  */
 public class TimeUtil {
+    public static final String TIME_FORMAT_01 = "%02d:%02d";
+    public static final String TIME_FORMAT_02 = "%02d:%02d:%02d";
+
     /**
-     * a time in ms as mm:ss, or HH:mm:ss past an hour
+     * the format for a time of this length: mm:ss, or HH:mm:ss past an hour
      */
-    public static String getTimeSmartFormat(int timeMs) {
-        int seconds = Math.max(0, timeMs) / 1000;
-        int h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
-        return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    public static String getFormat(long timeMs) {
+        return timeMs >= 3600000 ? TIME_FORMAT_02 : TIME_FORMAT_01;
     }
 
     /**
-     * the same, in the format of the given sample (with or without hours)
+     * a time in ms in the given format (minutes past the hour count on without it)
      */
-    public static String getTime(String sample, int timeMs) {
-        int seconds = Math.max(0, timeMs) / 1000;
-        int h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
-        return sample != null && sample.length() > 5
-                ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", h * 60 + m, s);
+    public static String getTime(String format, long timeMs) {
+        long seconds = Math.max(0, timeMs) / 1000;
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return TIME_FORMAT_02.equals(format)
+                ? String.format(Locale.US, TIME_FORMAT_02, h, m, s) : String.format(Locale.US, TIME_FORMAT_01, h * 60 + m, s);
     }
 }

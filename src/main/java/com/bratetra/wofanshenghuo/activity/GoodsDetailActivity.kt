@@ -463,7 +463,7 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.setTransparentStatusBar(this, true)
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.transparencyBar(this, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

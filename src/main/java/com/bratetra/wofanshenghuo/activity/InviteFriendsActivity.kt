@@ -105,7 +105,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
     }
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.setTransparentStatusBar(this, false)
+        return StatusBarUtils.transparencyBar(this, false)
     }
 
     private class InvitePosterListCallback() : TypeCapture<GetInvitePosterList>()

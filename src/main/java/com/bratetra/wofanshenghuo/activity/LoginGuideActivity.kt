@@ -36,7 +36,7 @@ class LoginGuideActivity : BaseActivity(), CustomAdapt {
     private val subscriptions = DisposableHolder.create()
 
     override fun applyStatusBar(): Boolean {
-        return StatusBarUtils.setTransparentStatusBar(this, false)
+        return StatusBarUtils.transparencyBar(this, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -128,7 +128,7 @@ class MapActivity : BaseActivity(), CameraChangeListener {
     }
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.setTransparentStatusBar(this, true)
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.transparencyBar(this, true)
     }
 
     /**

@@ -59,7 +59,7 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
     private val disposables: DisposableHolder = DisposableHolder.create()
 
     override fun applyStatusBar(): Boolean {
-        return com.to.aboomy.statusbar_lib.StatusBarUtils.setTransparentStatusBar(this,false);
+        return com.to.aboomy.statusbar_lib.StatusBarUtils.transparencyBar(this,false);
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,7 +22,7 @@ import com.bratetra.wofanshenghuo.R;
 public class SeekBarCover extends BaseCover
         implements OnTimerUpdateListener, OnTouchGestureListener {
     private SeekBar seekBar;
-    private String durationText;
+    private String timeFormat;
     private boolean isComplete;
     private TextView timeText;
 
@@ -76,7 +76,7 @@ public class SeekBarCover extends BaseCover
             notifyReceiverEvent(EVENT_VOICE_CHANGED, bundle);
         });
         timeText = view.findViewById(com.bratetra.base.R.id.time);
-        // The listener added here is removed in onCoverDetachedToWindow(); keep the two calls paired.
+        // The listener added here is removed in onReceiverUnBind(); keep the two calls paired.
         getGroupValue().registerOnGroupValueUpdateListener(eventListener);
     }
 
@@ -99,8 +99,8 @@ public class SeekBarCover extends BaseCover
     }
 
     @Override
-    protected void onCoverDetachedToWindow() {
-        super.onCoverDetachedToWindow();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
         getGroupValue().unregisterOnGroupValueUpdateListener(eventListener);
     }
 
@@ -124,7 +124,7 @@ public class SeekBarCover extends BaseCover
                 bufferPercent = 0;
                 updateProgress(0, 0);
                 // The new video's duration picks its own time format.
-                durationText = null;
+                timeFormat = null;
                 setStartButtonVisible(false);
                 isComplete = false;
                 break;
@@ -148,12 +148,12 @@ public class SeekBarCover extends BaseCover
         // With bufferPercent 40 and duration 120000 this gives 48000 as the secondary progress.
         float percent = bufferPercent * 1.0f / 100 * duration;
         seekBar.setSecondaryProgress((int) percent);
-        // durationText is built once per data source, from the first non-empty result.
-        if (TextUtils.isEmpty(durationText)) {
-            durationText = TimeUtil.getTimeSmartFormat(duration);
+        // timeFormat is picked once per data source, from the first duration reported.
+        if (TextUtils.isEmpty(timeFormat)) {
+            timeFormat = TimeUtil.getFormat(duration);
         }
         // The label shows remaining time, duration - pos.
-        timeText.setText(TimeUtil.getTime(durationText, duration - pos));
+        timeText.setText(TimeUtil.getTime(timeFormat, duration - pos));
     }
 
     public View videoStart;
