@@ -271,7 +271,7 @@ public class MediaSaver {
      */
     public static void findOuterChainById(int id, List<GetAllOuterChain> data, ResultCallback<GetAllOuterChain> callback) {
         if (data == null) {
-            RemoteApi.loadOuterChain(data1 -> findOuterChainById(id, data1, callback));
+            RemoteApi.loadOuterChain(loaded -> findOuterChainById(id, loaded, callback));
             return;
         }
         for (GetAllOuterChain chain : data) {

@@ -25,13 +25,13 @@ final class QrCodeTarget extends DrawableImageViewTarget {
     final ImageView imageView;
     final View rootView;
     final String filePath;
-    QrCodeTarget(ImageView view, int[] loadCounter, ResultCallback callback, ImageView ivQrCode, View view1, String filePath1) {
+    QrCodeTarget(ImageView view, int[] loadCounter, ResultCallback callback, ImageView ivQrCode, View rootView, String filePath) {
         super(view);
         this.loadCounter = loadCounter;
         this.callback = callback;
         this.imageView = ivQrCode;
-        this.rootView = view1;
-        this.filePath = filePath1;
+        this.rootView = rootView;
+        this.filePath = filePath;
     }
 
     @Override

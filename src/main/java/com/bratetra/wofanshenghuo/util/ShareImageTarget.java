@@ -26,13 +26,13 @@ final class ShareImageTarget extends DrawableImageViewTarget {
     final HsRoundImageView imageView;
     final View rootView;
     final String filePath;
-    ShareImageTarget(ImageView view, int[] loadCounter, ResultCallback callback, HsRoundImageView ivProductImage, View view1, String filePath1) {
+    ShareImageTarget(ImageView view, int[] loadCounter, ResultCallback callback, HsRoundImageView ivProductImage, View rootView, String filePath) {
         super(view);
         this.loadCounter = loadCounter;
         this.callback = callback;
         this.imageView = ivProductImage;
-        this.rootView = view1;
-        this.filePath = filePath1;
+        this.rootView = rootView;
+        this.filePath = filePath;
     }
 
     @Override
