@@ -139,7 +139,7 @@ class InviteFriendsActivity : BaseActivity(), ShareDialog.ShareListener {
         holder = Gloading.getDefault()
             .wrap(findViewById<RelativeLayout>(R.id.root))
             .withRetry(Runnable { loadPosterList() })
-        layoutManager = GalleryLayoutManager(0)
+        layoutManager = GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL)
         layoutManager.setItemTransformer(ScaleTransformer())
         adapter = InviteFriendsAdapter()
         findViewById<RecyclerView>(R.id.list).adapter = adapter
