@@ -125,7 +125,7 @@ public class ShakeLifeListFragment extends LazyFragment implements PullRecyclerV
         super.onViewCreated(view, savedInstanceState);
         // The adapter only ever holds ListProduct items, so the click position is also the index
         // in the saved play list. The current page goes along so the player can continue from it.
-        adapter.setOnItemClickListener((quickAdapter, view1, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
             if (getActivity() == null) {
                 return;
             }

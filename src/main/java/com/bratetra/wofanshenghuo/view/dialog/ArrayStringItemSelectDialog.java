@@ -76,7 +76,7 @@ public class ArrayStringItemSelectDialog extends NormalDialog {
     BaseQuickAdapter<String, BaseViewHolder> adapter =
         new StringItemAdapter(items, itemColors);
     rv.setAdapter(adapter);
-    adapter.setOnItemClickListener((adapter1, view1, position) -> {
+    adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
       // The listener runs before dismiss(). The index is the row's position in items.
       this.itemSelectListener.onItemSelected(position, items.get(position));
       dismiss();

@@ -43,19 +43,19 @@ class TBAuthDialog : NormalDialog() {
 	}
 
 	// Looks up views by id once and keeps them for later calls.
-	fun findCachedView(i: Int): View? {
+	fun findCachedView(id: Int): View? {
 		if (viewCache == null) {
 			viewCache = HashMap()
 		}
 		// A cached null counts as missing, so an id absent from the layout is looked up again on
 		// every call.
-		var view = viewCache!![Integer.valueOf(i)]
+		var view = viewCache!![id]
 		if (view == null) {
 			// There is no root view before onCreateView or after onDestroyView. Then this returns
 			// null and caches nothing.
-			val view2 = getView() ?: return null
-			view = view2.findViewById(i)
-			viewCache!![Integer.valueOf(i)] = view
+			val root = getView() ?: return null
+			view = root.findViewById(id)
+			viewCache!![id] = view
 		}
 		return view
 	}
