@@ -7,12 +7,12 @@ package com.norvetra.http.interceptor;
 public final class LogLevelSwitchMap {
 
     // 日志级别到 switch 分支序号的映射
-    public static final int[] $SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel = new int[LoggingInterceptor.LogLevel.values().length];
+    public static final int[] CASE_OF_LEVEL = new int[LoggingInterceptor.LogLevel.values().length];
 
     static {
-        $SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[LoggingInterceptor.LogLevel.ERROR.ordinal()] = 1;
-        $SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[LoggingInterceptor.LogLevel.WARN.ordinal()] = 2;
-        $SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[LoggingInterceptor.LogLevel.INFO.ordinal()] = 3;
-        $SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[LoggingInterceptor.LogLevel.DEBUG.ordinal()] = 4;
+        CASE_OF_LEVEL[LoggingInterceptor.LogLevel.ERROR.ordinal()] = 1;
+        CASE_OF_LEVEL[LoggingInterceptor.LogLevel.WARN.ordinal()] = 2;
+        CASE_OF_LEVEL[LoggingInterceptor.LogLevel.INFO.ordinal()] = 3;
+        CASE_OF_LEVEL[LoggingInterceptor.LogLevel.DEBUG.ordinal()] = 4;
     }
 }

@@ -57,7 +57,7 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     private static void log(LogLevel level, String tag, String msg) {
-        switch (LogLevelSwitchMap.$SwitchMap$com$norvetra$http$interceptor$LoggingInterceptor$LogLevel[level.ordinal()]) {
+        switch (LogLevelSwitchMap.CASE_OF_LEVEL[level.ordinal()]) {
             case 1:
                 Log.e(tag, msg);
                 break;
