@@ -92,9 +92,9 @@ class FlashListActivity : BaseActivity() {
 
         // Tab titles are built from days, the same list as the fragments, so tab and page counts
         // always match.
-        var publisher = CommonNavigator(this)
-        publisher.setEnablePivotScroll(true)
-        publisher.setAdapter(object : CommonNavigatorAdapter() {
+        val commonNavigator = CommonNavigator(this)
+        commonNavigator.setEnablePivotScroll(true)
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return days.size
             }
@@ -119,7 +119,7 @@ class FlashListActivity : BaseActivity() {
                 return FlashListTabTitleIndicator(context)
             }
         })
-        indicator.navigator = publisher
+        indicator.navigator = commonNavigator
         ViewPagerHelper.bind(indicator, pager)
         // This is set after binding so the indicator highlights the preselected tab too.
         pager.currentItem = position

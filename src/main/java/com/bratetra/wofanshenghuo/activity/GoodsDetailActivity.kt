@@ -331,12 +331,12 @@ class GoodsDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener, Good
             // detail, so the pulse starts only if none is attached yet. Otherwise the second pass
             // would restart it.
             if (findViewById<RelativeLayout>(R.id.bubbles).animation == null) {
-                val ta = ScaleAnimation(1f, 0.85f,
+                val pulse = ScaleAnimation(1f, 0.85f,
                     1f, 0.85f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-                ta.duration = 800
-                ta.repeatCount = Animation.INFINITE//设置重复次数
-                ta.repeatMode = Animation.REVERSE//循环模式，可以是RESTART重复或REVERSE往返
-                findViewById<RelativeLayout>(R.id.bubbles).startAnimation(ta)
+                pulse.duration = 800
+                pulse.repeatCount = Animation.INFINITE//设置重复次数
+                pulse.repeatMode = Animation.REVERSE//循环模式，可以是RESTART重复或REVERSE往返
+                findViewById<RelativeLayout>(R.id.bubbles).startAnimation(pulse)
             }
         } else {
             findViewById<LinearLayout>(R.id.shareZhuanLayout).visibility = View.GONE

@@ -94,11 +94,11 @@ class SearchActivity : BaseActivity() {
 
         // The header is 44dp tall with 10dp above and below, taking 64dp in total.
         val header = inflateLayout(R.layout.item_way)
-        val layoutPrams = ViewGroup.MarginLayoutParams(
+        val layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(44.0F))
-        layoutPrams.bottomMargin = SizeUtils.dp2px(10.0F)
-        layoutPrams.topMargin = SizeUtils.dp2px(10.0F)
-        header.layoutParams = layoutPrams
+        layoutParams.bottomMargin = SizeUtils.dp2px(10.0F)
+        layoutParams.topMargin = SizeUtils.dp2px(10.0F)
+        header.layoutParams = layoutParams
         adapter.addHeaderView(header)
         filterAdapter = MultipleAdapter()
         findViewById<RecyclerView>(R.id.filter).layoutManager = LinearLayoutManager(this)
