@@ -538,17 +538,17 @@ class MineFragment : LazyFragment() {
         // no re-binding.
         initClickListeners()
         loadBanner()
-        val temp = AppCache.getOuterChainList()
+        val cachedChains = AppCache.getOuterChainList()
         // Either branch ends in cacheOuterChains, once with fetched data and once with the cached
         // list.
-        if (CollectionUtils.isEmpty(temp)) {
+        if (CollectionUtils.isEmpty(cachedChains)) {
             RemoteApi.loadOuterChain(object : ResultCallback<List<GetAllOuterChain>?> {
                 override fun onResult(data: List<GetAllOuterChain>?) {
                     cacheOuterChains(data!!)
                 }
             })
         } else {
-            cacheOuterChains(temp)
+            cacheOuterChains(cachedChains)
         }
         loadCanBindCode()
     }
