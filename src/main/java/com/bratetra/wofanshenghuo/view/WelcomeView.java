@@ -83,11 +83,11 @@ public class WelcomeView extends RelativeLayout {
         public Fragment getItem(int position) {
             // Each page gets its index through arguments, so it survives the fragment being
             // recreated.
-            Fragment new_ = new WelcomeFragment();
+            Fragment fragment = new WelcomeFragment();
             Bundle args = new Bundle();
             args.putInt("index", position);
-            new_.setArguments(args);
-            return new_;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override
