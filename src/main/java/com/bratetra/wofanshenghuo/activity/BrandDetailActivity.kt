@@ -168,8 +168,8 @@ class BrandDetailActivity : BaseActivity(), Callback, PullRecyclerView.OnLoadMor
                 .addParam("page", page).addParam("pageSize", 10)
                 .postJson()
                 .compose(RxTransformers.transformResponse(object : TypeCapture<ListShop>() {
-                    override fun onResult(o: ListShop) {
-                        fragment.showProducts(page, o.pros)
+                    override fun onResult(shop: ListShop) {
+                        fragment.showProducts(page, shop.pros)
                     }
                 }, fragment.createErrorCallback(page)))
                 .subscribe()

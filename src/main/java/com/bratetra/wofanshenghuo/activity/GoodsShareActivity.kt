@@ -151,8 +151,8 @@ class GoodsShareActivity : BaseActivity() {
      * Fills the views and wires every action button. Each copy, save and share action goes through
      * fetchCommission first.
      */
-    private fun bindProduct(b: ListProduct) {
-        val taobaoImage = b.taobaoImage
+    private fun bindProduct(product: ListProduct) {
+        val taobaoImage = product.taobaoImage
         // taobaoImage is a comma-separated list. A null value is split as an empty string instead
         // of being skipped.
         val images = (taobaoImage ?: "").split(",")
@@ -162,7 +162,7 @@ class GoodsShareActivity : BaseActivity() {
             adapter.addData(images)
         }
         adapter.setOnItemClickListener { _, _, position ->
-            showShare(b, false) { path ->
+            showShare(product, false) { path ->
                 val list = ArrayList(adapter.data)
                 if (path.isNotEmpty()) {
                     // A generated share image takes the place of the first picture in the preview.
@@ -175,33 +175,33 @@ class GoodsShareActivity : BaseActivity() {
                         .forPreview(PhotoPreviewActivity::class.java, position)
             }
         }
-        findViewById<SuperTextView>(R.id.taobao).text = b.shopType
+        findViewById<SuperTextView>(R.id.taobao).text = product.shopType
         findViewById<TextView>(R.id.memo).visibility = View.GONE
         findViewById<TextView>(R.id.pin).text =
-                getString(R.string.on_pin, NumberUtils.formatCount(b.itemSale))
+                getString(R.string.on_pin, NumberUtils.formatCount(product.itemSale))
         SpanUtils.with(findViewById<TextView>(R.id.detail))
-                .append(b.itemTitle)
+                .append(product.itemTitle)
                 .setLeadingMargin(SizeUtils.dp2px(5f) + findViewById<TextView>(R.id.detail).textSize.toInt() * 2, 0).create()
         // A positive coupon shows the end price together with the original price. Otherwise only
         // itemPrice is shown, in red.
-        if (NumberUtils.isPositive(b.couponMoney)) {
-            MediaSaver.setPriceText(findViewById<TextView>(R.id.price), b.itemEndPrice,
-                    b.itemPrice, 22)
+        if (NumberUtils.isPositive(product.couponMoney)) {
+            MediaSaver.setPriceText(findViewById<TextView>(R.id.price), product.itemEndPrice,
+                    product.itemPrice, 22)
         } else {
             SpanUtils.with(findViewById<TextView>(R.id.price))
                     .append("¥")
                     .setFontSize(12, true).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
-                    .append(b.itemPrice).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
+                    .append(product.itemPrice).setForegroundColor(ColorUtils.getColor(R.color.color_red_ff4644))
                     .setFontSize(22, true).create()
         }
         val SHARE_COPY = "请识别图片二维码下单&复制口令&复制链接"
-        bindShareCopy(b, SHARE_COPY)
+        bindShareCopy(product, SHARE_COPY)
         findViewById<LinearLayout>(R.id.savePicture).setOnClickListener {
-            showShare(b, callback = SaveImageCallback)
+            showShare(product, callback = SaveImageCallback)
         }
         findViewById<LinearLayout>(R.id.copy).setOnClickListener {
-            fetchCommission(b.itemId) { comm ->
-                bindShareCopy(b,
+            fetchCommission(product.itemId) { comm ->
+                bindShareCopy(product,
                         comm.taoword)
                 // The displayed text is copied after the rebind, so the clipboard matches exactly
                 // what is on screen.
@@ -209,19 +209,19 @@ class GoodsShareActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.copyMake).setOnClickListener {
-            fetchCommission(b.itemId) { comm ->
+            fetchCommission(product.itemId) { comm ->
                 copyText(comm.taoword)
             }
         }
 
         findViewById<LinearLayout>(R.id.copyLink).setOnClickListener {
-            fetchCommission(b.itemId) {
+            fetchCommission(product.itemId) {
                 copyText(it.shareUrl)
             }
         }
 
         findViewById<LinearLayout>(R.id.weChat).setOnClickListener {
-            showShare(b) { path ->
+            showShare(product) { path ->
                 if (path.isEmpty()) {
                     ToastUtils.showShort("分享图片获取失败")
                     return@showShare
@@ -233,7 +233,7 @@ class GoodsShareActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.pengYQ).setOnClickListener {
-            showShare(b) { path ->
+            showShare(product) { path ->
                 if (path.isEmpty()) {
                     ToastUtils.showShort("分享图片获取失败")
                     return@showShare
@@ -249,28 +249,28 @@ class GoodsShareActivity : BaseActivity() {
      * Order of the text: title, price, coupon price, description, a separator line, then
      * SHARE_COPY as the last line. The copy button passes taoword as SHARE_COPY.
      */
-    private fun bindShareCopy(b: ListProduct, SHARE_COPY: String) {
+    private fun bindShareCopy(product: ListProduct, SHARE_COPY: String) {
         SpanUtils.with(findViewById<TextView>(R.id.shareCopy))
                 .appendLine("※分享文案").setBold().setFontSize(16, true).appendLine()
                 .setFontSize(12, true)
-                .appendLine(b.itemTitle)
-                .appendLine("【价格】¥ " + b.itemPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0)
-                .setLineHeight(SizeUtils.dp2px(22f), 0).appendLine("【劵后价】¥ " + b.itemEndPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0).setLineHeight(SizeUtils.dp2px(30f), 2)
-                .appendLine(b.itemDesc)
+                .appendLine(product.itemTitle)
+                .appendLine("【价格】¥ " + product.itemPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0)
+                .setLineHeight(SizeUtils.dp2px(22f), 0).appendLine("【劵后价】¥ " + product.itemEndPrice).setLeadingMargin((findViewById<TextView>(R.id.shareCopy).textSize.toInt() / 2), 0).setLineHeight(SizeUtils.dp2px(30f), 2)
+                .appendLine(product.itemDesc)
                 .appendLine("------").setLineHeight(SizeUtils.dp2px(22f), 0)
                 .append(SHARE_COPY).setLineHeight(SizeUtils.dp2px(22f), 0)
                 .create()
     }
 
-    private fun showShare(b: ListProduct,
+    private fun showShare(product: ListProduct,
                           withLoading: Boolean = true, callback: (String) -> Unit) {
         if (withLoading) {
             loading.showDialog()
         }
         // The image is generated only after the commission data arrives, because it embeds
         // shareQrcode.
-        fetchCommission(b.itemId) { comm ->
-            MediaSaver.saveProductShareImage(this, b, comm.shareQrcode, object : ResultCallback<String> {
+        fetchCommission(product.itemId) { comm ->
+            MediaSaver.saveProductShareImage(this, product, comm.shareQrcode, object : ResultCallback<String> {
                 override fun onResult(result: String?) {
                     // The dialog is dismissed on every result, even when withLoading was false.
                     loading.dismissDialog()

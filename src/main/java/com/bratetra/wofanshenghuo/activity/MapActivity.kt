@@ -77,9 +77,9 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         // 搜索
         search.setSearchHint("搜索地点")
         search.setSearchListener(object : SearchView.SearchListener {
-            override fun onSearch(s: String) {
-                if (!TextUtils.isEmpty(s)) {
-                    searchPlaces(s)
+            override fun onSearch(keyword: String) {
+                if (!TextUtils.isEmpty(keyword)) {
+                    searchPlaces(keyword)
                 }
                 KeyboardUtils.hideSoftInput(this@MapActivity)
             }
@@ -139,8 +139,8 @@ class MapActivity : BaseActivity(), CameraChangeListener {
         searchPlaces(lng = latLng)
     }
 
-    private fun searchPlaces(s: String = "", city: String = "", lng: LatLng? = null) {
-        query.search = s
+    private fun searchPlaces(keyword: String = "", city: String = "", lng: LatLng? = null) {
+        query.search = keyword
         query.cityCode = city
         // A keyword search passes no position, so query.latLng becomes null here.
         query.latLng = lng

@@ -202,8 +202,8 @@ class SearchResultActivity : BaseActivity(), PullRecyclerView.OnLoadMoreListener
                 .postJson()
                 .compose(RxTransformers.transformResponse(
                     object : TypeCapture<List<ListProduct>>() {
-                        override fun onResult(o: List<ListProduct>) {
-                            showResults(page, o)
+                        override fun onResult(products: List<ListProduct>) {
+                            showResults(page, products)
                         }
                     },
                     object : ErrorToastCallback() {

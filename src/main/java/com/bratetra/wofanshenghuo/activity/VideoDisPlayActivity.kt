@@ -295,10 +295,10 @@ class VideoDisPlayActivity : BaseActivity(), ProductListContract.View, PullRecyc
      * This is called for each selected page with that page's container and video URL. The single
      * player is reused, not rebuilt.
      */
-    private fun playVideo(frameLayout: ViewGroup, str: String) {
+    private fun playVideo(frameLayout: ViewGroup, videoUrl: String) {
         player?.let {
             it.attachContainer(frameLayout, true)
-            it.setDataSource(DataSource(str))
+            it.setDataSource(DataSource(videoUrl))
             it.play()
         }
     }
