@@ -81,16 +81,16 @@ class FunctionDelegate :ItemBinder() {
                     // Types 3 and 4 pass their own number as the outer-chain id. Types 5, 6, 8 and
                     // 9 pass 14, 22, 20 and 15, so the type and the id must not be assumed equal.
                     3->{
-                        MediaSaver.findOuterChainById(3,AppCache.getOuterChainList(),OuterChainCallbackA())
+                        MediaSaver.findOuterChainById(3,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     4->{
-                        MediaSaver.findOuterChainById(4,AppCache.getOuterChainList(),OuterChainCallbackB())
+                        MediaSaver.findOuterChainById(4,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     5->{
-                        MediaSaver.findOuterChainById(14,AppCache.getOuterChainList(),OuterChainCallbackC())
+                        MediaSaver.findOuterChainById(14,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     6->{
-                        MediaSaver.findOuterChainById(22,AppCache.getOuterChainList(),OuterChainCallbackD())
+                        MediaSaver.findOuterChainById(22,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     // The invite page needs a logged-in user. Otherwise the login guide opens and
                     // nothing else happens.
@@ -104,46 +104,20 @@ class FunctionDelegate :ItemBinder() {
                         context.startActivity(intent)
                     }
                     8->{
-                        MediaSaver.findOuterChainById(20,AppCache.getOuterChainList(),OuterChainCallbackE())
+                        MediaSaver.findOuterChainById(20,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     9->{
-                        MediaSaver.findOuterChainById(15,AppCache.getOuterChainList(),OuterChainCallbackF())
+                        MediaSaver.findOuterChainById(15,AppCache.getOuterChainList(),OuterChainCallback())
                     }
                     else->{}
                 }
             }
             /**
-             * The six callbacks all open the chain the lookup returns in the same way and differ
-             * only by class.
+             * Opens the chain the lookup returns; the six outer-chain entries share it.
              */
-            inner class OuterChainCallbackA : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
-                }
-            }
-            inner class OuterChainCallbackB : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
-                }
-            }
-            inner class OuterChainCallbackC : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
-                }
-            }
-            inner class OuterChainCallbackD : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
-                }
-            }
-            inner class OuterChainCallbackE : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
-                }
-            }
-            inner class OuterChainCallbackF : ResultCallback<GetAllOuterChain> {
-                override fun onResult(t: GetAllOuterChain) {
-                    MediaSaver.openOuterChain(context, t)
+            inner class OuterChainCallback : ResultCallback<GetAllOuterChain> {
+                override fun onResult(outerChain: GetAllOuterChain) {
+                    MediaSaver.openOuterChain(context, outerChain)
                 }
             }
         }

@@ -33,8 +33,8 @@ open class ProductListFragment : LazyFragment(), PullRecyclerView.OnLoadMoreList
 
     fun createProductCallback(page: Int): TypeCapture<List<ListProduct>> {
         return object : TypeCapture<List<ListProduct>>(){
-            override fun onResult(o: List<ListProduct>) {
-                showProducts(page, o)
+            override fun onResult(products: List<ListProduct>) {
+                showProducts(page, products)
             }
 
         }

@@ -47,10 +47,10 @@ class PromotionCenterFragment : LazyFragment(), WebFragment.Callback {
         // The page is added into R.id.frame only after the outer chain with id 2 is resolved from
         // AppCache.getOuterChainList(), so back handling stays default until then.
         MediaSaver.findOuterChainById(2, AppCache.getOuterChainList() ,object : ResultCallback<GetAllOuterChain> {
-            override fun onResult(o: GetAllOuterChain) {
+            override fun onResult(outerChain: GetAllOuterChain) {
                 // A page that the child manager kept or restored is used again, not stacked.
                 val kept = childFragmentManager.findFragmentById(R.id.frame) as? WebFragment
-                webFragment = (kept ?: WebFragment.newInstance(o.link, true)).apply { setCallback(this@PromotionCenterFragment) }
+                webFragment = (kept ?: WebFragment.newInstance(outerChain.link, true)).apply { setCallback(this@PromotionCenterFragment) }
                 // webFragment was assigned on the line above, so the !! cannot fail here.
                 if (kept == null) childFragmentManager.beginTransaction().add(R.id.frame, webFragment!!).commit()
             }

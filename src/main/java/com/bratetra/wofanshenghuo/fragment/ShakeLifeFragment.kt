@@ -75,8 +75,8 @@ class ShakeLifeFragment : LazyFragment() {
             .setUrl("api/app/category/listVideoCategory")
             .postJson()
             .compose(RxTransformers.transformResponse(object : TypeCapture<List<ListCategory>>() {
-                override fun onResult(o: List<ListCategory>) {
-                    setupCategoryTabs(o)
+                override fun onResult(categories: List<ListCategory>) {
+                    setupCategoryTabs(categories)
                 }
             }, ErrorToastCallback()))
             .subscribe()
