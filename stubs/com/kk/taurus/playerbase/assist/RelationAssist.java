@@ -15,7 +15,8 @@ import com.kk.taurus.playerbase.render.AspectRatio;
 /**
  * STAND-IN for PlayerBase (a video player: decoding and rendering are not to be had here).
  * A RelationAssist keeps the data source, the play state and the covers (receivers) in the
- * container it is attached to, and passes their requests and events on; no frame is ever decoded, so starting a video ends in an error event.
+ * container it is attached to, and passes their requests and events on; no frame is ever
+ * decoded, so starting a video ends in an error event.
  */
 public class RelationAssist implements AssistPlay {
     public static final int STATE_ERROR = -1;

@@ -9,7 +9,8 @@ import com.kk.taurus.playerbase.assist.RelationAssist;
 /**
  * STAND-IN for PlayerBase (a video player: decoding and rendering are not to be had here).
  * A RelationAssist keeps the data source, the play state and the covers (receivers) in the
- * container it is attached to, and passes their requests and events on; no frame is ever decoded, so starting a video ends in an error event.
+ * container it is attached to, and passes their requests and events on; no frame is ever
+ * decoded, so starting a video ends in an error event.
  */
 public abstract class BaseCover {
     private final Context context;
