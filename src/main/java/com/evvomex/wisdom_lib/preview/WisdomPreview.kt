@@ -6,7 +6,8 @@ import com.evvomex.wisdom_lib.config.PickerConfig
 import com.evvomex.wisdom_lib.callback.ImageLoader
 
 /**
- * 图片预览的入口: WisdomPreview.from(activity).preview().images(图片).imageEngine(加载方式).forPreview(预览页, 位置)
+ * 图片预览的入口: WisdomPreview.from(activity).preview().images(图片).imageEngine(加载方式)
+ * .forPreview(预览页, 位置)
  */
 class WisdomPreview private constructor(private val activity: Activity) {
     private var images: ArrayList<String> = arrayListOf()
